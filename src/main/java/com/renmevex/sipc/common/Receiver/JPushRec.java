@@ -29,7 +29,7 @@ public class JPushRec extends BroadcastReceiver {
             // Subscribers receive only the fixed value "事件01", not the pushed message content.
             ValueHolder valueHolder = new ValueHolder();
             valueHolder.setValue("事件01");
-            org.greenrobot.eventbus.c.a().c(valueHolder);
+            org.greenrobot.eventbus.EventBus.getDefault().post(valueHolder);
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             LogUtils.d(TAG, "接受到推送下来的通知 ");
             receivingNotification(context, bundle);

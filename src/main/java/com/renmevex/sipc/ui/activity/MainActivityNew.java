@@ -46,14 +46,14 @@ import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.d.i;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IProfile;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.AlarmApi;
 import com.renmevex.sipc.api.WorkOrderService;
@@ -288,13 +288,13 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 
     private void initDrawLayout(Bundle savedInstanceState) {
         UserInfoBean userInfo = UserUtils.getCurrentUserInfo();
-        IProfile<j> profile;
+        IProfile<ProfileDrawerItem> profile;
         // Without a signed-in user, a placeholder profile is shown.
         if (userInfo != null)
-            profile = (IProfile) new j().b(userInfo.getDisplayName()).c(userInfo.getPhone()).a("https://avatars.example/u/profile?v=3&s=460").a(100L);
+            profile = (IProfile) new ProfileDrawerItem().withName(userInfo.getDisplayName()).withEmail(userInfo.getPhone()).withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
         else {
-            profile = (IProfile) new j().b("姓名").c("电话号码：").a("https://avatars.example/u/profile?v=3&s=460").a(100L);
-            profile.d(true);
+            profile = (IProfile) new ProfileDrawerItem().withName("姓名").withEmail("电话号码：").withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
+            profile.withSelectable(true);
         }
         try {
             // If the lookup fails, mVersionName stays null and is passed on to the version item as
@@ -308,44 +308,44 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 
         headerResult = new AccountHeaderBuilder()
                 .withActivity(this)
-                .a(true)
-                .b(false)
-                .a(R.drawable.login_bg)
-                .a(Typeface.MONOSPACE)
+                .withCompactStyle(true)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withHeaderBackground(R.drawable.login_bg)
+                .withTypeface(Typeface.MONOSPACE)
                 .addProfiles(profile)
                 .withOnAccountHeaderProfileImageListener(new AccountHeader.OnAccountHeaderProfileImageListener() {
                     @Override
-                    public boolean a(View view, IProfile profile, boolean current) {
+                    public boolean onProfileImageClick(View view, IProfile profile, boolean current) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(View view, IProfile profile, boolean current) {
+                    public boolean onProfileImageLongClick(View view, IProfile profile, boolean current) {
                         return false;
                     }
                 })
                 .withSavedInstance(savedInstanceState)
-                .a();
+                .build();
         //Menu
         DrawerBuilder dValue = new DrawerBuilder();
         dValue.withActivity(this);
-        dValue.a(R.id.drawer_container_new);
+        dValue.withRootView(R.id.drawer_container_new);
         dValue.withToolbar(mToolBar);
-        dValue.a(false);
-        dValue.b(true);
+        dValue.withDisplayBelowStatusBar(false);
+        dValue.withActionBarDrawerToggleAnimated(true);
         dValue.withAccountHeader(headerResult);
-        dValue.c(false);
+        dValue.withHeaderDivider(false);
         // Integer division runs first: a width of 1080 gives 360 * 2 = 720, and 1081 gives the
         // same 720.
-        dValue.c(mScreenWidth / 3 * 2);
-        dValue.a(
-                new i().c(R.string.drawer_item_person).d(R.color.text_color_default).b(R.mipmap.ic_launcher).a(R.mipmap.ic_launcher),
-                new i().c(R.string.tv_item_vertion).a(mVersionName).d(R.color.text_color_default).b(R.mipmap.ic_launcher).a(R.mipmap.ic_launcher),
-                new k().c(R.string.drawer_item_logout).d(R.color.text_color_default).b(R.mipmap.ic_launcher).a(R.mipmap.ic_launcher)
+        dValue.withDrawerWidthPx(mScreenWidth / 3 * 2);
+        dValue.addDrawerItems(
+                new PrimaryDrawerItem().withName(R.string.drawer_item_person).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
+                new PrimaryDrawerItem().withName(R.string.tv_item_vertion).withDescription(mVersionName).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
+                new SecondaryDrawerItem().withName(R.string.drawer_item_logout).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher)
         );
         dValue.withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this);
         dValue.withSavedInstance(savedInstanceState);
-        dValue.e();
+        dValue.build();
     }
 
     //设置toolBar
@@ -373,11 +373,11 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         mRvNewestOperate = (RecyclerView) findViewById(R.id.rv_newest_operate);
         mTvAlarm = (TextView) findViewById(R.id.tv_alarm);
         mTvAlarmNum = (TextView) findViewById(R.id.tv_alarm_num);
-        mRefreshLayout.d(true);
-        mRefreshLayout.b(100.0F);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
-        mRefreshLayout.c(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setHeaderHeight(100.0F);
+        mRefreshLayout.setEnableHeaderTranslationContent(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnablePureScrollMode(false);
         mRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -624,7 +624,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //如果输入框有值，进行匹配查询
-                List<String> countries = new ArrayList();
+                ArrayList<String> countries = new ArrayList();
                 if (s.length() > 0) {
                     boolean flag = false;
                     for (int i = 0; i < mCountries.size(); i++) {
@@ -695,8 +695,8 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         //点击返回可能是关侧滑菜单
-        if (result != null && result.c()) {
-            result.b();
+        if (result != null && result.isDrawerOpen()) {
+            result.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -774,10 +774,10 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         // parseActivityResult gives null for requests the scan library did not start, and those go
         // to super.
         if (result != null) {
-            if (result.a() != null) {
+            if (result.getContents() != null) {
                 Toast.makeText(mContext, "扫描成功", Toast.LENGTH_SHORT).show();
                 // The scanned text is only stored in scanResult and logged.
-                scanResult = result.a();
+                scanResult = result.getContents();
                 LogUtils.d("MainActivityNew/dev2/", "scanResult = " + scanResult);
             }
         } else {
@@ -796,7 +796,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_install:
                 // 安装扫码
-                new IntentIntegrator(MainActivityNew.this).a(false).setCaptureActivity(CustomScanActivity.class).c();
+                new IntentIntegrator(MainActivityNew.this).setOrientationLocked(false).setCaptureActivity(CustomScanActivity.class).initiateScan();
                 break;
             default:
                 break;
@@ -820,7 +820,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mRefreshLayout.b(2000, true);
+        mRefreshLayout.finishRefresh(2000, true, Boolean.FALSE);
         // These are three independent requests. Each reply comes back through onSuccess or onError
         // and is told apart by its request code. Each code updates its own views, so the order of
         // arrival does not change the result.
