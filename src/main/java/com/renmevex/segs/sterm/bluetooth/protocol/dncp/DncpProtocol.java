@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
  */
 
 public class DncpProtocol extends BaseProtocol<DncpPacket,OnDncpEventListener> {
+    static { DncpLibrary.load(); }
 
     private static final String TAG = "DncpProtocol";
     /**

@@ -1,0 +1,34 @@
+// Stand-in for an electronic key (no hardware here): node 1 is the key itself, node 2 the smart lock
+// it is inserted in, whose commands it passes on. On connecting it reports the lock as connected
+// (event 0x8500).
+package com.stag.bluetooth.standin;
+
+final class KeyDevice extends DncpDevice {
+    private static final int KEY = 1;
+    private static final int LOCK = 2;
+    private static final int LOCK_CONNECTED = 0x8500;
+    private static final int INDICATE = 1296;
+
+    private final SmartLock lock;
+
+    KeyDevice(String name, String address, int rssi, SmartLock lock) {
+        super(name, address, rssi);
+        this.lock = lock;
+    }
+
+    @Override
+    protected void connected() {
+        event(KEY, LOCK_CONNECTED, new byte[0]);
+    }
+
+    @Override
+    protected byte[] answer(int target, int command, byte[] payload) {
+        if (target == LOCK) {
+            return lock.answer(command, payload);
+        }
+        if (target != KEY) {
+            return null;
+        }
+        return command == INDICATE ? result(0) : info(command, "KEY", "EK100", getName(), "STAND-IN", "1.2.0", "1.0");
+    }
+}
