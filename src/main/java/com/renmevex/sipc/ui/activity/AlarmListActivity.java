@@ -8,9 +8,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.AlarmApi;
 import com.renmevex.sipc.base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * Paged list of unsolved alarms for the site passed as "site_id". A refresh reloads from offset 0.
  * A loadmore asks for the next LOADMORE_NUMBER items, starting at INDEX.
  */
-public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
+public class AlarmListActivity extends BaseActivity implements OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
     private RecyclerView mRecyclerview;
     private SmartRefreshLayout mRefreshLayout;
     private TitleBar mTitleBar;
@@ -89,7 +89,7 @@ public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.R
 
     private void initEvent() {
         mAdapter.setOnItemClickListener(this);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mTitleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
             public void onBackClick(View v) {
@@ -114,10 +114,10 @@ public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.R
 
         mRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerview.setItemAnimator(new DefaultItemAnimator());
-        mRefreshLayout.d(true);//是否启用下拉刷新功能
-        mRefreshLayout.b(true);//刷新头是否跟随内容
-        mRefreshLayout.a(true);//是否启用上拉加载功能
-        mRefreshLayout.c(false);//是否启用纯滚动模式
+        mRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        mRefreshLayout.setEnableHeaderTranslationContent(true);//刷新头是否跟随内容
+        mRefreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
+        mRefreshLayout.setEnablePureScrollMode(false);//是否启用纯滚动模式
         mAdapter = new AlarmListAdapter();
         mRecyclerview.setAdapter(mAdapter);
     }
@@ -133,7 +133,7 @@ public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.R
     }
 
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         mRefreshOrLoadMoreState = false;
         AlarmApi alarmApi = new AlarmApi(this);
         // Uses the same filters as onRefresh, but starts at INDEX, the number of items already
@@ -142,7 +142,7 @@ public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.R
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mRefreshOrLoadMoreState = true;
         // Reset before the request so the first 3003 success counts from zero.
         INDEX = 0;
@@ -170,10 +170,10 @@ public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.R
                 // path makes its own layout call.
                 if (mRefreshOrLoadMoreState) {
                     mAdapter.setItems(mAlarmList);
-                    mRefreshLayout.l();
+                    mRefreshLayout.finishRefresh();
                 } else {
                     mAdapter.addItems(mAlarmList);
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMore();
                     // An empty loadmore page is taken as the end of the data.
                     if(mAlarmList.size() <= 0) {
                         ToastUtil.showShort(this,"已加载全部数据");
@@ -193,9 +193,9 @@ public class AlarmListActivity extends BaseActivity implements d, ApiAsyncTask.R
                 // Makes the same layout call as the matching onSuccess branch, so a failed request
                 // ends the same way as a successful one.
                 if (mRefreshOrLoadMoreState) {
-                    mRefreshLayout.l();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMore();
                 }
                 LogUtils.d("lpq","getAlarmList onError");
                 break;

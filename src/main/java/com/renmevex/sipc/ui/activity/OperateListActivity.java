@@ -8,9 +8,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.OperationService;
 import com.renmevex.sipc.base.BaseActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 
 
-public class OperateListActivity<T extends BaseRecyclerAdapter> extends BaseActivity implements OnRefreshLoadmoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
+public class OperateListActivity<T extends BaseRecyclerAdapter> extends BaseActivity implements OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
     private static final String TAG = "OperateListActivity";
     private RecyclerView mRvOperateLog;
     private OperationListAdapter mOperateListItemAdapter;
@@ -49,7 +49,7 @@ public class OperateListActivity<T extends BaseRecyclerAdapter> extends BaseActi
     }
 
     private void initEvent() {
-        mRefreshLayout.setOnRefreshLoadmoreListener(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mOperateListItemAdapter.setOnItemClickListener(this);
     }
 
@@ -100,10 +100,10 @@ public class OperateListActivity<T extends BaseRecyclerAdapter> extends BaseActi
                 if (mRefreshOrLoadMoreState) {
                     mOperateListItemAdapter.setItems(operatiionItemList);
                     mOperateListItemAdapter.notifyDataSetChanged();
-                    mRefreshLayout.l();
+                    mRefreshLayout.finishRefresh();
                 } else {
                     mOperateListItemAdapter.addItems(operatiionItemList);
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMore();
                     if(operatiionItemList.size() <= 0){
                         ToastUtil.showShort(this,"已加载全部数据");
                     }
@@ -119,7 +119,7 @@ public class OperateListActivity<T extends BaseRecyclerAdapter> extends BaseActi
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         mRefreshOrLoadMoreState = false;
         OperationService operationService = new OperationService(this);
         operationService.getOperationList("",mSiteId,"",INDEX,LOADMORE_NUMBER,this);

@@ -8,9 +8,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.WorkOrderService;
 import com.renmevex.sipc.base.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * 待办、待审批界面
  */
 
-public class OrderListActivity extends BaseActivity implements OnRefreshLoadmoreListener, ApiAsyncTask.ResultCallback
+public class OrderListActivity extends BaseActivity implements OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback
             , BaseRecyclerAdapter.OnItemClickListener{
 
     private static final String TAG = "OrderListActivity";
@@ -71,7 +71,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadmore
 
     private void initEvent() {
 
-        mRefreshLayout.setOnRefreshLoadmoreListener(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         mOrderListItemAdapter.setOnItemClickListener(this);
     }
 
@@ -145,10 +145,10 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadmore
                     // 刷新，替换为最新数据
                     mOrderList.clear();
                     mOrderListItemAdapter.setItems(orders);
-                    mRefreshLayout.l();
+                    mRefreshLayout.finishRefresh();
                 } else {
                     mOrderListItemAdapter.addItems(orders);
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMore();
 
                     if (orders.size() <= 0) {
                         ToastUtil.showShort(this, "已加载全部数据");
@@ -169,9 +169,9 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadmore
                 // Uses the same state flag as onSuccess, so the indicator that the failed request
                 // started is the one that gets ended.
                 if (mRefreshOrLoadMoreState) {
-                    mRefreshLayout.l();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMore();
                 }
                 break;
         }
@@ -193,7 +193,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadmore
 
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // 加载更多数据
         mRefreshOrLoadMoreState = false;
         // The first argument is 0 for "待审批" and 1 for "待办". If the title matches neither, no

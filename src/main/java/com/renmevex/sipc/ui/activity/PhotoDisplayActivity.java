@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.base.BaseActivity;
 import com.renmevex.sipc.ui.custom.MyImageView;
@@ -44,13 +44,13 @@ public class PhotoDisplayActivity extends BaseActivity {
             if (null == url) {
                 ToastUtil.showShort(PhotoDisplayActivity.this, "图片路径错误");
             } else {
-                e_2.a(PhotoDisplayActivity.this)
-                        .a(url)
-                        .a(ivGlidePhoto);
+                Glide.with(PhotoDisplayActivity.this)
+                        .load(url)
+                        .into(ivGlidePhoto);
             }
         } else {
             // path
-            e_2.a(PhotoDisplayActivity.this).a(filePath).a(ivGlidePhoto);
+            Glide.with(PhotoDisplayActivity.this).load(filePath).into(ivGlidePhoto);
         }
 
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.renmevex.sipc.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class TakePhotosRvAdapter extends RecyclerView.Adapter {
                 if (position<photos.size()){
                     holder.takePhotoView.setVisibility(View.GONE);
                     holder.photoView.setVisibility(View.VISIBLE);
-                    e_2.b(context).a(photos.get(position)).a(100, 100).a(holder.photoView);
+                    Glide.with(context).load(photos.get(position)).override(100, 100).into(holder.photoView);
                 }else {
                     holder.takePhotoView.setVisibility(View.VISIBLE);
                     holder.photoView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class TakePhotosRvAdapter extends RecyclerView.Adapter {
             }
         }else {
             // At or above maxCount there is no take-photo slot, so every position is a photo.
-            e_2.b(context).a(photos.get(position)).a(100, 100).a(holder.photoView);
+            Glide.with(context).load(photos.get(position)).override(100, 100).into(holder.photoView);
             holder.takePhotoView.setVisibility(View.GONE);
             holder.photoView.setVisibility(View.VISIBLE);
         }

@@ -34,4 +34,6 @@ public abstract class BaseViewHolder<B> extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
+    public abstract void bind(B data);
+
 }

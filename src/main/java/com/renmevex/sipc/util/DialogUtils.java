@@ -1,0 +1,40 @@
+package com.renmevex.sipc.util;
+
+import android.content.Context;
+
+import com.renmevex.sipc.ui.dialog.lib.SweetAlertDialog;
+
+/**
+ * 对话框工具：同一时刻只保留一个对话框，getDialog 取到它，dismissDialog 关闭它
+ */
+public class DialogUtils {
+
+    private static SweetAlertDialog dialog;
+
+    public static void showNormalDialog(Context context, String title, String content,
+                                        String confirmText, SweetAlertDialog.OnSweetClickListener confirmListener,
+                                        String cancelText, SweetAlertDialog.OnSweetClickListener cancelListener) {
+        dismissDialog();
+        dialog = new SweetAlertDialog(context)
+                .setTitleText(title)
+                .setContentText(content)
+                .setConfirmText(confirmText)
+                .setConfirmClickListener(confirmListener)
+                .setCancelText(cancelText)
+                .setCancelClickListener(cancelListener);
+        dialog.show();
+    }
+
+    public static SweetAlertDialog getDialog() {
+        return dialog;
+    }
+
+    public static void dismissDialog() {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
+    }
+}
