@@ -26,9 +26,9 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.AlarmApi;
 import com.renmevex.sipc.api.BlcsApi;
@@ -470,7 +470,7 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
                 ToastUtil.showShort(this, "编码错误");
                 break;
         }
-        mRefreshLayout.l();
+        mRefreshLayout.finishRefresh();
     }
 
     private void showPhotos(List<String> uriList) {

@@ -23,9 +23,9 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.AlarmApi;
 import com.renmevex.sipc.api.OperationService;
@@ -66,7 +66,7 @@ import java.util.List;
  * requests with this activity as the callback, then routes each result or failure by its apiId in
  * onSuccess and onError.
  */
-public class HoleDetailActivity extends BaseActivity implements View.OnClickListener, c, ApiAsyncTask.ResultCallback {
+public class HoleDetailActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, ApiAsyncTask.ResultCallback {
     private static final String TAG = "HoleDetailActivity";
     private TitleBar title_bar;
     private TextView tvDeviceShortName;
@@ -196,7 +196,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
         tvOperateLog.setOnClickListener(this);
         tvAlarm.setOnClickListener(this);
         tvWorkOrder.setOnClickListener(this);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshListener(this);
         title_bar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
             @Override
             public void onBackClick(View view) {
@@ -322,7 +322,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
                 break;
 
         }
-        mRefreshLayout.l();
+        mRefreshLayout.finishRefresh();
     }
     private void showPhotos(List<String> uriList) {
         if (uriList != null && uriList.size() > 0) {
@@ -515,7 +515,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mRefreshState = true;
         // Reissues all seven requests. Lists and the chart keep their current content until new
         // non-empty results replace them.

@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.AlarmApi;
 import com.renmevex.sipc.api.BlcsApi;
@@ -151,12 +151,12 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
     private void startNetRequest() {
         // The site info response supplies the name, area, address and the coordinates used by the
         // title bar.
-        new SiteService(this).requestSiteInfo(mSiteId, this);
-        new DeviceDetailService(this).requestSiteDeviceState(mSiteId, 0, 5, this);
-        new LockService(this).requestLockList(mSiteId, this);
-        new AlarmApi(this).requestAlarmList("", "所有的", mSiteId, "", 0, 4, this);
-        new WorkOrderService(this).requestOrderList(1, "", "所有的", mSiteId, "", 0, 0, 4, this);
-        new OperationService(this).requestOperationList("", mSiteId, "", 0, 4, this);
+        new SiteService(this).getSiteBaseInfo(mSiteId, this);
+        new DeviceDetailService(this).getMajorDeviceInfo(mSiteId, 0, 5, this);
+        new LockService(this).getLockList(mSiteId, this);
+        new AlarmApi(this).listUnsolvedAlarms("", "所有的", mSiteId, "", 0, 4, this);
+        new WorkOrderService(this).getOrderUndoList(1, "", "所有的", mSiteId, "", 0, 0, 4, this);
+        new OperationService(this).getOperationList("", mSiteId, "", 0, 4, this);
     }
 
     private void bindEvent() {
@@ -337,7 +337,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                 if (siteDevState != null && siteDevState.getDeviceList() != null && siteDevState.getDeviceList().size() > 0) {
                     deviceStatusList.clear();
                     deviceStatusList.addAll(siteDevState.getDeviceList());
-                    mDeviceStatusAdapter.setDeviceList(siteDevState.getDeviceList());
+                    mDeviceStatusAdapter.setItems(siteDevState.getDeviceList());
                     mDeviceStatusAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -383,7 +383,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                     String operatorString = "●" + operations.get(i).getContent() + " " + operations.get(i).getUser();
                     operaionsString.add(operatorString);
                 }
-                mOperateLogAdapter.setTextList(operaionsString);
+                mOperateLogAdapter.setItems(operaionsString);
                 break;
             case 3003:
                 AlarmListBean listBean = GsonUtils.string2Object(data.toString(), AlarmListBean.class);
@@ -394,7 +394,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                     String alarmString = alarms.get(i).getDatetime() + " " + alarms.get(i).getContent();
                     alarmStrings.add(alarmString);
                 }
-                mDeviceInfoAdapter.setTextList(alarmStrings);
+                mDeviceInfoAdapter.setItems(alarmStrings);
                 break;
             case 10000:
                 OrderList orderList = GsonUtils.string2Object(data.toString(), OrderList.class);
@@ -405,7 +405,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                     String orderString = orders.get(i).getDatetimeCreate() + " " + orders.get(i).getContent() + " " + orders.get(i).getHandler();
                     orderStrings.add(orderString);
                 }
-                mWorkOrderAdapter.setTextList(orderStrings);
+                mWorkOrderAdapter.setItems(orderStrings);
                 break;
             case 11000:
                 LockSimpleList lockList = GsonUtils.string2Object(data.toString(), LockSimpleList.class);
@@ -420,8 +420,8 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                     doorStrings.add(mLockList.get(i).getLockName());
                     images.add(R.drawable.lock_48);
                 }
-                mOperateDoorRemoteAdapter.setFunctionImages(images);
-                mOperateDoorRemoteAdapter.setFunctionNames(doorStrings);
+                mOperateDoorRemoteAdapter.setIcons(images);
+                mOperateDoorRemoteAdapter.setTitles(doorStrings);
                 mOperateDoorRemoteAdapter.notifyDataSetChanged();
                 break;
             default:

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.renmevex.sipc.R;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     }
                 });
             }
-            e_2.b(context).a(uris.get(position)).a(holder.imageView);
+            Glide.with(context).load(uris.get(position)).into(holder.imageView);
         }
     }
 
