@@ -37,4 +37,20 @@ public class DialogUtils {
             dialog = null;
         }
     }
+
+    public static void showProgressbarDialog(Context context, String content) {
+        showNormalDialog(context, content, null, "隐藏", null, null, null);
+    }
+
+    public static void showErrorDialog(Context context, String title, String content, SweetAlertDialog.OnSweetClickListener confirmListener) {
+        showNormalDialog(context, title, content, "确定", confirmListener, null, null);
+    }
+
+    public static void showProgressbarDialog(Context context) {
+        showNormalDialog(context, "正在加载...", null, "隐藏", null, null, null);
+    }
+
+    public static void showErrorDialog(Context context, String content, SweetAlertDialog.OnSweetClickListener confirmListener) {
+        showNormalDialog(context, "错误", content, "确定", confirmListener, null, null);
+    }
 }
