@@ -25,6 +25,26 @@ public class DialogUtils {
         dialog.show();
     }
 
+    public static void showProgressbarDialog(Context context) {
+        showNormalDialog(context, "正在加载...", null, "隐藏", null, null, null);
+    }
+
+    public static void showErrorDialog(Context context, String content) {
+        showErrorDialog(context, content, null);
+    }
+
+    public static void showErrorDialog(Context context, int contentResId) {
+        showErrorDialog(context, context.getString(contentResId), null);
+    }
+
+    public static void showErrorDialog(Context context, String content, SweetAlertDialog.OnSweetClickListener confirmListener) {
+        showNormalDialog(context, "错误", content, "确定", confirmListener, null, null);
+    }
+
+    public static void showWarningDialog(Context context, String content) {
+        showNormalDialog(context, "提示", content, "确定", null, null, null);
+    }
+
     public static SweetAlertDialog getDialog() {
         return dialog;
     }

@@ -19,9 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.BlcsApi;
 import com.renmevex.sipc.base.BaseActivity;
@@ -45,7 +45,7 @@ import java.util.List;
  * 设备搜索界面
  */
 public class DeviceQueryActivity extends BaseActivity implements TextWatcher, View.OnClickListener, View.OnKeyListener,
-        View.OnTouchListener, OnRefreshLoadmoreListener, ApiAsyncTask.ResultCallback, DeviceSimpleAdapter.OnItemClickListener {
+        View.OnTouchListener, OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback, DeviceSimpleAdapter.OnItemClickListener {
 
     /**
      * When true, a tapped device is returned to the caller instead of being opened. onDestroy
@@ -174,7 +174,7 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
         etSeclect.setOnClickListener(this);
 
         //事件监听 加载更多 刷新
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         etKeyword.setOnKeyListener(this);
         // The touch listener only swaps the tint. It returns false so the click listener still
@@ -278,13 +278,13 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
                 ToastUtil.showShort(DeviceQueryActivity.this, "没有相关设备");
             }
             //刷新数据，状态
-            mRefreshLayout.l();
+            mRefreshLayout.finishRefresh();
         } else {
             // Load more appends even an empty page; the toast then marks that nothing more came
             // back.
             mDeviceSearchItemList.addAll(list);
             mDeviceSimpleInfoAdapter.notifyDataSetChanged();
-            mRefreshLayout.m();
+            mRefreshLayout.finishLoadMore();
             //不再上拉加载更多数据
             if (list.size() <= 0) {
                 ToastUtil.showShort(this, "已加载全部数据");
@@ -351,7 +351,7 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
      */
     private void hideSoftInput() {
         LogUtils.d(TAG + ": dev", "hideSoftInput: ");
-        com.mikepenz.materialdrawer.e.d.a(this);
+        com.mikepenz.materialdrawer.util.KeyboardUtil.hideKeyboard(this);
     }
 
     /**
@@ -425,7 +425,7 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
      * 加载更多数据
      */
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         //加载更多数据
         area = etSeclect.getText().toString().equals("所有") ? "" : etSeclect.getText().toString().trim();
         // Once tagNames is non-empty it wins over the area label. A label of "所有" maps to an empty

@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.WellLidService;
 import com.renmevex.sipc.base.BaseActivity;
@@ -38,12 +38,12 @@ import java.util.List;
 
 /**
  * Search screen for hole devices. It handles taps, the Enter key, press tint on the query icon,
- * refresh and load-more callbacks (registered through mRefreshLayout.a in initEvent), request
+ * refresh and load-more callbacks (registered through mRefreshLayout.setOnRefreshLoadMoreListener in initEvent), request
  * results and item taps.
  */
 public class HoleQueryActivity extends BaseActivity implements View.OnClickListener,
         View.OnKeyListener,
-        View.OnTouchListener, d, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
+        View.OnTouchListener, OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
 
     private String TAG = "HoleQueryActivity";
 
@@ -131,7 +131,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
         et_keyword.setOnKeyListener(this);
         iv_query.setOnTouchListener(this);
         mHoleSimpleAdapter.setOnItemClickListener(this);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     /**
@@ -235,7 +235,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadmore(h refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Uses the trimmed label text as tags, not the full path picked in onActivityResult.
         String tags = tv_select.getText().toString().trim();
         String keyword = et_keyword.getText().toString().trim();
@@ -245,7 +245,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         String tags = tv_select.getText().toString().trim();
         String keyword = et_keyword.getText().toString().trim();
         mRefreshOrLoadmoreState = true;
@@ -285,10 +285,10 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
             if (mRefreshOrLoadmoreState) {
                 mHoleSimpleAdapter.setItems(holes);
                 mHoleSimpleAdapter.notifyDataSetChanged();
-                mRefreshLayout.l();
+                mRefreshLayout.finishRefresh();
             } else {
                 mHoleSimpleAdapter.addItems(holes);
-                mRefreshLayout.m();
+                mRefreshLayout.finishLoadMore();
                 if (holes.size() <= 0) {
                     ToastUtil.showShort(this, "已加载完全部数据");
                 }

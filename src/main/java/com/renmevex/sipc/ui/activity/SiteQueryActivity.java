@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mikepenz.materialize.c.a;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.mikepenz.materialize.util.KeyboardUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.SiteService;
 import com.renmevex.sipc.base.BaseActivity;
@@ -46,7 +46,7 @@ import java.util.List;
  * a browser that opens site details.
  */
 public class SiteQueryActivity extends BaseActivity implements TextWatcher, View.OnClickListener,
-        View.OnKeyListener, View.OnTouchListener, d, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
+        View.OnKeyListener, View.OnTouchListener, OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
 
     private String TAG = "SiteQueryActivity";
     private TitleBar mTitleBar;
@@ -126,7 +126,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
         mEt_keyword.setOnClickListener(this);
         mQuery.setOnClickListener(this);
         mEt_seclect.setOnClickListener(this);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         iv_empty.setOnClickListener(this);
         mEt_keyword.setOnKeyListener(this);
         mQuery.setOnTouchListener(this);
@@ -222,7 +222,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
 
     private void hideSoftInput() {
 
-        a.a(this);
+        KeyboardUtil.hideKeyboard(this);
     }
 
     @Override
@@ -265,11 +265,11 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
             if (mRefreshOrLoadMoreState) {//true刷新
                 mSiteSimpleAdapter.setItems(mSites);
                 mSiteSimpleAdapter.notifyDataSetChanged();
-                mRefreshLayout.l();
+                mRefreshLayout.finishRefresh();
             } else {
                 // Load-more appends rows. An empty page means the server has no more rows.
                 mSiteSimpleAdapter.addItems(mSites);
-                mRefreshLayout.m();
+                mRefreshLayout.finishLoadMore();
                 if (mSites.size() <= 0) {
                     ToastUtil.showShort(this, "已加载完全部数据");
                 }
@@ -308,7 +308,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onLoadmore(h h) {
+    public void onLoadMore(RefreshLayout h) {
         // The filter is derived the same way as in onRefresh, so pages stay consistent with the
         // first page.
         area = mEt_seclect.getText().toString()
@@ -321,7 +321,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onRefresh(h h) {
+    public void onRefresh(RefreshLayout h) {
         area = mEt_seclect.getText().toString()
                 .equals("所有") ? "" : mEt_seclect.getText().toString().trim();
         keyword = mEt_keyword.getText().toString().trim();

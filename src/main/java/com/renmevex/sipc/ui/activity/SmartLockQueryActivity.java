@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.SmartLockService;
 import com.renmevex.sipc.base.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.List;
  * onError.
  */
 public class SmartLockQueryActivity extends BaseActivity implements View.OnClickListener,
-        View.OnKeyListener, View.OnTouchListener, d, ApiAsyncTask.ResultCallback,
+        View.OnKeyListener, View.OnTouchListener, OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback,
         BaseRecyclerAdapter.OnItemClickListener {
 
     private TextView tv_select;
@@ -131,7 +131,7 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
         et_keyword.setOnKeyListener(this);
         iv_query.setOnTouchListener(this);
         mSmartLockSimpleAdapter.setOnItemClickListener(this);
-        mRefreshLayout.a((d) this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     private void submit() {
@@ -237,7 +237,7 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
 
     // 加载更多
     @Override
-    public void onLoadmore(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // -- 请求参数 --
         area = tv_select.getText().toString().equals("所有") ? "" : tv_select.getText().toString().trim();
         tagNames = TextUtils.isEmpty(tagNames) ? area : tagNames;
@@ -251,7 +251,7 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
 
     // 下拉刷新
     @Override
-    public void onRefresh(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // -- 请求参数 --
         area = tv_select.getText().toString().equals("所有") ? "" : tv_select.getText().toString().trim();
         tagNames = TextUtils.isEmpty(tagNames) ? area : tagNames;
@@ -300,10 +300,10 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
                     mSmartLockSimpleAdapter.setItems(list);
                     mSmartLockSimpleAdapter.notifyDataSetChanged();
 
-                    mRefreshLayout.l();
+                    mRefreshLayout.finishRefresh();
                 } else {
                     mSmartLockSimpleAdapter.addItems(list);
-                    mRefreshLayout.m();
+                    mRefreshLayout.finishLoadMore();
 
                     if (list.size() <= 0) {
                         ToastUtil.showShort(this, "已加载完全部数据");

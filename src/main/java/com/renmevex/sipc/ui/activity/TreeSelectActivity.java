@@ -146,10 +146,10 @@ public class TreeSelectActivity extends BaseActivity implements ApiAsyncTask.Res
             UserService userService = new UserService(this);
             switch (currentMode) {
                 case DEPARTMENT_MODE:
-                    userService.getDepartmentList(companyId, this);
+                    userService.getDepartment(companyId, this);
                     break;
                 case TAG_MODE:
-                    userService.getTagList(this);
+                    userService.getTag(this);
                     break;
                 default:
                     break;
