@@ -2,6 +2,9 @@ package com.renmevex.sipc.common;
 
 import android.content.Context;
 
+import com.renmevex.sipc.api.OperationService;
+import com.renmevex.sipc.data.operation.SwitchLockOperationResult;
+
 import org.litepal.LitePalApplication;
 
 /**
@@ -23,5 +26,19 @@ public class StermApplication extends LitePalApplication {
 
     public static Context getAppContext() {
         return instance;
+    }
+
+    /** 开关锁结果上传到服务器的操作记录 */
+    public void saveSwitchLockResult(SwitchLockOperationResult result) {
+        new OperationService(this).uploadOperate(SwitchLockOperationResult.class.getSimpleName(), result,
+                new ApiAsyncTask.ResultCallback() {
+                    @Override
+                    public void onSuccess(int tag, Object obj) {
+                    }
+
+                    @Override
+                    public void onError(int tag, int errorType) {
+                    }
+                });
     }
 }
