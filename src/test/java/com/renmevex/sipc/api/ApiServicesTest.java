@@ -130,7 +130,7 @@ public class ApiServicesTest {
         assertEquals(2, list(cb -> new AlarmApi(context).listAlarmBriefs("", 0, BLCS_A, 0, 4, cb), "alarms").size());
         JsonArray orders = list(cb -> new WorkOrderService(context).getOrderUndoList(1, "", "所有的", 0, "", 0, 1, 10, cb), "orders");
         assertEquals("箱锁控制器A巡检工单", first(orders, "name"));
-        JsonObject ops = obj(cb -> new OperationService(context).getOperationList(null, 0, "00000001", 1, 10, cb));
+        JsonObject ops = obj(cb -> new OperationService(context).getOperationList(null, 0, "00000000-0000-0000-0000-000000000001", 1, 10, cb));
         assertEquals("开锁", first(ops.getAsJsonArray("list"), "name"));
         assertEquals(1, ops.getAsJsonArray("operations").size());
 

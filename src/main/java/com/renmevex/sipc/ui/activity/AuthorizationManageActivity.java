@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.stag.bluetooth.OnBluetoothConnectListener;
 import com.renmevex.segs.lock.model.Lock2;
 import com.renmevex.segs.sterm.base.DncpOperatePresenter;
@@ -66,7 +66,7 @@ import java.util.UUID;
  * it offers a matching lock action. Lock, init and clear results arrive through the Dncp callbacks
  * of the presenter attached in initData.
  */
-public class AuthorizationManageActivity extends BaseActivity implements c, OnBluetoothConnectListener, OnDncpEventListener, DncpOperateViewInteraction, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
+public class AuthorizationManageActivity extends BaseActivity implements OnRefreshListener, OnBluetoothConnectListener, OnDncpEventListener, DncpOperateViewInteraction, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener {
 
     private static final String TAG = "AuthorizationManageActivity";
     private TitleBar titleBar;
@@ -136,7 +136,7 @@ public class AuthorizationManageActivity extends BaseActivity implements c, OnBl
     /* 初始化 view*/
     private void initView() {
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-        refreshLayout = (com.scwang.smartrefresh.layout.SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         rv_ticket = (RecyclerView) findViewById(R.id.rv_ticket);
         btn_switch_lock = (Button) findViewById(R.id.btn_switch_lock);
         mInitializeRvAdapter = new InitialAuthorizationAdapter();
@@ -197,7 +197,7 @@ public class AuthorizationManageActivity extends BaseActivity implements c, OnBl
 
     /*事件初始化*/
     private void initEvent() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // The action button is wired only if Bluetooth was connected when the screen was created.
         // A later connection does not add it.
@@ -664,7 +664,7 @@ public class AuthorizationManageActivity extends BaseActivity implements c, OnBl
 
     /*刷新数据*/
     @Override
-    public void onRefresh(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Maps the title to a ticket type code: 1 initialization, 2 switch lock, 7 direct open.
         // For any other title the previous value is kept, which is 0 on first use.
         if ("初始化授权票据".equals(titleBar.getTitleText())) {
@@ -785,7 +785,7 @@ public class AuthorizationManageActivity extends BaseActivity implements c, OnBl
             default:
                 break;
         }
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -806,7 +806,7 @@ public class AuthorizationManageActivity extends BaseActivity implements c, OnBl
             default:
                 break;
         }
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.data.authroization.Blc;
 import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
-import com.renmevex.sipc.ui.adapter.holder.DeviceViewHolder;
+import com.renmevex.sipc.ui.holder.DeviceViewHolder;
 
 /**
  * Lists Blc entries with the DeviceViewHolder from the adapter.holder package.
