@@ -2,6 +2,10 @@ package com.renmevex.sipc.common;
 
 import android.content.Context;
 
+import com.renmevex.sipc.api.OperationService;
+import com.renmevex.sipc.data.operation.SwitchLockOperationResult;
+import com.renmevex.sipc.util.LogUtils;
+
 import org.litepal.LitePalApplication;
 
 /**
@@ -23,5 +27,20 @@ public class StermApplication extends LitePalApplication {
 
     public static Context getAppContext() {
         return instance;
+    }
+
+    /** 开关锁结果作为操作记录上传到服务器 */
+    public void saveSwitchLockResult(SwitchLockOperationResult result) {
+        new OperationService(this).uploadOperate("智能锁", result, new ApiAsyncTask.ResultCallback() {
+            @Override
+            public void onSuccess(int tag, Object obj) {
+                LogUtils.d("StermApplication", "uploadOperate: " + obj);
+            }
+
+            @Override
+            public void onError(int tag, int errorType) {
+                LogUtils.d("StermApplication", "uploadOperate failed: " + errorType);
+            }
+        });
     }
 }

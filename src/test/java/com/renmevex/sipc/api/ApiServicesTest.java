@@ -12,6 +12,7 @@ import com.renmevex.sipc.data.alarm.Order;
 import com.renmevex.sipc.data.blcs.BlcsRegisterInfo;
 import com.renmevex.sipc.data.blcs.LockInfo;
 import com.renmevex.sipc.data.hole.HolesRegisterInfo;
+import com.renmevex.sipc.data.operation.SwitchLockOperationResult;
 import com.renmevex.sipc.data.picture.DevicePicture;
 import com.renmevex.sipc.data.smartLock.SmartLockRegisterInfo;
 import com.renmevex.sipc.data.smartLock.SmartLockRegisterToBlcsInfo;
@@ -28,6 +29,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -123,14 +125,14 @@ public class ApiServicesTest {
         JsonArray lids = list(cb -> new WellLidService(context).getWellLidList("汕头", "井盖", 0, 2, 2, cb), "holes");
         assertEquals("井盖03", first(lids, "deviceName"));
         JsonArray locks = list(cb -> new SmartLockService(context).getSmartLockList("", "智能锁", 1, 1, 10, cb), "smartLocks");
-        assertEquals("00000002", first(locks, "uuid"));
+        assertEquals("00000000-0000-0000-0000-0000000000a2", first(locks, "uuid"));
 
         JsonArray alarms = list(cb -> new AlarmApi(context).listUnsolvedAlarms("汕头", "所有的", 0, "", 1, 10, cb), "alarms");
         assertEquals(3, alarms.size());
         assertEquals(2, list(cb -> new AlarmApi(context).listAlarmBriefs("", 0, BLCS_A, 0, 4, cb), "alarms").size());
         JsonArray orders = list(cb -> new WorkOrderService(context).getOrderUndoList(1, "", "所有的", 0, "", 0, 1, 10, cb), "orders");
         assertEquals("箱锁控制器A巡检工单", first(orders, "name"));
-        JsonObject ops = obj(cb -> new OperationService(context).getOperationList(null, 0, "00000001", 1, 10, cb));
+        JsonObject ops = obj(cb -> new OperationService(context).getOperationList(null, 0, "00000000-0000-0000-0000-000000000001", 1, 10, cb));
         assertEquals("开锁", first(ops.getAsJsonArray("list"), "name"));
         assertEquals(1, ops.getAsJsonArray("operations").size());
 
@@ -169,7 +171,8 @@ public class ApiServicesTest {
         assertEquals(0, obj(cb -> smartLocks.addSmartLockBlcs(mounted, cb)).get("code").getAsInt());
         assertEquals("[1,3]", call(cb -> blcs.getEmptyLockIndex(deviceId, cb)).obj);
         SmartLockRegisterInfo lock = new SmartLockRegisterInfo();
-        lock.setUuid("00000001");
+        String lockId = "00000000-0000-0000-0000-000000000001";
+        lock.setUuid(lockId);
         assertEquals(1, obj(cb -> smartLocks.addSmartLock(lock, cb)).get("code").getAsInt());
         lock.setName("重新初始化的锁");
         lock.setSiteId("3");
@@ -219,7 +222,16 @@ public class ApiServicesTest {
 
         assertEquals(100418, obj(cb -> blcs.openLock("nobody", 0, cb)).get("code").getAsInt());
         assertEquals(0, obj(cb -> blcs.openLock(BLCS_A, 1, cb)).get("code").getAsInt());
-        assertEquals("远程开锁", first(list(cb -> new OperationService(context).getOperationList("", 1, BLCS_A, 0, 1, cb), "list"), "name"));
+        OperationService operations = new OperationService(context);
+        assertEquals("远程开锁", first(list(cb -> operations.getOperationList("", 1, BLCS_A, 0, 1, cb), "list"), "name"));
+        SwitchLockOperationResult switched = new SwitchLockOperationResult();
+        switched.setLockUuid(lockId);
+        switched.setUserId(1);
+        switched.setType("UNLOCK");
+        switched.setDate(new Date());
+        switched.setResult(true);
+        assertEquals(0, obj(cb -> operations.uploadOperate("智能锁", switched, cb)).get("code").getAsInt());
+        assertEquals("智能锁开锁成功", first(list(cb -> operations.getOperationList("", 0, lockId, 0, 1, cb), "list"), "content"));
     }
 
     @Test
