@@ -77,7 +77,9 @@ public final class StubServer {
 
     private static void handle(HttpExchange ex) {
         try {
+            // the app's server address may carry a path of its own before /services or /pictures
             String path = ex.getRequestURI().getPath();
+            path = path.substring(Math.max(0, Math.max(path.indexOf("/services/"), path.indexOf("/pictures/"))));
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/pictures/")) {
                 byte[] bytes;
                 synchronized (store) {
