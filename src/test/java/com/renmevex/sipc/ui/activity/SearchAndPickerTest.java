@@ -187,7 +187,7 @@ public class SearchAndPickerTest {
         clickRow(list, 0);
         Intent detail = shadowOf(query).getNextStartedActivity();
         assertEquals(SmartLockDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("00000003", detail.getStringExtra("device_id"));
+        assertEquals("00000000-0000-0000-0000-0000000000a3", detail.getStringExtra("device_id"));
     }
 
     @Test
