@@ -1,7 +1,7 @@
 package com.renmevex.sipc.data;
 
 /**
- * Plain result of a server call: a numeric code and its message text.
+ * 服务器通用应答：结果码与消息
  */
 public class ResultCodeMessage {
 
@@ -12,7 +12,15 @@ public class ResultCodeMessage {
         return code;
     }
 
+    public void setCode(int code) {
+        this.code = code;
+    }
+
     public String getMessage() {
         return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 }
