@@ -240,6 +240,7 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
             // Once registration has succeeded, the stored uuid is used to upload the pending
             // pictures.
             uploadAllPicture(mTempDevicePictures, deviceUuid);
+            return;
         }
         deviceImei = ce_deviceImei.getEtItem().getText().toString().trim();
         if (TextUtils.isEmpty(deviceImei)) {
@@ -656,6 +657,8 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
             e.printStackTrace();
         }
         photoPath = PHOTO_ROOT_PATH + photoName + PHOTO_SUFFIX;
+        // The camera writes through the FileProvider into this folder, which must exist.
+        new File(PHOTO_ROOT_PATH).mkdirs();
         // The authority must match the FileProvider declared for the app. The content URI lets the
         // camera app write into this file.
         Uri photoUri = FileProvider.getUriForFile(mContext, "com.renmevex.sipc.fileprovider", new File(photoPath));

@@ -212,6 +212,7 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
         // the uuid stored from that reply.
         if (isRegistered) {//已经注册了，上传照片
             uploadAllPicture(mTempDevicePictures, deviceUuid);
+            return;
         }
         //1.判断序列号
         deviceImei = ce_deviceImei.getEtItem().getText().toString().trim();
@@ -572,6 +573,8 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
             e.printStackTrace();
         }
         photoPath = PHOTO_ROOT_PATH + photoName + PHOTO_SUFFIX;
+        // The camera writes through the FileProvider into this folder, which must exist.
+        new File(PHOTO_ROOT_PATH).mkdirs();
         // The authority must match a FileProvider declared by the app, and the path must fall
         // under its configured paths, or getUriForFile throws IllegalArgumentException.
         Uri photoURI = FileProvider.getUriForFile(mContext, "com.renmevex.sipc.fileprovider", new File(photoPath));
