@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renmevex.sipc.api.OperationService;
 import com.renmevex.sipc.data.operation.SwitchLockOperationResult;
+import com.renmevex.sipc.util.LogUtils;
 
 import org.litepal.LitePalApplication;
 
@@ -28,17 +29,18 @@ public class StermApplication extends LitePalApplication {
         return instance;
     }
 
-    /** 开关锁结果上传到服务器的操作记录 */
+    /** 开关锁结果作为操作记录上传到服务器 */
     public void saveSwitchLockResult(SwitchLockOperationResult result) {
-        new OperationService(this).uploadOperate(SwitchLockOperationResult.class.getSimpleName(), result,
-                new ApiAsyncTask.ResultCallback() {
-                    @Override
-                    public void onSuccess(int tag, Object obj) {
-                    }
+        new OperationService(this).uploadOperate("智能锁", result, new ApiAsyncTask.ResultCallback() {
+            @Override
+            public void onSuccess(int tag, Object obj) {
+                LogUtils.d("StermApplication", "uploadOperate: " + obj);
+            }
 
-                    @Override
-                    public void onError(int tag, int errorType) {
-                    }
-                });
+            @Override
+            public void onError(int tag, int errorType) {
+                LogUtils.d("StermApplication", "uploadOperate failed: " + errorType);
+            }
+        });
     }
 }
