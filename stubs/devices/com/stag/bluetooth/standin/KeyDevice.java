@@ -7,6 +7,7 @@ final class KeyDevice extends DncpDevice {
     private static final int KEY = 1;
     private static final int LOCK = 2;
     private static final int LOCK_CONNECTED = 0x8500;
+    private static final int GET_ID = 1280;
     private static final int INDICATE = 1296;
 
     private final SmartLock lock;
@@ -28,6 +29,10 @@ final class KeyDevice extends DncpDevice {
         }
         if (target != KEY) {
             return null;
+        }
+        if (command == GET_ID) { // the key's own id, 16 bytes
+            java.util.UUID id = java.util.UUID.nameUUIDFromBytes(getName().getBytes());
+            return java.nio.ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits()).array();
         }
         return command == INDICATE ? result(0) : info(command, "KEY", "EK100", getName(), "STAND-IN", "1.2.0", "1.0");
     }

@@ -122,6 +122,9 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onBluetoothConnect(BluetoothDevice device, boolean canReceiveForOnlyOneDevice) {
+        if (connecting == null) {
+            return; // 由选择设备的界面处理
+        }
         isConnecting = true;
         isLockConnecting = false;
         mDeviceImei = null;

@@ -1,0 +1,280 @@
+package com.renmevex.sipc.ui.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmevex.segs.lock.model.Lock2;
+import com.renmevex.sipc.R;
+import com.renmevex.sipc.api.OperationService;
+import com.renmevex.sipc.api.UserService;
+import com.renmevex.sipc.common.ApiAsyncTask;
+import com.renmevex.sipc.common.AppConfig;
+import com.renmevex.sipc.data.bluetooth.BluetoothDeviceBean;
+import com.renmevex.sipc.data.site.SiteSearchedItem;
+import com.renmevex.sipc.util.DialogUtils;
+import com.stag.bluetooth.BleManager;
+import com.stag.bluetooth.standin.StandInDevices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Bluetooth hub and the screens it opens, against the stand-in devices and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Object reply;
+    private ActivityController<DeviceActivity> hub;
+
+    @Before
+    public void setUp() {
+        StandInDevices.reset();
+        DeviceActivity.isConnecting = false;
+        DeviceActivity.isLockConnecting = false;
+        DeviceActivity.mDeviceModel = null;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        BleManager.getInstance(app).disconnect();
+        ShadowLooper.idleMainLooper();
+        if (hub != null) {
+            hub.pause().stop().destroy();
+        }
+        StubServer.stop();
+        DialogUtils.dismissDialog();
+    }
+
+    /** The stand-in server on its data file with the given text replacements, the admin logged in. */
+    private void startServer(String... replace) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < replace.length; i += 2) {
+            data = data.replace(replace[i], replace[i + 1]);
+        }
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", file.toString());
+        AppConfig.setServerUrl(app, "http://127.0.0.1:" + StubServer.start(0));
+        System.clearProperty("stub.data");
+        call(cb -> new UserService(app).login("admin", "123456", "", null, cb));
+    }
+
+    private Object call(java.util.function.Consumer<ApiAsyncTask.ResultCallback> request) throws Exception {
+        reply = null;
+        request.accept(new ApiAsyncTask.ResultCallback() {
+            @Override
+            public void onSuccess(int tag, Object obj) {
+                reply = obj;
+            }
+
+            @Override
+            public void onError(int tag, int errorType) {
+                reply = errorType;
+            }
+        });
+        waitFor(() -> reply != null);
+        return reply;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The hub as the home screen opens it, connected to the stand-in device at that address. */
+    private DeviceActivity connect(String address) throws Exception {
+        hub = Robolectric.buildActivity(DeviceActivity.class, DeviceActivity.getDeviceIntent(app, "设备")).setup();
+        ListView list = hub.get().findViewById(R.id.lv_device);
+        waitFor(() -> list.getCount() == 4);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((BluetoothDeviceBean) list.getItemAtPosition(i)).getDeviceAddress().equals(address)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        waitFor(() -> DeviceActivity.isConnecting);
+        return hub.get();
+    }
+
+    private <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The ticket screen from the hub's button, refreshed until the server's tickets show. */
+    private AuthorizationManageActivity tickets(DeviceActivity hub, int button) throws Exception {
+        AuthorizationManageActivity screen = open(hub, button, AuthorizationManageActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv_ticket);
+        for (int i = 0; i < 10 && list.getAdapter() == null; i++) {
+            for (int j = 0; j < 20; j++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            if (list.getAdapter() == null) {
+                screen.onRefresh(null);
+            }
+        }
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    private static String dialogTitle() {
+        return DialogUtils.getDialog() == null ? null
+                : ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void ticketsListAndDetail() throws Exception { // J34, J35
+        startServer();
+        DeviceActivity hub = connect(StandInDevices.KEY_BB);
+        AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
+        RecyclerView list = screen.findViewById(R.id.rv_ticket);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        AuthorizationDetailActivity detail = Robolectric.buildActivity(AuthorizationDetailActivity.class, intent).setup().get();
+        assertEquals("智能锁开关锁授权票据", ((TextView) detail.findViewById(R.id.tv_ticket_name)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void directOpenOfAControllerSlot() throws Exception { // J36
+        startServer();
+        DeviceActivity hub = connect(StandInDevices.BOX_LOCK_CONTROLLER);
+        waitFor(() -> "860000000000001".equals(DeviceActivity.mDeviceImei));
+        AuthorizationManageActivity screen = tickets(hub, R.id.btn_blcs_auth);
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        assertEquals("开锁选择", dialogTitle());
+        DialogUtils.getDialog().findViewById(R.id.btn_cancel).performClick(); // 锁1
+        toast("开锁成功");
+    }
+
+    @Test
+    public void directOpenWithoutAMatchingTicket() throws Exception {
+        startServer("860000000000001", "860000000000009");
+        DeviceActivity hub = connect(StandInDevices.BOX_LOCK_CONTROLLER);
+        waitFor(() -> DeviceActivity.mDeviceImei != null);
+        AuthorizationManageActivity screen = tickets(hub, R.id.btn_blcs_auth);
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        toast("没有关联该箱锁的蓝牙直开授权");
+    }
+
+    @Test
+    public void initialiseALockThenRegisterIt() throws Exception { // J37, J38
+        startServer();
+        DeviceActivity hub = connect(StandInDevices.KEY_MJ);
+        waitFor(() -> DeviceActivity.isLockConnecting);
+        AuthorizationManageActivity screen = tickets(hub, R.id.btn_init_auth);
+        Button button = screen.findViewById(R.id.btn_switch_lock);
+        assertEquals("蓝牙注册锁具", button.getText().toString());
+        button.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        Lock2 lock = (Lock2) intent.getSerializableExtra("lockInfo");
+        assertEquals("00000000-0000-0000-0000-000000000002", lock.getUuid().toString());
+
+        RegisterSmartLockActivity register = Robolectric.buildActivity(RegisterSmartLockActivity.class, intent).setup().get();
+        TextView version = register.findViewById(R.id.tv_device_hardware_version);
+        waitFor(() -> version.getText().length() > 0);
+        register.findViewById(R.id.btn_selectSite).performClick();
+        SiteSearchedItem site = new SiteSearchedItem();
+        site.setSiteId(4);
+        site.setSiteName("龙湖机房04");
+        site.setSiteType("3");
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("site", site));
+        register.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "注册成功".equals(dialogTitle()));
+    }
+
+    @Test
+    public void initialiseWithoutAnInitialisationTicket() throws Exception {
+        startServer("\"type\": 1,", "\"type\": 9,");
+        DeviceActivity hub = connect(StandInDevices.KEY_MJ);
+        AuthorizationManageActivity screen = open(hub, R.id.btn_init_auth, AuthorizationManageActivity.class);
+        toast("当前可用授权为空，请联系管理员添加授权");
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        toast("没有初始化权限");
+    }
+
+    @Test
+    public void unlockWithATicketAndRecordIt() throws Exception { // J39
+        startServer();
+        DeviceActivity hub = connect(StandInDevices.KEY_BB);
+        AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        toast("开锁成功");
+        String lock = StandInDevices.SERVING_LOCK_ID;
+        waitFor(() -> {
+            try {
+                return call(cb -> new OperationService(app).getOperationList(null, 0, lock, 0, 10, cb))
+                        .toString().contains("开锁成功");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void unlockWithAnExpiredTicket() throws Exception {
+        startServer("2030-12-31 23:59:59", "2025-12-31 23:59:59");
+        DeviceActivity hub = connect(StandInDevices.KEY_BB);
+        AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        toast("当前开关锁授权已失效");
+    }
+
+    @Test
+    public void readTheLockState() throws Exception { // J40
+        DeviceActivity hub = connect(StandInDevices.KEY_BB);
+        waitFor(() -> DeviceActivity.isLockConnecting);
+        LockInfoActivity info = open(hub, R.id.btn_lock_info, LockInfoActivity.class);
+        TextView id = info.findViewById(R.id.tv_lockID);
+        waitFor(() -> id.getText().length() > 0);
+        assertEquals(StandInDevices.SERVING_LOCK_ID, id.getText().toString());
+        assertEquals("服役中", ((TextView) info.findViewById(R.id.tv_lockState)).getText().toString());
+        assertEquals("开", ((TextView) info.findViewById(R.id.tv_tongueState)).getText().toString());
+    }
+
+    @Test
+    public void lockStateWithTheKeyNotInALock() throws Exception {
+        connect(StandInDevices.BOX_LOCK_CONTROLLER);
+        Robolectric.buildActivity(LockInfoActivity.class).setup();
+        toast("请把钥匙插入锁具");
+    }
+}
