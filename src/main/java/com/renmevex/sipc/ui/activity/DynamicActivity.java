@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.renmevex.sipc.api.AlarmApi;
 import com.renmevex.sipc.base.BaseRecyclerViewActivity;
-import com.renmevex.sipc.data.system.DynamicInfo;
+import com.renmevex.sipc.data.alarm.Alarm;
+import com.renmevex.sipc.data.alarm.DynamicAlarm;
 import com.renmevex.sipc.ui.adapter.ListTextAdapter;
 import com.renmevex.sipc.util.GsonUtils;
 import com.renmevex.sipc.util.LogUtils;
@@ -35,12 +36,12 @@ public class DynamicActivity extends BaseRecyclerViewActivity<ListTextAdapter> {
     }
 
     /**
-     * Turns the JSON array of DynamicInfo into display lines, each prefixed with a bullet. For
+     * Turns the reply's alarms into display lines, each prefixed with a bullet. For
      * example, content "door open" becomes "●door open".
      */
     @Override
     public List parseData(String data) {
-        List<DynamicInfo> dynamicInfos = GsonUtils.string2Objects(data, DynamicInfo.class);
+        List<Alarm> dynamicInfos = GsonUtils.string2Object(data, DynamicAlarm.class).getAlarms();
         List<String> tips = new ArrayList<>();
         for (int i = 0; i < dynamicInfos.size(); i++) {
             tips.add("●" + dynamicInfos.get(i).getContent());

@@ -365,6 +365,7 @@ public class OrderUndoDetailsActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         }
         photoPath = PHOTO_ROOT_PATH + photoName + PHOTO_SUFFIX;
+        new File(PHOTO_ROOT_PATH).mkdirs();
         Log.d(TAG + "lpq", "startCameraActivity: photoPath = " + photoPath);
 
         // The authority string must match the FileProvider declared for the app, or getUriForFile

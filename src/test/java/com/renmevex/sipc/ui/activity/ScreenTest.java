@@ -1,0 +1,66 @@
+package com.renmevex.sipc.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renmevex.sipc.common.AppConfig;
+import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** Screens against the stand-in server, started in-process with a fresh state for each test. */
+public abstract class ScreenTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Runs the main looper until the reply has been shown. */
+    static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("nothing shown", shown.getAsBoolean());
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the list to hold rows and returns how many it holds. */
+    static int rows(RecyclerView list) throws InterruptedException {
+        waitFor(() -> !((BaseRecyclerAdapter) list.getAdapter()).getItems().isEmpty());
+        ShadowLooper.idleMainLooper();
+        return ((BaseRecyclerAdapter) list.getAdapter()).getItems().size();
+    }
+
+    /** The row at position, laid out as the screen shows it. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
