@@ -1,5 +1,6 @@
 package com.renmevex.sipc.ui.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.renmevex.sipc.util.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,14 @@ public abstract class ServerScreenTest {
         user.setAppIsOk(appIsOk);
         user.save();
         UserUtils.setCurrentUserId(1);
+    }
+
+    /** Starts a detail screen as the search lists do, with the "device_id" extra. */
+    @SuppressWarnings("unchecked")
+    static <T> T open(Class<T> screen, String deviceId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("device_id", deviceId);
+        return (T) Robolectric.buildActivity((Class) screen, intent).setup().get();
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
