@@ -33,34 +33,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /** J16 area picker, J17 site picker, J18 box-lock picker, J41/J42 searches, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndPickerTest {
-
-    private void startServer(String dataFile) throws Exception {
-        System.setProperty("stub.data", dataFile);
-        AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
-        System.clearProperty("stub.data");
-    }
+public class SearchAndPickerTest extends ServerScreenTest {
 
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void resetScreens() {
         DialogUtils.dismissDialog();
         SiteQueryActivity.isSiteSelectedMode = false;
         DeviceQueryActivity.isBlcSelectedMode = false;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static int items(RecyclerView list) {
@@ -85,16 +69,15 @@ public class SearchAndPickerTest {
         caller.findViewById(R.id.et_seclect).performClick();
         Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
         TreeSelectActivity tree = Robolectric.buildActivity(TreeSelectActivity.class, pick).setup().get();
-        waitFor(() -> row(tree, "汕头") != null);
+        waitUntil(() -> row(tree, "汕头") != null);
         return tree;
     }
 
     @Test
     public void pickedAreaFiltersTheList() throws Exception {
-        startServer("stubs/server/data.json");
         SiteQueryActivity sites = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView list = sites.findViewById(R.id.rv_site_simple_list);
-        waitFor(() -> items(list) == 5);
+        waitUntil(() -> items(list) == 5);
 
         TreeSelectActivity tree = openAreaPicker(sites);
         row(tree, "汕头").performClick();
@@ -105,13 +88,12 @@ public class SearchAndPickerTest {
         assertEquals("广东-汕头-潮阳区", picked.getStringExtra(TreeSelectActivity.TAG_NAMES));
 
         shadowOf(sites).receiveResult(tree.getIntent(), Activity.RESULT_OK, picked);
-        waitFor(() -> items(list) == 2);
+        waitUntil(() -> items(list) == 2);
         assertEquals("潮阳区", ((TextView) sites.findViewById(R.id.et_seclect)).getText().toString());
     }
 
     @Test
     public void noAreaChosenWarnsAndStays() throws Exception {
-        startServer("stubs/server/data.json");
         TreeSelectActivity tree = openAreaPicker(Robolectric.buildActivity(HoleQueryActivity.class).setup().get());
         tree.findViewById(R.id.tv_right).performClick();
         assertEquals("未选择区域", ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_content)).getText().toString());
@@ -124,11 +106,13 @@ public class SearchAndPickerTest {
         String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
         Files.write(data.toPath(), json.replaceFirst("\"tags\": \\[", "\"tags\": [], \"unusedTags\": [")
                 .getBytes(StandardCharsets.UTF_8));
-        startServer(data.getPath());
+        System.setProperty("stub.data", data.getPath());
+        AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
+        System.clearProperty("stub.data");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreeSelectActivity.class)
                 .putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
         Robolectric.buildActivity(TreeSelectActivity.class, intent).setup();
-        waitFor(() -> DialogUtils.getDialog() != null && DialogUtils.getDialog().isShowing());
+        waitUntil(() -> DialogUtils.getDialog() != null && DialogUtils.getDialog().isShowing());
         assertEquals("服务器数据为空，请确认服务器地址是否正确",
                 ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_content)).getText().toString());
         data.delete();
@@ -136,14 +120,13 @@ public class SearchAndPickerTest {
 
     @Test
     public void sitePickerReturnsTheSiteAndBrowseOpensDetails() throws Exception {
-        startServer("stubs/server/data.json");
         SiteQueryActivity.isSiteSelectedMode = true;
         SiteQueryActivity picker = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_site_simple_list);
-        waitFor(() -> items(list) == 5);
+        waitUntil(() -> items(list) == 5);
         ((EditText) picker.findViewById(R.id.et_keyword)).setText("龙湖");
         picker.findViewById(R.id.query).performClick();
-        waitFor(() -> items(list) == 2);
+        waitUntil(() -> items(list) == 2);
         clickRow(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SiteSearchedItem site = shadowOf(picker).getResultIntent().getParcelableExtra("site");
@@ -152,7 +135,7 @@ public class SearchAndPickerTest {
         SiteQueryActivity.isSiteSelectedMode = false;
         SiteQueryActivity browser = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView browsed = browser.findViewById(R.id.rv_site_simple_list);
-        waitFor(() -> items(browsed) == 5);
+        waitUntil(() -> items(browsed) == 5);
         clickRow(browsed, 0);
         Intent details = shadowOf(browser).getNextStartedActivity();
         assertEquals(SiteDetailsActivityNew.class.getName(), details.getComponent().getClassName());
@@ -161,12 +144,11 @@ public class SearchAndPickerTest {
 
     @Test
     public void boxLockPickerListsTheSitesControllers() throws Exception {
-        startServer("stubs/server/data.json");
         DeviceQueryActivity.isBlcSelectedMode = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceQueryActivity.class).putExtra("siteId", 3);
         DeviceQueryActivity picker = Robolectric.buildActivity(DeviceQueryActivity.class, intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_device_simple_list);
-        waitFor(() -> items(list) == 1);
+        waitUntil(() -> items(list) == 1);
         clickRow(list, 0);
         DeviceSearchItem device = shadowOf(picker).getResultIntent().getParcelableExtra("device");
         assertEquals("b1c50000-0000-4000-8000-000000000002", device.getDeviceId());
@@ -174,15 +156,14 @@ public class SearchAndPickerTest {
 
     @Test
     public void smartLockSearchLoadsMoreAndOpensDetail() throws Exception {
-        startServer("stubs/server/data.json");
         SmartLockQueryActivity query = Robolectric.buildActivity(SmartLockQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_smart_lock_simple_list);
-        waitFor(() -> items(list) == 3);
+        waitUntil(() -> items(list) == 3);
         ((EditText) query.findViewById(R.id.et_keyword)).setText("03");
         query.findViewById(R.id.iv_query).performClick();
-        waitFor(() -> items(list) == 1);
+        waitUntil(() -> items(list) == 1);
         query.onLoadMore(null);
-        waitFor(() -> "已加载完全部数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "已加载完全部数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, items(list));
         clickRow(list, 0);
         Intent detail = shadowOf(query).getNextStartedActivity();
@@ -192,13 +173,12 @@ public class SearchAndPickerTest {
 
     @Test
     public void wellLidSearchOpensDetail() throws Exception {
-        startServer("stubs/server/data.json");
         HoleQueryActivity query = Robolectric.buildActivity(HoleQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_hole_simple_list);
-        waitFor(() -> items(list) == 3);
+        waitUntil(() -> items(list) == 3);
         ((EditText) query.findViewById(R.id.et_keyword)).setText("02");
         query.findViewById(R.id.iv_query).performClick();
-        waitFor(() -> items(list) == 1);
+        waitUntil(() -> items(list) == 1);
         clickRow(list, 0);
         Intent detail = shadowOf(query).getNextStartedActivity();
         assertEquals(HoleDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -207,10 +187,9 @@ public class SearchAndPickerTest {
 
     @Test
     public void emptyKeywordIsRefused() throws Exception {
-        startServer("stubs/server/data.json");
         DeviceQueryActivity query = Robolectric.buildActivity(DeviceQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_device_simple_list);
-        waitFor(() -> items(list) == 2);
+        waitUntil(() -> items(list) == 2);
         StubServer.stop();
         EditText keyword = query.findViewById(R.id.et_keyword);
         keyword.setText("x");
