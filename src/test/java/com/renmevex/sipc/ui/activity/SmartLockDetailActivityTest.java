@@ -24,7 +24,7 @@ public class SmartLockDetailActivityTest extends ServerScreenTest {
 
     @Test
     public void showsTheLockAndOpensItsLists() throws Exception {
-        SmartLockDetailActivity activity = open(SmartLockDetailActivity.class, "00000001");
+        SmartLockDetailActivity activity = open(SmartLockDetailActivity.class, "00000000-0000-0000-0000-000000000001");
         TextView model = activity.findViewById(R.id.tv_device_model);
         waitUntil(() -> model.length() > 0 && items(activity.findViewById(R.id.rv_operateLogText)).size() == 2);
         assertEquals("EGLK8421", model.getText().toString());
@@ -37,7 +37,7 @@ public class SmartLockDetailActivityTest extends ServerScreenTest {
         assertEquals(DeviceOrderActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.tv_operate_log).performClick();
         Intent log = shadow.getNextStartedActivity();
-        assertEquals("00000001", log.getStringExtra("device_id"));
+        assertEquals("00000000-0000-0000-0000-000000000001", log.getStringExtra("device_id"));
         DeviceOperateLogActivity logs = Robolectric.buildActivity(DeviceOperateLogActivity.class, log).setup().get();
         List<?> rows = items(logs.findViewById(R.id.recyclerView));
         waitUntil(() -> rows.size() == 2);
