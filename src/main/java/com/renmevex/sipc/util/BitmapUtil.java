@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 public class BitmapUtil {
 
     /**
-     * 读取图片，宽高按 2 的倍数缩小到不超过 maxWidth × maxHeight；文件不存在或不是图片时返回 null
+     * 读取图片，按 2 的倍数缩小，直到宽和高都小于 maxWidth、maxHeight 的两倍；文件不存在或不是图片时返回 null
      */
     public static Bitmap getBitmapFromFile(String path, int maxWidth, int maxHeight) {
         if (!FileUtils.isFileExist(path)) {
