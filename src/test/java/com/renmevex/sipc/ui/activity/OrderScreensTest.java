@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.renmevex.sipc.R;
+import com.renmevex.sipc.util.DialogUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class OrderScreensTest extends ScreenTest {
     }
 
     @Test
-    public void onSitePhotoIsTakenAndShown() throws Exception {
+    public void onSitePhotoIsTakenShownAndDeleted() throws Exception {
         // The photo folder is fixed when the screen's class is first loaded, perhaps by an earlier
         // test of this JVM: storage is pointed back at it.
         Field root = OrderUndoDetailsActivity.class.getDeclaredField("PHOTO_ROOT_PATH");
@@ -100,6 +101,10 @@ public class OrderScreensTest extends ScreenTest {
         assertEquals(View.VISIBLE, row(photos, 1).findViewById(R.id.iv_take_photo).getVisibility());
         row(photos, 0).performClick();
         assertEquals(file.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra(PhotoDisplayActivity.KEY_PATH));
+
+        row(photos, 0).performLongClick();
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, photos.getAdapter().getItemCount());
     }
 
     @Test
