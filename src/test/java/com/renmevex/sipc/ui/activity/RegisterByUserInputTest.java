@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.BlcsApi;
 import com.renmevex.sipc.api.WellLidService;
 import com.renmevex.sipc.common.ApiAsyncTask;
-import com.renmevex.sipc.common.AppConfig;
 import com.renmevex.sipc.data.blcs.BaseInfo;
 import com.renmevex.sipc.data.blcs.DeviceSearchItem;
 import com.renmevex.sipc.data.blcs.DeviceSearchItemList;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -47,16 +43,13 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-import stub.server.StubServer;
-
 /** J29 and J30: registering a box-lock controller or a well lid by hand, with a photo, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterByUserInputTest {
+public class RegisterByUserInputTest extends ScreenTest {
 
     /**
      * One storage folder for every test: the screens keep their photo folder in a static field and
@@ -65,28 +58,18 @@ public class RegisterByUserInputTest {
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "register-by-user-input");
 
     @Before
-    public void startServer() throws Exception {
+    public void sharedStorageAndCamera() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void closeDialog() {
         DialogUtils.dismissDialog();
         SiteQueryActivity.isSiteSelectedMode = false;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String dialogText(int id) {
@@ -96,14 +79,6 @@ public class RegisterByUserInputTest {
 
     private static void waitForDialog(String title) throws InterruptedException {
         waitFor(() -> title.equals(dialogText(R.id.tv_title)));
-    }
-
-    private static View cell(Activity screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Types the serial, opens the site picker and hands back site 1 the way the picker answers. */
@@ -123,7 +98,7 @@ public class RegisterByUserInputTest {
 
     /** Taps the take-photo cell and answers the camera: a small JPEG written to EXTRA_OUTPUT. */
     private static void takePhoto(Activity screen) throws Exception {
-        cell(screen, R.id.rv_photos, 0).performClick();
+        row(screen.findViewById(R.id.rv_photos), 0).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -166,7 +141,7 @@ public class RegisterByUserInputTest {
         RegisterBlcsByUserInputActivity screen = Robolectric.buildActivity(RegisterBlcsByUserInputActivity.class).setup().get();
         typeSerialAndPickSite(screen, "860000000000123");
         assertEquals("箱锁设备(123)", ((TextView) screen.findViewById(R.id.tv_device_name)).getText().toString());
-        cell(screen, R.id.rv_lockShow, 1).performLongClick();
+        row(screen.findViewById(R.id.rv_lockShow), 1).performLongClick();
         takePhoto(screen);
         registerAndUpload(screen);
 
@@ -202,7 +177,7 @@ public class RegisterByUserInputTest {
         RegisterHoleByUserInputActivity again = Robolectric.buildActivity(RegisterHoleByUserInputActivity.class).setup().get();
         typeSerialAndPickSite(again, "860000000000456");
         again.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> "注册失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("注册失败，请重试");
     }
 
     @Test
