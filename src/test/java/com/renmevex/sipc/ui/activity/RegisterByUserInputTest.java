@@ -51,18 +51,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterByUserInputTest extends ScreenTest {
 
-    /**
-     * One storage folder for every test: the screens keep their photo folder in a static field and
-     * FileProvider caches its roots, while Robolectric gives each test a new folder.
-     */
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "register-by-user-input");
-
     @Before
-    public void sharedStorageAndCamera() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -98,6 +88,14 @@ public class RegisterByUserInputTest extends ScreenTest {
 
     /** Taps the take-photo cell and answers the camera: a small JPEG written to EXTRA_OUTPUT. */
     private static void takePhoto(Activity screen) throws Exception {
+        // The screen keeps its photo folder in a static field from its first use, and FileProvider
+        // caches its roots, while Robolectric gives each test another storage folder: align them.
+        Field folder = screen.getClass().getDeclaredField("PHOTO_ROOT_PATH");
+        folder.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(new File((String) folder.get(null)).getParentFile().getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         row(screen.findViewById(R.id.rv_photos), 0).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
