@@ -183,10 +183,10 @@ public class RegisterByUserInputTest extends ScreenTest {
         RegisterBlcsByUserInputActivity blcs = Robolectric.buildActivity(RegisterBlcsByUserInputActivity.class).setup().get();
         ((CustomEditText) blcs.findViewById(R.id.et_device_imei)).getEtItem().setText("86000000000012");
         blcs.findViewById(R.id.btn_select_site).performClick();
+        blcs.findViewById(R.id.tv_right).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("设备序列号应为15位数字，请确认后重新输入", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(blcs).getNextStartedActivity());
-        blcs.findViewById(R.id.tv_right).performClick();
-        assertEquals("设备序列号应为15位数字，请确认后重新输入", ShadowToast.getTextOfLatestToast());
 
         RegisterHoleByUserInputActivity hole = Robolectric.buildActivity(RegisterHoleByUserInputActivity.class).setup().get();
         ((CustomEditText) hole.findViewById(R.id.et_device_imei)).getEtItem().setText("860000000000789");
