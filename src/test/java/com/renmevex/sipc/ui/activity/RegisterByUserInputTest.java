@@ -52,14 +52,23 @@ import javax.imageio.ImageIO;
 public class RegisterByUserInputTest extends ScreenTest {
 
     @Before
-    public void grantCamera() {
+    public void grantCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        forgetFileProviderRoots();
     }
 
     @After
-    public void closeDialog() {
+    public void closeDialog() throws Exception {
         DialogUtils.dismissDialog();
         SiteQueryActivity.isSiteSelectedMode = false;
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider caches the storage folder of the test that used it first; each test has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String dialogText(int id) {
@@ -88,14 +97,11 @@ public class RegisterByUserInputTest extends ScreenTest {
 
     /** Taps the take-photo cell and answers the camera: a small JPEG written to EXTRA_OUTPUT. */
     private static void takePhoto(Activity screen) throws Exception {
-        // The screen keeps its photo folder in a static field from its first use, and FileProvider
-        // caches its roots, while Robolectric gives each test another storage folder: align them.
+        // The screen keeps its photo folder in a static field from its first use, perhaps by an
+        // earlier test of this JVM: storage is pointed back at it.
         Field folder = screen.getClass().getDeclaredField("PHOTO_ROOT_PATH");
         folder.setAccessible(true);
         ShadowEnvironment.setExternalStorageDirectory(new File((String) folder.get(null)).getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         row(screen.findViewById(R.id.rv_photos), 0).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
