@@ -37,19 +37,19 @@ public class CustomScanActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.c();
+        captureManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CustomScanActivity extends BaseActivity implements View.OnClickList
         // On a fresh start savedInstanceState is null; after recreation it lets the manager
         // restore its saved state.
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.b();
+        captureManager.decode();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class CustomScanActivity extends BaseActivity implements View.OnClickList
         // isLightOn changes only in the torch callbacks, so this branch follows the last state the
         // view reported, not the number of taps.
         if (isLightOn) {
-            mDBV.d();
+            mDBV.setTorchOff();
         } else {
-            mDBV.c();
+            mDBV.setTorchOn();
         }
     }
 

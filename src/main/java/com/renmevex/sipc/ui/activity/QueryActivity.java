@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.BlcsApi;
 import com.renmevex.sipc.api.WellLidService;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class QueryActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener,
-        View.OnTouchListener, OnRefreshLoadmoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener, DeviceSimpleAdapter.OnItemClickListener, ListPopupWindow.OnListClickListener{
+        View.OnTouchListener, OnRefreshLoadMoreListener, ApiAsyncTask.ResultCallback, BaseRecyclerAdapter.OnItemClickListener, DeviceSimpleAdapter.OnItemClickListener, ListPopupWindow.OnListClickListener{
 
     /**
      * Offset of the next page to request. onRefresh sets it to 0 and each successful response adds
@@ -151,7 +151,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         mDeviceSimpleInfoAdapter.setOnItemClickListener(this);
         mHoleSimpleAdapter.setOnItemClickListener(this);
         mSiteSimpleAdapter.setOnItemClickListener(this);
-        mRefreshLayout.setOnRefreshLoadmoreListener(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     /**
@@ -260,7 +260,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         //加载更多
         area = (tv_select.getText().toString().equals("所有")?"":tv_select.getText().toString());
         // tagNames falls back to the area only when the tree picker has not set it. Box-lock and
@@ -273,13 +273,13 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         // appending and replacing.
         mRefreshOrLoadmoreState = false;
         if (tv_select_type.getText().equals("智能锁设备")) {
-            new SmartLockService(this).getDeviceList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
+            new SmartLockService(this).getSmartLockList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("箱锁设备")){
-            new BlcsApi(this).getDeviceList(tagNames,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
+            new BlcsApi(this).listDevices(tagNames,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("井盖设备")){
-            new WellLidService(this).getDeviceList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
+            new WellLidService(this).getWellLidList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("站点")) {
-            new SiteService(this).getSiteList(keyword,tagNames,0,LOAD_MORE_NUMBER,this);
+            new SiteService(this).getSiteList(keyword,tagNames,INDEX,LOAD_MORE_NUMBER,this);
         }
     }
 
@@ -294,12 +294,12 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         // The offset is reset before the request so the first page starts at row 0.
         INDEX = 0;//索引从零开始。
         if (tv_select_type.getText().equals("智能锁设备")) {
-            new SmartLockService(this).getDeviceList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
+            new SmartLockService(this).getSmartLockList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("箱锁设备")){
             // The literal 0 equals INDEX at this point.
-            new BlcsApi(this).getDeviceList(tagNames,keyword,0,0,LOAD_MORE_NUMBER,this);
+            new BlcsApi(this).listDevices(tagNames,keyword,0,0,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("井盖设备")){
-            new WellLidService(this).getDeviceList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
+            new WellLidService(this).getWellLidList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("站点")) {
             // The site search takes the keyword and tagNames but no INDEX offset.
             new SiteService(this).getSiteList(keyword,tagNames,0,LOAD_MORE_NUMBER,this);
@@ -383,7 +383,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                 }else{
                     // 加载
                     mSmartLockSimpleAdapter.addItems(mdata);
-                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishLoadMore();
                     if(mdata.size() <= 0){
                         ToastUtil.showShort(this,"已加载完全部数据");
                     }
@@ -406,7 +406,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                 }else{
                     // 加载
                     mHoleSimpleAdapter.addItems(mdata1);
-                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishLoadMore();
                     if(mdata1.size() <= 0){
                         ToastUtil.showShort(this,"已加载完全部数据");
                     }
@@ -433,7 +433,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
                 }else{
                     // 加载
                     mSiteSimpleAdapter.addItems(mdata2);
-                    mRefreshLayout.finishLoadmore();
+                    mRefreshLayout.finishLoadMore();
                     if(mdata2.size() <= 0){
                         ToastUtil.showShort(this,"已加载完全部数据");
                     }
@@ -482,7 +482,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         }else{
             mDeviceSearchItemList.addAll(data);
             mDeviceSimpleInfoAdapter.notifyDataSetChanged();
-            mRefreshLayout.finishLoadmore();
+            mRefreshLayout.finishLoadMore();
             if(data.size() <= 0){
                 ToastUtil.showShort(this,"已加载全部数据");
             }

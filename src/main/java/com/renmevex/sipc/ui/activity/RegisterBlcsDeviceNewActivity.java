@@ -886,6 +886,8 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
 
         // 跳转到照相界面
         photoPath = PHOTO_ROOT_PATH + photoName + PHOTO_SUFFIX;
+        // The camera writes through the FileProvider into this folder, which must exist.
+        new File(PHOTO_ROOT_PATH).mkdirs();
         // The authority must match the FileProvider declared in the manifest, and the photo
         // directory must be one that provider exposes, or getUriForFile throws.
         Uri photoUri = FileProvider.getUriForFile(mContext, "com.renmevex.sipc" +

@@ -585,6 +585,8 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
         photoPath = PHOTO_ROOT_PATH + photoName + PHOTO_SUFFIX;
+        // The camera writes through the FileProvider into this folder, which must exist.
+        new File(PHOTO_ROOT_PATH).mkdirs();
 
         Uri imageUri = FileProvider.getUriForFile(mContext, "com.renmevex.sipc.fileprovider", new File(photoPath));
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, imageUri), TAKE_PHOTO);

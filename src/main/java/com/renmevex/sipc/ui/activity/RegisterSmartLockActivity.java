@@ -934,6 +934,8 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
         photoPath = PHOTO_ROOT_PATH + photoName + PHOTO_SUFFIX;
+        // The camera writes through the FileProvider into this folder, which must exist.
+        new File(PHOTO_ROOT_PATH).mkdirs();
         // The authority string must match the FileProvider declared for this app. The camera
         // writes the full image to this uri instead of returning it in the result intent, so the
         // result is read from photoPath.

@@ -1,6 +1,22 @@
 package com.renmevex.sipc.ui.activity;
 
 import android.app.Activity;
+import android.Manifest;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import com.renmevex.sipc.api.BlcsApi;
+import com.renmevex.sipc.api.WellLidService;
+import com.renmevex.sipc.data.blcs.BaseInfo;
+import com.renmevex.sipc.data.blcs.DeviceSearchItemList;
+import com.renmevex.sipc.data.hole.HoleSearchList;
+import com.renmevex.sipc.util.GsonUtils;
+import org.robolectric.shadows.ShadowEnvironment;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import javax.imageio.ImageIO;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -29,14 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
@@ -46,13 +59,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Bluetooth hub and the screens it opens, against the stand-in devices and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothScreensTest {
+public class BluetoothScreensTest extends ScreenTest {
+    /** One photo folder for every test: the screens keep it in a static field and FileProvider caches its roots. */
+    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "bluetooth-registration");
     private final Application app = RuntimeEnvironment.getApplication();
     private Object reply;
     private ActivityController<DeviceActivity> hub;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         StandInDevices.reset();
         DeviceActivity.isConnecting = false;
         DeviceActivity.isLockConnecting = false;
@@ -67,12 +87,11 @@ public class BluetoothScreensTest {
         if (hub != null) {
             hub.pause().stop().destroy();
         }
-        StubServer.stop();
         DialogUtils.dismissDialog();
     }
 
     /** The stand-in server on its data file with the given text replacements, the admin logged in. */
-    private void startServer(String... replace) throws Exception {
+    private void serve(String... replace) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
         for (int i = 0; i < replace.length; i += 2) {
             data = data.replace(replace[i], replace[i + 1]);
@@ -100,18 +119,6 @@ public class BluetoothScreensTest {
         });
         waitFor(() -> reply != null);
         return reply;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void toast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The hub as the home screen opens it, connected to the stand-in device at that address. */
@@ -159,13 +166,11 @@ public class BluetoothScreensTest {
 
     @Test
     public void ticketsListAndDetail() throws Exception { // J34, J35
-        startServer();
+        serve();
         DeviceActivity hub = connect(StandInDevices.KEY_BB);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
         RecyclerView list = screen.findViewById(R.id.rv_ticket);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         AuthorizationDetailActivity detail = Robolectric.buildActivity(AuthorizationDetailActivity.class, intent).setup().get();
         assertEquals("智能锁开关锁授权票据", ((TextView) detail.findViewById(R.id.tv_ticket_name)).getText().toString());
@@ -174,29 +179,29 @@ public class BluetoothScreensTest {
 
     @Test
     public void directOpenOfAControllerSlot() throws Exception { // J36
-        startServer();
+        serve();
         DeviceActivity hub = connect(StandInDevices.BOX_LOCK_CONTROLLER);
         waitFor(() -> "860000000000001".equals(DeviceActivity.mDeviceImei));
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_blcs_auth);
         screen.findViewById(R.id.btn_switch_lock).performClick();
         assertEquals("开锁选择", dialogTitle());
         DialogUtils.getDialog().findViewById(R.id.btn_cancel).performClick(); // 锁1
-        toast("开锁成功");
+        waitForToast("开锁成功");
     }
 
     @Test
     public void directOpenWithoutAMatchingTicket() throws Exception {
-        startServer("860000000000001", "860000000000009");
+        serve("860000000000001", "860000000000009");
         DeviceActivity hub = connect(StandInDevices.BOX_LOCK_CONTROLLER);
         waitFor(() -> DeviceActivity.mDeviceImei != null);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_blcs_auth);
         screen.findViewById(R.id.btn_switch_lock).performClick();
-        toast("没有关联该箱锁的蓝牙直开授权");
+        waitForToast("没有关联该箱锁的蓝牙直开授权");
     }
 
     @Test
     public void initialiseALockThenRegisterIt() throws Exception { // J37, J38
-        startServer();
+        serve();
         DeviceActivity hub = connect(StandInDevices.KEY_MJ);
         waitFor(() -> DeviceActivity.isLockConnecting);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_init_auth);
@@ -224,21 +229,21 @@ public class BluetoothScreensTest {
 
     @Test
     public void initialiseWithoutAnInitialisationTicket() throws Exception {
-        startServer("\"type\": 1,", "\"type\": 9,");
+        serve("\"type\": 1,", "\"type\": 9,");
         DeviceActivity hub = connect(StandInDevices.KEY_MJ);
         AuthorizationManageActivity screen = open(hub, R.id.btn_init_auth, AuthorizationManageActivity.class);
-        toast("当前可用授权为空，请联系管理员添加授权");
+        waitForToast("当前可用授权为空，请联系管理员添加授权");
         screen.findViewById(R.id.btn_switch_lock).performClick();
-        toast("没有初始化权限");
+        waitForToast("没有初始化权限");
     }
 
     @Test
     public void unlockWithATicketAndRecordIt() throws Exception { // J39
-        startServer();
+        serve();
         DeviceActivity hub = connect(StandInDevices.KEY_BB);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
         screen.findViewById(R.id.btn_switch_lock).performClick();
-        toast("开锁成功");
+        waitForToast("开锁成功");
         String lock = StandInDevices.SERVING_LOCK_ID;
         waitFor(() -> {
             try {
@@ -252,11 +257,11 @@ public class BluetoothScreensTest {
 
     @Test
     public void unlockWithAnExpiredTicket() throws Exception {
-        startServer("2030-12-31 23:59:59", "2025-12-31 23:59:59");
+        serve("2030-12-31 23:59:59", "2025-12-31 23:59:59");
         DeviceActivity hub = connect(StandInDevices.KEY_BB);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
         screen.findViewById(R.id.btn_switch_lock).performClick();
-        toast("当前开关锁授权已失效");
+        waitForToast("当前开关锁授权已失效");
     }
 
     @Test
@@ -275,6 +280,63 @@ public class BluetoothScreensTest {
     public void lockStateWithTheKeyNotInALock() throws Exception {
         connect(StandInDevices.BOX_LOCK_CONTROLLER);
         Robolectric.buildActivity(LockInfoActivity.class).setup();
-        toast("请把钥匙插入锁具");
+        waitForToast("请把钥匙插入锁具");
+    }
+
+    /** Taps the take-photo cell and answers the camera with a small JPEG written to EXTRA_OUTPUT. */
+    private static void takePhoto(Activity screen) throws Exception {
+        row(screen.findViewById(R.id.rv_photos), 0).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        try (OutputStream file = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Picks a site the way the site picker answers, takes a photo, registers and uploads it. */
+    private static void registerWithPhoto(Activity screen, String registered) throws Exception {
+        screen.findViewById(R.id.btn_selectSite).performClick();
+        SiteSearchedItem site = new SiteSearchedItem();
+        site.setSiteId(4);
+        site.setSiteName("龙湖机房04");
+        site.setSiteType("3");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("site", site));
+        takePhoto(screen);
+        screen.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> registered.equals(dialogTitle()));
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "照片上传成功".equals(dialogTitle()));
+    }
+
+    @Test
+    public void registerAControllerAndTestOpenASlot() throws Exception { // J31, J32
+        serve();
+        DeviceActivity hub = connect(StandInDevices.BOX_LOCK_CONTROLLER);
+        RegisterBlcsDeviceNewActivity screen = open(hub, R.id.btn_register_blcs, RegisterBlcsDeviceNewActivity.class);
+        TextView imei = screen.findViewById(R.id.tv_device_imei);
+        RecyclerView slots = screen.findViewById(R.id.rv_lockShow);
+        waitFor(() -> imei.getText().length() > 0 && slots.getAdapter().getItemCount() == 2);
+        row(slots, 0).performClick();
+        waitForToast("开锁成功");
+        registerWithPhoto(screen, "注册成功");
+        Object found = call(cb -> new BlcsApi(app).listDevices("", "箱锁设备(001)", 4, 0, 10, cb));
+        String id = GsonUtils.string2Object(found.toString(), DeviceSearchItemList.class).getDeviceList().get(0).getDeviceId();
+        Object info = call(cb -> new BlcsApi(app).getDeviceInfo(id, cb));
+        assertEquals(1, GsonUtils.string2Object(info.toString(), BaseInfo.class).getPictureUrl().size());
+    }
+
+    @Test
+    public void registerAWellLidMonitor() throws Exception { // J33
+        serve();
+        DeviceActivity hub = connect(StandInDevices.WELL_LID_MONITOR);
+        RegisterHoleCoverActivity screen = open(hub, R.id.btn_register_hole, RegisterHoleCoverActivity.class);
+        TextView name = screen.findViewById(R.id.tv_device_name);
+        waitFor(() -> name.getText().length() > 0);
+        registerWithPhoto(screen, "注册成功");
+        Object found = call(cb -> new WellLidService(app).getWellLidList("", name.getText().toString(), 4, 0, 10, cb));
+        String id = GsonUtils.string2Object(found.toString(), HoleSearchList.class).getHoles().get(0).getDeviceId();
+        Object info = call(cb -> new WellLidService(app).getWellLidSimpleInfo(id, cb));
+        assertEquals(1, GsonUtils.string2Object(info.toString(), BaseInfo.class).getPictureUrl().size());
     }
 }
