@@ -1,6 +1,6 @@
 // Stand-in for an electronic key (no hardware here): node 1 is the key itself, node 2 the smart lock
-// it is inserted in, whose commands it passes on. On connecting it reports the lock as connected
-// (event 0x8500).
+// it is inserted in, whose commands it passes on. It answers its own id and information reads. On
+// connecting it reports the lock as connected (event 0x8500).
 package com.stag.bluetooth.standin;
 
 final class KeyDevice extends DncpDevice {
