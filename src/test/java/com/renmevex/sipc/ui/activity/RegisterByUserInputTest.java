@@ -51,25 +51,24 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterByUserInputTest extends ScreenTest {
 
-    /**
-     * One storage folder for every test: the screens keep their photo folder in a static field and
-     * FileProvider caches its roots, while Robolectric gives each test a new folder.
-     */
-    private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "register-by-user-input");
-
     @Before
-    public void sharedStorageAndCamera() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void grantCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        forgetFileProviderRoots();
     }
 
     @After
-    public void closeDialog() {
+    public void closeDialog() throws Exception {
         DialogUtils.dismissDialog();
         SiteQueryActivity.isSiteSelectedMode = false;
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider caches the storage folder of the test that used it first; each test has its own. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String dialogText(int id) {
@@ -98,6 +97,11 @@ public class RegisterByUserInputTest extends ScreenTest {
 
     /** Taps the take-photo cell and answers the camera: a small JPEG written to EXTRA_OUTPUT. */
     private static void takePhoto(Activity screen) throws Exception {
+        // The screen keeps its photo folder in a static field from its first use, perhaps by an
+        // earlier test of this JVM: storage is pointed back at it.
+        Field folder = screen.getClass().getDeclaredField("PHOTO_ROOT_PATH");
+        folder.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(new File((String) folder.get(null)).getParentFile().getParentFile().toPath());
         row(screen.findViewById(R.id.rv_photos), 0).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -185,10 +189,10 @@ public class RegisterByUserInputTest extends ScreenTest {
         RegisterBlcsByUserInputActivity blcs = Robolectric.buildActivity(RegisterBlcsByUserInputActivity.class).setup().get();
         ((CustomEditText) blcs.findViewById(R.id.et_device_imei)).getEtItem().setText("86000000000012");
         blcs.findViewById(R.id.btn_select_site).performClick();
+        blcs.findViewById(R.id.tv_right).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("设备序列号应为15位数字，请确认后重新输入", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(blcs).getNextStartedActivity());
-        blcs.findViewById(R.id.tv_right).performClick();
-        assertEquals("设备序列号应为15位数字，请确认后重新输入", ShadowToast.getTextOfLatestToast());
 
         RegisterHoleByUserInputActivity hole = Robolectric.buildActivity(RegisterHoleByUserInputActivity.class).setup().get();
         ((CustomEditText) hole.findViewById(R.id.et_device_imei)).getEtItem().setText("860000000000789");
