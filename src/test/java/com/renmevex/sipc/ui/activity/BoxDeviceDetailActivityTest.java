@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J21 view a box-lock controller, J22 remote-open its doors, J25's start from a detail header. */
 @RunWith(RobolectricTestRunner.class)
-public class BoxDeviceDetailActivityTest extends ServerScreenTest {
+public class BoxDeviceDetailActivityTest extends ScreenTest {
 
     private static final String BLCS_A = "b1c50000-0000-4000-8000-000000000001";
 
@@ -37,7 +37,7 @@ public class BoxDeviceDetailActivityTest extends ServerScreenTest {
         BoxDeviceDetailActivity activity = open(BoxDeviceDetailActivity.class, BLCS_A);
         LineChart chart = activity.findViewById(R.id.lc_powerAndSignal);
         RecyclerView photos = activity.findViewById(R.id.rv_attributePhotos);
-        waitUntil(() -> chart.getData() != null && photos.getAdapter().getItemCount() == 1
+        waitFor(() -> chart.getData() != null && photos.getAdapter().getItemCount() == 1
                 && items(activity.findViewById(R.id.rv_warnText)).size() == 2
                 && !items(activity.findViewById(R.id.rv_operateLogText)).isEmpty()
                 && !items(activity.findViewById(R.id.rv_workOrderText)).isEmpty());
@@ -60,13 +60,13 @@ public class BoxDeviceDetailActivityTest extends ServerScreenTest {
         BoxDeviceDetailActivity activity = open(BoxDeviceDetailActivity.class, BLCS_A);
         RecyclerView doors = activity.findViewById(R.id.rv_operateDoorRemote);
         List<String> ops = items(activity.findViewById(R.id.rv_operateLogText));
-        waitUntil(() -> items(doors).size() == 3 && !ops.isEmpty());
+        waitFor(() -> items(doors).size() == 3 && !ops.isEmpty());
         doors.measure(0, 0);
         doors.layout(0, 0, 400, 400);
         doors.getChildAt(1).performClick();
-        waitUntil(() -> "开锁指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "开锁指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
         activity.onRefresh(null);
-        waitUntil(() -> ops.get(0).contains("门2远程开锁指令已发送"));
+        waitFor(() -> ops.get(0).contains("门2远程开锁指令已发送"));
 
         // the server restarts without this controller
         Path data = Files.createTempFile("data", ".json");
@@ -79,7 +79,7 @@ public class BoxDeviceDetailActivityTest extends ServerScreenTest {
             System.clearProperty("stub.data");
         }
         doors.getChildAt(0).performClick();
-        waitUntil(() -> "没有查询到该设备信息".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "没有查询到该设备信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

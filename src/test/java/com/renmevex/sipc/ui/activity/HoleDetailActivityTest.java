@@ -15,13 +15,13 @@ import static org.junit.Assert.assertTrue;
 
 /** J23 view a well lid with its voltage and signal chart. */
 @RunWith(RobolectricTestRunner.class)
-public class HoleDetailActivityTest extends ServerScreenTest {
+public class HoleDetailActivityTest extends ScreenTest {
 
     @Test
     public void showsTheWellLidAndItsChart() throws Exception {
         HoleDetailActivity activity = open(HoleDetailActivity.class, "3e110000-0000-4000-8000-000000000001");
         LineChart chart = activity.findViewById(R.id.lc_power_and_signal);
-        waitUntil(() -> chart.getData() != null && !items(activity.findViewById(R.id.rv_operate_log_text)).isEmpty()
+        waitFor(() -> chart.getData() != null && !items(activity.findViewById(R.id.rv_operate_log_text)).isEmpty()
                 && !items(activity.findViewById(R.id.rv_hole_device_status)).isEmpty()
                 && ((TextView) activity.findViewById(R.id.tv_device_short_name)).length() > 0);
         assertEquals("井盖01", ((TextView) activity.findViewById(R.id.tv_device_short_name)).getText().toString());

@@ -2,19 +2,24 @@ package com.renmevex.sipc.ui.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renmevex.sipc.common.AppConfig;
+import com.renmevex.sipc.data.bean.login.UserInfoBean;
 import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
+import com.renmevex.sipc.util.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -38,7 +43,31 @@ public abstract class ScreenTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+        ShadowLooper.idleMainLooper();
         assertTrue("nothing shown", shown.getAsBoolean());
+    }
+
+    /** Saves the signed-in user as LoginActivity does; appIsOk "1" may open doors remotely. */
+    static void signIn(String appIsOk) {
+        UserInfoBean user = new UserInfoBean();
+        user.setUserId(1);
+        user.setAccount("admin");
+        user.setAppIsOk(appIsOk);
+        user.save();
+        UserUtils.setCurrentUserId(1);
+    }
+
+    /** Starts a detail screen as the search lists do, with the "device_id" extra. */
+    @SuppressWarnings("unchecked")
+    static <T> T open(Class<T> screen, String deviceId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("device_id", deviceId);
+        return (T) Robolectric.buildActivity((Class) screen, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> items(View recyclerView) {
+        return ((BaseRecyclerAdapter<T>) ((RecyclerView) recyclerView).getAdapter()).getItems();
     }
 
     static void waitForToast(String text) throws InterruptedException {

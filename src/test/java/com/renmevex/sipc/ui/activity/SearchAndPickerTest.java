@@ -38,7 +38,7 @@ import stub.server.StubServer;
 
 /** J16 area picker, J17 site picker, J18 box-lock picker, J41/J42 searches, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndPickerTest extends ServerScreenTest {
+public class SearchAndPickerTest extends ScreenTest {
 
     @After
     public void resetScreens() {
@@ -69,7 +69,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
         caller.findViewById(R.id.et_seclect).performClick();
         Intent pick = shadowOf(caller).getNextStartedActivityForResult().intent;
         TreeSelectActivity tree = Robolectric.buildActivity(TreeSelectActivity.class, pick).setup().get();
-        waitUntil(() -> row(tree, "汕头") != null);
+        waitFor(() -> row(tree, "汕头") != null);
         return tree;
     }
 
@@ -77,7 +77,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
     public void pickedAreaFiltersTheList() throws Exception {
         SiteQueryActivity sites = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView list = sites.findViewById(R.id.rv_site_simple_list);
-        waitUntil(() -> items(list) == 5);
+        waitFor(() -> items(list) == 5);
 
         TreeSelectActivity tree = openAreaPicker(sites);
         row(tree, "汕头").performClick();
@@ -88,7 +88,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
         assertEquals("广东-汕头-潮阳区", picked.getStringExtra(TreeSelectActivity.TAG_NAMES));
 
         shadowOf(sites).receiveResult(tree.getIntent(), Activity.RESULT_OK, picked);
-        waitUntil(() -> items(list) == 2);
+        waitFor(() -> items(list) == 2);
         assertEquals("潮阳区", ((TextView) sites.findViewById(R.id.et_seclect)).getText().toString());
     }
 
@@ -112,7 +112,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreeSelectActivity.class)
                 .putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
         Robolectric.buildActivity(TreeSelectActivity.class, intent).setup();
-        waitUntil(() -> DialogUtils.getDialog() != null && DialogUtils.getDialog().isShowing());
+        waitFor(() -> DialogUtils.getDialog() != null && DialogUtils.getDialog().isShowing());
         assertEquals("服务器数据为空，请确认服务器地址是否正确",
                 ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_content)).getText().toString());
         data.delete();
@@ -123,10 +123,10 @@ public class SearchAndPickerTest extends ServerScreenTest {
         SiteQueryActivity.isSiteSelectedMode = true;
         SiteQueryActivity picker = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_site_simple_list);
-        waitUntil(() -> items(list) == 5);
+        waitFor(() -> items(list) == 5);
         ((EditText) picker.findViewById(R.id.et_keyword)).setText("龙湖");
         picker.findViewById(R.id.query).performClick();
-        waitUntil(() -> items(list) == 2);
+        waitFor(() -> items(list) == 2);
         clickRow(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SiteSearchedItem site = shadowOf(picker).getResultIntent().getParcelableExtra("site");
@@ -135,7 +135,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
         SiteQueryActivity.isSiteSelectedMode = false;
         SiteQueryActivity browser = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView browsed = browser.findViewById(R.id.rv_site_simple_list);
-        waitUntil(() -> items(browsed) == 5);
+        waitFor(() -> items(browsed) == 5);
         clickRow(browsed, 0);
         Intent details = shadowOf(browser).getNextStartedActivity();
         assertEquals(SiteDetailsActivityNew.class.getName(), details.getComponent().getClassName());
@@ -148,7 +148,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceQueryActivity.class).putExtra("siteId", 3);
         DeviceQueryActivity picker = Robolectric.buildActivity(DeviceQueryActivity.class, intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_device_simple_list);
-        waitUntil(() -> items(list) == 1);
+        waitFor(() -> items(list) == 1);
         clickRow(list, 0);
         DeviceSearchItem device = shadowOf(picker).getResultIntent().getParcelableExtra("device");
         assertEquals("b1c50000-0000-4000-8000-000000000002", device.getDeviceId());
@@ -158,12 +158,12 @@ public class SearchAndPickerTest extends ServerScreenTest {
     public void smartLockSearchLoadsMoreAndOpensDetail() throws Exception {
         SmartLockQueryActivity query = Robolectric.buildActivity(SmartLockQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_smart_lock_simple_list);
-        waitUntil(() -> items(list) == 3);
+        waitFor(() -> items(list) == 3);
         ((EditText) query.findViewById(R.id.et_keyword)).setText("03");
         query.findViewById(R.id.iv_query).performClick();
-        waitUntil(() -> items(list) == 1);
+        waitFor(() -> items(list) == 1);
         query.onLoadMore(null);
-        waitUntil(() -> "已加载完全部数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已加载完全部数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, items(list));
         clickRow(list, 0);
         Intent detail = shadowOf(query).getNextStartedActivity();
@@ -175,10 +175,10 @@ public class SearchAndPickerTest extends ServerScreenTest {
     public void wellLidSearchOpensDetail() throws Exception {
         HoleQueryActivity query = Robolectric.buildActivity(HoleQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_hole_simple_list);
-        waitUntil(() -> items(list) == 3);
+        waitFor(() -> items(list) == 3);
         ((EditText) query.findViewById(R.id.et_keyword)).setText("02");
         query.findViewById(R.id.iv_query).performClick();
-        waitUntil(() -> items(list) == 1);
+        waitFor(() -> items(list) == 1);
         clickRow(list, 0);
         Intent detail = shadowOf(query).getNextStartedActivity();
         assertEquals(HoleDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -189,7 +189,7 @@ public class SearchAndPickerTest extends ServerScreenTest {
     public void emptyKeywordIsRefused() throws Exception {
         DeviceQueryActivity query = Robolectric.buildActivity(DeviceQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_device_simple_list);
-        waitUntil(() -> items(list) == 2);
+        waitFor(() -> items(list) == 2);
         StubServer.stop();
         EditText keyword = query.findViewById(R.id.et_keyword);
         keyword.setText("x");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 
 /** J43 sensor and lock details, started with the extras they read; the checks on missing extras. */
 @RunWith(RobolectricTestRunner.class)
-public class SensorAndLockDetailsTest extends ServerScreenTest {
+public class SensorAndLockDetailsTest extends ScreenTest {
 
     private static <T extends Activity> T start(Class<T> screen, String uuid, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -34,7 +34,7 @@ public class SensorAndLockDetailsTest extends ServerScreenTest {
     @Test
     public void showsATemperatureSensor() throws Exception {
         DeviceSensorDetailsActivity activity = start(DeviceSensorDetailsActivity.class, "5e750000-0000-4000-8000-000000000001", "温度传感器");
-        waitUntil(() -> text(activity, R.id.tv_device_name).length() > 0);
+        waitFor(() -> text(activity, R.id.tv_device_name).length() > 0);
         assertEquals("温度传感器01", text(activity, R.id.tv_device_name));
         assertEquals("31.5", text(activity, R.id.tv_device_real_value));
         assertEquals("-10", text(activity, R.id.tv_device_low_threshold));
@@ -45,7 +45,7 @@ public class SensorAndLockDetailsTest extends ServerScreenTest {
     @Test
     public void showsALock() throws Exception {
         LockDetailsActivity activity = start(LockDetailsActivity.class, "5e750000-0000-4000-8000-000000000006", "智能锁");
-        waitUntil(() -> text(activity, R.id.tv_lock_name).length() > 0);
+        waitFor(() -> text(activity, R.id.tv_lock_name).length() > 0);
         assertEquals("电子锁01", text(activity, R.id.tv_lock_name));
         assertEquals("关闭", text(activity, R.id.tv_lock_status));
         assertEquals("张工", text(activity, R.id.tv_lock_last_operateuser));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J19 view a site, J20 remote-open one of its doors; the door grid only for users allowed to. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteDetailsActivityNewTest extends ServerScreenTest {
+public class SiteDetailsActivityNewTest extends ScreenTest {
 
     private SiteDetailsActivityNew open(int siteId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SiteDetailsActivityNew.class);
@@ -35,7 +35,7 @@ public class SiteDetailsActivityNewTest extends ServerScreenTest {
         SiteDetailsActivityNew activity = open(1);
         RecyclerView doors = activity.findViewById(R.id.rv_operateDoorRemote);
         List<String> ops = items(activity.findViewById(R.id.rv_operateLogText));
-        waitUntil(() -> doors.getAdapter().getItemCount() == 3 && !ops.isEmpty()
+        waitFor(() -> doors.getAdapter().getItemCount() == 3 && !ops.isEmpty()
                 && items(activity.findViewById(R.id.rv_alarm)).size() == 2);
         assertTrue(((TextView) activity.findViewById(R.id.tv_site_name)).getText().toString().contains("潮阳光交箱01"));
         assertEquals(1, items(activity.findViewById(R.id.rv_boxDeviceStatus)).size());
@@ -45,9 +45,9 @@ public class SiteDetailsActivityNewTest extends ServerScreenTest {
         doors.measure(0, 0);
         doors.layout(0, 0, 400, 400);
         doors.getChildAt(0).performClick();
-        waitUntil(() -> "开锁指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "开锁指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
         activity.onRefresh(null);
-        waitUntil(() -> ops.get(0).contains("门1远程开锁指令已发送"));
+        waitFor(() -> ops.get(0).contains("门1远程开锁指令已发送"));
     }
 
     @Test

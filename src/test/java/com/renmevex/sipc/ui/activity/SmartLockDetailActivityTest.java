@@ -20,13 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J24 view a smart lock; J26 its headers open the device's alarm, operation and order lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SmartLockDetailActivityTest extends ServerScreenTest {
+public class SmartLockDetailActivityTest extends ScreenTest {
 
     @Test
     public void showsTheLockAndOpensItsLists() throws Exception {
         SmartLockDetailActivity activity = open(SmartLockDetailActivity.class, "00000000-0000-0000-0000-000000000001");
         TextView model = activity.findViewById(R.id.tv_device_model);
-        waitUntil(() -> model.length() > 0 && items(activity.findViewById(R.id.rv_operateLogText)).size() == 2);
+        waitFor(() -> model.length() > 0 && items(activity.findViewById(R.id.rv_operateLogText)).size() == 2);
         assertEquals("EGLK8421", model.getText().toString());
         assertEquals("智能锁01", ((TextView) activity.findViewById(R.id.tv_deviceShortName)).getText().toString());
 
@@ -40,7 +40,7 @@ public class SmartLockDetailActivityTest extends ServerScreenTest {
         assertEquals("00000000-0000-0000-0000-000000000001", log.getStringExtra("device_id"));
         DeviceOperateLogActivity logs = Robolectric.buildActivity(DeviceOperateLogActivity.class, log).setup().get();
         List<?> rows = items(logs.findViewById(R.id.recyclerView));
-        waitUntil(() -> rows.size() == 2);
+        waitFor(() -> rows.size() == 2);
     }
 
     @Test

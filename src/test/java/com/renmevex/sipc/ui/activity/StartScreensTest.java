@@ -212,6 +212,25 @@ public class StartScreensTest {
     }
 
     @Test
+    public void homeEntriesOpenTheirScreens() throws Exception {
+        MainActivityNew main = openHome();
+        RecyclerView tiles = main.findViewById(R.id.rv_work_order);
+        Class<?>[] tileScreens = {DeviceActivity.class, OrderListActivity.class, OrderListActivity.class,
+                OperateListActivity.class};
+        for (int i = 0; i < tileScreens.length; i++) {
+            row(tiles, i).performClick();
+            assertEquals(tileScreens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(2, OrderListActivity.currentMode);
+        int[] entries = {R.id.rl_alarm, R.id.rl_query, R.id.rl_install};
+        Class<?>[] entryScreens = {AlarmListActivity.class, QueryActivity.class, CustomScanActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(entryScreens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void j5_homeShowsAlarmsAndWorkOrdersAndRefreshes() throws Exception {
         MainActivityNew main = openHome();
         TextView alarmBadge = main.findViewById(R.id.tv_alarm_num);
