@@ -33,6 +33,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,8 @@ public class StartScreensTest {
 
     private Application app;
     private String serverUrl;
+    /** The home screen a test opened: its 15 s refresh timer runs on its own thread until the screen stops. */
+    private ActivityController<MainActivityNew> home;
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +66,9 @@ public class StartScreensTest {
 
     @After
     public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         StubServer.stop();
         DialogUtils.dismissDialog();
     }
@@ -110,13 +116,14 @@ public class StartScreensTest {
     }
 
     /** Logs in as admin and opens the home screen the login screen starts. */
-    private static MainActivityNew openHome() throws InterruptedException {
+    private MainActivityNew openHome() throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(login, "admin", "123456");
         waitFor(login::isFinishing);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivityNew.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivityNew.class, home).setup().get();
+        Intent start = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivityNew.class.getName(), start.getComponent().getClassName());
+        home = Robolectric.buildActivity(MainActivityNew.class, start).setup();
+        return home.get();
     }
 
     private static BaseRecyclerAdapter<ItemRvMain> tiles(MainActivityNew main) {
