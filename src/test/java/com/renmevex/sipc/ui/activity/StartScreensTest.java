@@ -39,13 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
 /** The start: J1 log in, J2/J3 server addresses, J4 log out, J5 home dashboard, J6 push, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartScreensTest {
+public class StartScreensTest extends ScreenTest {
 
     private Application app;
     private String serverUrl;
@@ -55,8 +54,7 @@ public class StartScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        serverUrl = "http://127.0.0.1:" + StubServer.start(0);
-        AppConfig.setServerUrl(app, serverUrl);
+        serverUrl = AppConfig.getServerUrl(app);
         // The device grants what the login screen asks for and has an IMEI.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -69,23 +67,7 @@ public class StartScreensTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        StubServer.stop();
         DialogUtils.dismissDialog();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity activity, int id) {
