@@ -12,10 +12,6 @@ public class XAxis {
 
     private XAxisPosition position = XAxisPosition.TOP;
 
-    public XAxisPosition getPosition() {
-        return position;
-    }
-
     public void setPosition(XAxisPosition position) {
         this.position = position;
     }

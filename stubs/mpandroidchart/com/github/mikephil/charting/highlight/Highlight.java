@@ -1,24 +1,8 @@
 /*
  * Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), which no registry serves:
- * a highlighted value (x and the index of its data set).
+ * a highlighted value; the app only names the type (listener parameter, highlightValues(null)).
  */
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-
-    private final float x;
-    private final int dataSetIndex;
-
-    public Highlight(float x, int dataSetIndex) {
-        this.x = x;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }

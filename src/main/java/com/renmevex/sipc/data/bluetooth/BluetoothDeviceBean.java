@@ -23,10 +23,6 @@ public class BluetoothDeviceBean {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getDeviceAddress() {
         return deviceAddress;
     }

@@ -33,10 +33,6 @@ public class Tag implements Serializable {
         return trueName;
     }
 
-    public void setTrueName(String trueName) {
-        this.trueName = trueName;
-    }
-
     public List<Tag> getChildren() {
         return children;
     }

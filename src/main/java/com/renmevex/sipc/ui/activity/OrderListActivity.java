@@ -107,7 +107,7 @@ public class OrderListActivity extends BaseActivity implements OnRefreshLoadMore
 
     private void initView() {
         titleBar = findViewById(R.id.titleBar);
-        // The title text chooses which list onRefresh and onLoadmore request. Changing either
+        // The title text chooses which list onRefresh and onLoadMore request. Changing either
         // string here changes what is fetched.
         titleBar.setTitleText(currentMode == UP_COMING ? "待办" : "待审批");
 

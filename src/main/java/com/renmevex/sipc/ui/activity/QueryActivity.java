@@ -116,7 +116,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
             String tagName = userInfoBean.getTags();
             tv_select.setText(tagName);
         }
-        // The type is chosen by comparing this label's text, here and in onRefresh, onLoadmore and
+        // The type is chosen by comparing this label's text, here and in onRefresh, onLoadMore and
         // the item-click handlers. The starting text must equal typeNames.get(0), and renaming a
         // label means changing every comparison.
         tv_select_type.setText("智能锁设备");
@@ -301,7 +301,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         }else if (tv_select_type.getText().equals("井盖设备")){
             new WellLidService(this).getWellLidList(area,keyword,0,INDEX,LOAD_MORE_NUMBER,this);
         }else if (tv_select_type.getText().equals("站点")) {
-            // The site search takes the keyword and tagNames but no INDEX offset.
+            // The site search takes the keyword and tagNames; the literal 0 equals INDEX at this point.
             new SiteService(this).getSiteList(keyword,tagNames,0,LOAD_MORE_NUMBER,this);
         }
 

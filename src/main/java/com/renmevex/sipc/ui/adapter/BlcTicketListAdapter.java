@@ -9,7 +9,7 @@ import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
 import com.renmevex.sipc.ui.holder.DeviceViewHolder;
 
 /**
- * Lists Blc entries with the DeviceViewHolder from the adapter.holder package.
+ * Lists Blc entries with the DeviceViewHolder from the ui.holder package.
  */
 public class BlcTicketListAdapter extends BaseRecyclerAdapter<Blc> {
 
