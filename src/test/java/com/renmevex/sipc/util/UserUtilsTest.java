@@ -1,11 +1,14 @@
 package com.renmevex.sipc.util;
 
+import com.renmevex.sipc.data.alarm.AlarmListBean;
 import com.renmevex.sipc.data.bean.login.UserInfoBean;
+import com.renmevex.sipc.data.entity.Tag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -44,5 +47,19 @@ public class UserUtilsTest {
         assertEquals(UUID.fromString("12345678-9abc-def1-2000-000000000000"), UuidUtils.fromString("123456789abcdef12"));
         assertEquals("12345678-9abc-def1-2345-6789abcdef12", UuidUtils.toUUIDString("123456789abcdef123456789abcdef12"));
         assertNull(UuidUtils.toUUIDString("1234"));
+    }
+
+    @Test
+    public void backendRepliesOfEachShapeAreRead() {
+        AlarmListBean alarms = GsonUtils.string2Object(
+                "{\"alarms\":[{\"id\":3,\"level\":1,\"content\":\"门磁告警\",\"deviceName\":\"箱锁设备001\"}]}",
+                AlarmListBean.class);
+        assertEquals(3, alarms.getAlarmInfos().get(0).getId());
+        List<Tag> tags = JSONUtils.string2Objects(
+                "[{\"id\":1,\"name\":\"广东\",\"trueName\":\"广东\",\"children\":[{\"id\":2,\"name\":\"汕头\"}]}]",
+                Tag.class);
+        assertEquals("汕头", tags.get(0).getChildren().get(0).getName());
+        assertEquals(4, GsonUtils.getInt("{\"activedNumber\":4}", "activedNumber", 0));
+        assertEquals(0, GsonUtils.getInt("{}", "approveNumber", 0));
     }
 }
