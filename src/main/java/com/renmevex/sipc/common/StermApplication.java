@@ -5,6 +5,14 @@ import android.content.Context;
 import com.renmevex.sipc.api.OperationService;
 import com.renmevex.sipc.data.operation.SwitchLockOperationResult;
 import com.renmevex.sipc.util.LogUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
 import org.litepal.LitePalApplication;
 
@@ -14,6 +22,22 @@ import org.litepal.LitePalApplication;
 public class StermApplication extends LitePalApplication {
 
     private static StermApplication instance;
+
+    /** 所有 SmartRefreshLayout 共用的默认下拉刷新头和上拉加载尾 */
+    static {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+            @Override
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                return new ClassicsHeader(context);
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
+            @Override
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context);
+            }
+        });
+    }
 
     @Override
     public void onCreate() {
