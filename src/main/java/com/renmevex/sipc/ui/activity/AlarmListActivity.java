@@ -37,8 +37,9 @@ public class AlarmListActivity extends BaseActivity implements OnRefreshLoadMore
     private AlarmListAdapter mAdapter;
     private static final int LOADMORE_NUMBER = 10;
     /**
-     * Static, so every instance of this screen shares one offset. onRefresh resets it to 0, and
-     * each code-3003 success adds the number of items received: pages of 10 and 10 give 20.
+     * Static, so every instance of this screen shares one offset. onRefresh resets it to 0, each
+     * code-3003 success adds the number of items received (pages of 10 and 10 give 20), and each
+     * row removed after a confirmation takes one off.
      */
     private static int INDEX ;
     /**
@@ -78,10 +79,11 @@ public class AlarmListActivity extends BaseActivity implements OnRefreshLoadMore
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A confirmed or converted alarm is removed locally at the remembered position, without
-        // reloading the list.
+        // reloading the list; the next page starts one row earlier.
         if(requestCode == CONFIRM_ALARM_REQUEST_CODE && resultCode == RESULT_OK) {
             if(currentPosition > -1) {
                 mAdapter.getItems().remove(currentPosition);
+                INDEX--;
                 mAdapter.notifyDataSetChanged();
             }
         }

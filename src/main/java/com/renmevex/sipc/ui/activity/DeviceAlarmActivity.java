@@ -45,9 +45,10 @@ public class DeviceAlarmActivity extends BaseRecyclerViewActivity<AlarmListAdapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // On a confirmed result the opened row is removed locally instead of the list being
-            // reloaded.
+            // reloaded; the next page starts one row earlier.
             if (currentPosition > -1) {
                 ((AlarmListAdapter) mAdapter).getItems().remove(currentPosition);
+                INDEX--;
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -297,7 +297,7 @@ public class OrderUndoDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemLongClick(View view, final int position) {
-        if (mDatas.size() > 0) {
+        if (position < mDatas.size()) {
             DialogUtils.showNormalDialog(mContext, "是否要删除该张照片", "", "是", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog dialog) {

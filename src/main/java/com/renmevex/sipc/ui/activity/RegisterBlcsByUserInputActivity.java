@@ -593,7 +593,7 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
 
     @Override
     public void onItemLongClick(View v, final int position) {
-        if (mDatas.size() > 0) {
+        if (position < mDatas.size()) {
             DialogUtils.showNormalDialog(mContext, "是否要删除该张照片", "", "是",
                     new SweetAlertDialog.OnSweetClickListener() {
                         @Override

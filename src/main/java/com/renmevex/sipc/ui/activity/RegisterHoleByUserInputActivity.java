@@ -513,7 +513,7 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
 
     @Override
     public void onItemLongClick(View view, final int position) {
-        if (mDatas.size() > 0) {
+        if (position < mDatas.size()) {
             DialogUtils.showNormalDialog(mContext, "是否要删除该张照片", "", "是", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -525,7 +525,7 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onItemLongClick(View view, int position) {
-        if (mDatas.size() > 0) {
+        if (position < mDatas.size()) {
             DialogUtils.showNormalDialog(mContext, "是否要删除该张照片", "", "是", new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {

@@ -859,7 +859,7 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onItemLongClick(View view, final int pos) {
-        if (mDatas.size() > 0) {
+        if (pos < mDatas.size()) {
             DialogUtils.showNormalDialog(mContext, "是否要删除该张照片", "", "是", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {

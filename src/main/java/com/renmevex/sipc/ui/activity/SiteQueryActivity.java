@@ -51,8 +51,8 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     private String TAG = "SiteQueryActivity";
     private TitleBar mTitleBar;
     /**
-     * Offset of the next page. Each site-list response adds its item count, and only onRefresh
-     * resets it to 0.
+     * Offset of the next page. Each site-list response adds its item count, and every request for
+     * the first page resets it to 0.
      */
     private static int INDEX = 0;
     private RecyclerView mRvSiteSimple;
@@ -117,6 +117,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
         SiteService siteService = new SiteService(this);
         // First page: offset 0, page size 10, no tag filter. The progress dialog is dismissed in
         // onSuccess.
+        INDEX = 0;
         siteService.getSiteList(mEt_keyword.getText().toString(), "", 0, 10, this);
         DialogUtils.showProgressbarDialog(this);
     }
@@ -167,6 +168,9 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
             return;
         } else {
             DialogUtils.showProgressbarDialog(this);
+            // A keyword search is a first page: it replaces the list and restarts the offset.
+            mRefreshOrLoadMoreState = true;
+            INDEX = 0;
             new SiteService(this).getSiteList(keyword, tagNames, 0, 10, this);
         }
     }

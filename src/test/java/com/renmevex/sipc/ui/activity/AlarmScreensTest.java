@@ -118,6 +118,22 @@ public class AlarmScreensTest extends ScreenTest {
     }
 
     @Test
+    public void loadMoreAfterAClearSkipsNoAlarm() throws Exception {
+        restartServer(db -> fill(db, "alarms", "id", "content", 19));
+        AlarmListActivity list = alarmList(new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        assertEquals(10, rows(rows));
+        ComfirmAlarmActivity confirm = openNewest(list);
+        confirm.findViewById(R.id.btn_alarm_comfirm).performClick();
+        waitForToast("告警消除成功");
+        shadowOf(list).receiveResult(confirm.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(9, items(rows).size());
+
+        list.onLoadMore(null);
+        waitFor(() -> items(rows).size() == 16);
+    }
+
+    @Test
     public void alarmTurnedIntoAWorkOrderAwaitsApproval() throws Exception {
         UserInfoBean user = new UserInfoBean();
         user.setUserId(1);

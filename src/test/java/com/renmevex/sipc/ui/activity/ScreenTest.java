@@ -11,6 +11,8 @@ import com.renmevex.sipc.common.AppConfig;
 import com.renmevex.sipc.data.bean.login.UserInfoBean;
 import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
 import com.renmevex.sipc.util.UserUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stub.server.StubServer;
 
@@ -30,6 +38,30 @@ public abstract class ScreenTest {
     @Before
     public void startServer() throws Exception {
         AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
+    }
+
+    /** Restarts the stand-in server on a copy of its data file, changed by edit. */
+    static void restartServer(Consumer<JsonObject> edit) throws IOException {
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(db);
+        File data = File.createTempFile("data", ".json");
+        Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", data.getPath());
+        AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
+        System.clearProperty("stub.data");
+        data.delete();
+    }
+
+    /** Adds copies of the list's first entry, each with the next id and its own name, until the list holds count. */
+    static void fill(JsonObject db, String list, String idKey, String nameKey, int count) {
+        JsonObject first = db.getAsJsonArray(list).get(0).getAsJsonObject();
+        for (int id = db.getAsJsonArray(list).size() + 1; id <= count; id++) {
+            JsonObject copy = first.deepCopy();
+            copy.addProperty(idKey, id);
+            copy.addProperty(nameKey, "补充" + id);
+            db.getAsJsonArray(list).add(copy);
+        }
     }
 
     @After

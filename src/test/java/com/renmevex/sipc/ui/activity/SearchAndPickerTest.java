@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renmevex.sipc.R;
-import com.renmevex.sipc.common.AppConfig;
 import com.renmevex.sipc.data.blcs.DeviceSearchItem;
 import com.renmevex.sipc.data.site.SiteSearchedItem;
 import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
 import com.renmevex.sipc.util.DialogUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,10 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import stub.server.StubServer;
@@ -102,20 +98,31 @@ public class SearchAndPickerTest extends ScreenTest {
 
     @Test
     public void emptyTagAnswerIsReported() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replaceFirst("\"tags\": \\[", "\"tags\": [], \"unusedTags\": [")
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", data.getPath());
-        AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
-        System.clearProperty("stub.data");
+        restartServer(db -> db.add("tags", new JsonArray()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreeSelectActivity.class)
                 .putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
         Robolectric.buildActivity(TreeSelectActivity.class, intent).setup();
         waitFor(() -> DialogUtils.getDialog() != null && DialogUtils.getDialog().isShowing());
         assertEquals("服务器数据为空，请确认服务器地址是否正确",
                 ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_content)).getText().toString());
-        data.delete();
+    }
+
+    @Test
+    public void eachPickerPagesFromTheStartAndASearchReplacesTheRows() throws Exception {
+        restartServer(db -> fill(db, "sites", "siteId", "siteName", 13));
+        SiteQueryActivity.isSiteSelectedMode = true;
+        for (int opened = 0; opened < 2; opened++) {
+            SiteQueryActivity picker = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
+            RecyclerView list = picker.findViewById(R.id.rv_site_simple_list);
+            waitFor(() -> items(list) == 10);
+            picker.onLoadMore(null);
+            waitFor(() -> items(list) == 13);
+            if (opened == 1) {
+                ((EditText) picker.findViewById(R.id.et_keyword)).setText("龙湖");
+                picker.findViewById(R.id.query).performClick();
+                waitFor(() -> items(list) == 2);
+            }
+        }
     }
 
     @Test
