@@ -720,8 +720,9 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                         List<InitialiAuthorizationInfo> list = JSONUtils.string2Objects
                                 (obj.toString(), InitialiAuthorizationInfo.class);
                         if (list.size() > 0) {
-                            // The shared static list is what onDncpInitFindMultiAuths offers for
-                            // selection.
+                            // The shared static list holds the latest reply; it is what
+                            // onDncpInitFindMultiAuths offers for selection.
+                            mInitialAuthorizationInfos.clear();
                             mInitialAuthorizationInfos.addAll(list);
                             mInitializeRvAdapter.setItems(list);
                             mInitializeRvAdapter.notifyDataSetChanged();
@@ -740,6 +741,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                         List<NormalAuthorizationInfo> list = JSONUtils.string2Objects
                                 (obj.toString(), NormalAuthorizationInfo.class);
                         if (list.size() > 0) {
+                            mNormalAuthorizationInfos.clear();
                             mNormalAuthorizationInfos.addAll(list);
                             mSwitchLockRvAdapter.setItems(list);
                             mSwitchLockRvAdapter.notifyDataSetChanged();
@@ -757,8 +759,9 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                         List<BlcsAuthorizationInfo> list = JSONUtils.string2Objects
                                 (obj.toString(), BlcsAuthorizationInfo.class);
                         if (list.size() > 0) {
-                            // judgeImeiFromTicket scans this list when the direct-open button is
-                            // pressed.
+                            // judgeImeiFromTicket scans this list, the latest reply, when the
+                            // direct-open button is pressed.
+                            mBlcsAuthorizationInfos.clear();
                             mBlcsAuthorizationInfos.addAll(list);
                             mBlcsTicketRvAdapter.setItems(list);
                             mBlcsTicketRvAdapter.notifyDataSetChanged();

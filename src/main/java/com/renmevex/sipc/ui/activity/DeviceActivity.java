@@ -17,11 +17,15 @@ import com.renmevex.segs.sterm.bluetooth.protocol.dncp.DncpProtocol;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.OnDncpEventListener;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.model.OfflineLog;
 import com.renmevex.sipc.R;
+import com.renmevex.sipc.api.AuthorizationApi;
 import com.renmevex.sipc.base.BaseActivity;
 import com.renmevex.sipc.callback.FlaggedCallback;
+import com.renmevex.sipc.common.ApiAsyncTask;
+import com.renmevex.sipc.data.authroization.AuthroizationSimpleInfo;
 import com.renmevex.sipc.data.bluetooth.BluetoothDeviceBean;
 import com.renmevex.sipc.ui.adapter.BluetoothDeviceAdapter;
 import com.renmevex.sipc.ui.custom.TitleBar;
+import com.renmevex.sipc.util.JSONUtils;
 import com.renmevex.sipc.util.ToastUtil;
 import com.stag.bluetooth.BleManager;
 import com.stag.bluetooth.OnBluetoothConnectListener;
@@ -189,13 +193,13 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_init_auth:
-                startAuthorization("初始化授权票据");
+                startAuthorization("初始化授权票据", 1);
                 break;
             case R.id.btn_switch_auth:
-                startAuthorization("开关锁授权票据");
+                startAuthorization("开关锁授权票据", 2);
                 break;
             case R.id.btn_blcs_auth:
-                startAuthorization("蓝牙直开授权票据");
+                startAuthorization("蓝牙直开授权票据", 7);
                 break;
             case R.id.btn_lock_info:
                 startActivity(new Intent(this, LockInfoActivity.class));
@@ -209,11 +213,28 @@ public class DeviceActivity extends BaseActivity implements AdapterView.OnItemCl
         }
     }
 
-    private void startAuthorization(String title) {
-        Intent intent = new Intent(this, AuthorizationManageActivity.class);
-        intent.putExtra("uuids", "");
-        intent.putExtra("title", title);
-        startActivity(intent);
+    /** 先取该类授权票据的 id，以 "," 连接后交给票据界面 */
+    private void startAuthorization(final String title, int type) {
+        new AuthorizationApi(this).fetchAuthorizationSimpleInfo(type, new ApiAsyncTask.ResultCallback() {
+            @Override
+            public void onSuccess(int tag, Object obj) {
+                List<String> uuids = new ArrayList<>();
+                if (obj != null) {
+                    for (AuthroizationSimpleInfo info : JSONUtils.string2Objects(obj.toString(), AuthroizationSimpleInfo.class)) {
+                        uuids.add(info.getUuid());
+                    }
+                }
+                Intent intent = new Intent(DeviceActivity.this, AuthorizationManageActivity.class);
+                intent.putExtra("uuids", TextUtils.join(",", uuids));
+                intent.putExtra("title", title);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onError(int tag, int errorType) {
+                ToastUtil.showShort(DeviceActivity.this, "获取授权列表简单信息失败");
+            }
+        });
     }
 
     /** 事件也交给当前接收操作结果的界面 */

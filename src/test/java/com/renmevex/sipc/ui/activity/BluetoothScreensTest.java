@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -135,27 +136,19 @@ public class BluetoothScreensTest extends ScreenTest {
         return hub.get();
     }
 
-    private <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+    private <T extends Activity> T open(Activity from, int button, Class<T> screen) throws Exception {
         from.findViewById(button).performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The ticket screen from the hub's button, refreshed until the server's tickets show. */
+    /** The ticket screen from the hub's button, once it shows the server's tickets: on first open, without a pull. */
     private AuthorizationManageActivity tickets(DeviceActivity hub, int button) throws Exception {
         AuthorizationManageActivity screen = open(hub, button, AuthorizationManageActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_ticket);
-        for (int i = 0; i < 10 && list.getAdapter() == null; i++) {
-            for (int j = 0; j < 20; j++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            if (list.getAdapter() == null) {
-                screen.onRefresh(null);
-            }
-        }
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return screen;
     }
 
@@ -166,8 +159,9 @@ public class BluetoothScreensTest extends ScreenTest {
 
     @Test
     public void ticketsListAndDetail() throws Exception { // J34, J35
-        serve();
-        DeviceActivity hub = connect(StandInDevices.KEY_BB);
+        restartServer(db -> fill(db, "tickets", "uuid", "name", 6)); // a second initialisation ticket
+        call(cb -> new UserService(app).login("admin", "123456", "", null, cb));
+        DeviceActivity hub = connect(StandInDevices.KEY_MJ);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_switch_auth);
         RecyclerView list = screen.findViewById(R.id.rv_ticket);
         row(list, 0).performClick();
@@ -175,6 +169,17 @@ public class BluetoothScreensTest extends ScreenTest {
         AuthorizationDetailActivity detail = Robolectric.buildActivity(AuthorizationDetailActivity.class, intent).setup().get();
         assertEquals("智能锁开关锁授权票据", ((TextView) detail.findViewById(R.id.tv_ticket_name)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+
+        waitFor(() -> DeviceActivity.isLockConnecting);
+        AuthorizationManageActivity init = tickets(hub, R.id.btn_init_auth);
+        RecyclerView initList = init.findViewById(R.id.rv_ticket);
+        assertEquals(2, initList.getAdapter().getItemCount());
+        items(initList).clear();
+        init.onRefresh(null);
+        waitFor(() -> !items(initList).isEmpty());
+        init.findViewById(R.id.btn_switch_lock).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(2, ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getCount());
     }
 
     @Test
