@@ -100,34 +100,18 @@ public class AlarmScreensTest extends ScreenTest {
     }
 
     @Test
-    public void clearedAlarmLeavesTheList() throws Exception {
+    public void clearedAlarmLeavesTheListAndLoadMoreSkipsNone() throws Exception {
+        restartServer(db -> fill(db, "alarms", "id", "content", 19)); // 17 unsolved
         AlarmListActivity list = alarmList(new Intent());
         RecyclerView rows = list.findViewById(R.id.recyclerview);
-        assertEquals(5, rows(rows));
+        assertEquals(10, rows(rows));
         ComfirmAlarmActivity confirm = openNewest(list);
 
         confirm.findViewById(R.id.btn_alarm_comfirm).performClick();
         waitForToast("告警消除成功");
         assertTrue(confirm.isFinishing());
         shadowOf(list).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), null);
-        assertEquals(4, rows(rows));
-
-        RecyclerView reread = alarmList(new Intent()).findViewById(R.id.recyclerview);
-        assertEquals(4, rows(reread));
-        assertEquals("门1非法打开", text(row(reread, 0), R.id.tv_alarm_name));
-    }
-
-    @Test
-    public void loadMoreAfterAClearSkipsNoAlarm() throws Exception {
-        restartServer(db -> fill(db, "alarms", "id", "content", 19));
-        AlarmListActivity list = alarmList(new Intent());
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        assertEquals(10, rows(rows));
-        ComfirmAlarmActivity confirm = openNewest(list);
-        confirm.findViewById(R.id.btn_alarm_comfirm).performClick();
-        waitForToast("告警消除成功");
-        shadowOf(list).receiveResult(confirm.getIntent(), Activity.RESULT_OK, null);
-        assertEquals(9, items(rows).size());
+        assertEquals(9, rows(rows));
 
         list.onLoadMore(null);
         waitFor(() -> items(rows).size() == 16);

@@ -107,33 +107,26 @@ public class SearchAndPickerTest extends ScreenTest {
                 ((TextView) DialogUtils.getDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
-    @Test
-    public void eachPickerPagesFromTheStartAndASearchReplacesTheRows() throws Exception {
-        restartServer(db -> fill(db, "sites", "siteId", "siteName", 13));
-        SiteQueryActivity.isSiteSelectedMode = true;
-        for (int opened = 0; opened < 2; opened++) {
-            SiteQueryActivity picker = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
-            RecyclerView list = picker.findViewById(R.id.rv_site_simple_list);
-            waitFor(() -> items(list) == 10);
-            picker.onLoadMore(null);
-            waitFor(() -> items(list) == 13);
-            if (opened == 1) {
-                ((EditText) picker.findViewById(R.id.et_keyword)).setText("龙湖");
-                picker.findViewById(R.id.query).performClick();
-                waitFor(() -> items(list) == 2);
-            }
-        }
+    /** A site picker paged to the end of the 13 sites: 10, then 3 more on load more. */
+    private static SiteQueryActivity pagedPicker() throws Exception {
+        SiteQueryActivity picker = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_site_simple_list);
+        waitFor(() -> items(list) == 10);
+        picker.onLoadMore(null);
+        waitFor(() -> items(list) == 13);
+        return picker;
     }
 
     @Test
     public void sitePickerReturnsTheSiteAndBrowseOpensDetails() throws Exception {
+        restartServer(db -> fill(db, "sites", "siteId", "siteName", 13));
         SiteQueryActivity.isSiteSelectedMode = true;
-        SiteQueryActivity picker = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
+        pagedPicker();
+        SiteQueryActivity picker = pagedPicker(); // a second picker pages from the start again
         RecyclerView list = picker.findViewById(R.id.rv_site_simple_list);
-        waitFor(() -> items(list) == 5);
         ((EditText) picker.findViewById(R.id.et_keyword)).setText("龙湖");
         picker.findViewById(R.id.query).performClick();
-        waitFor(() -> items(list) == 2);
+        waitFor(() -> items(list) == 2); // the found sites replace the paged ones
         clickRow(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SiteSearchedItem site = shadowOf(picker).getResultIntent().getParcelableExtra("site");
@@ -142,7 +135,7 @@ public class SearchAndPickerTest extends ScreenTest {
         SiteQueryActivity.isSiteSelectedMode = false;
         SiteQueryActivity browser = Robolectric.buildActivity(SiteQueryActivity.class).setup().get();
         RecyclerView browsed = browser.findViewById(R.id.rv_site_simple_list);
-        waitFor(() -> items(browsed) == 5);
+        waitFor(() -> items(browsed) == 10);
         clickRow(browsed, 0);
         Intent details = shadowOf(browser).getNextStartedActivity();
         assertEquals(SiteDetailsActivityNew.class.getName(), details.getComponent().getClassName());
