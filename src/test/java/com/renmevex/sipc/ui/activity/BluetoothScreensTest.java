@@ -29,7 +29,6 @@ import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.OperationService;
 import com.renmevex.sipc.api.UserService;
 import com.renmevex.sipc.common.ApiAsyncTask;
-import com.renmevex.sipc.common.AppConfig;
 import com.renmevex.sipc.data.bluetooth.BluetoothDeviceBean;
 import com.renmevex.sipc.data.site.SiteSearchedItem;
 import com.renmevex.sipc.util.DialogUtils;
@@ -47,15 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import stub.server.StubServer;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Bluetooth hub and the screens it opens, against the stand-in devices and the stand-in server. */
@@ -93,15 +84,11 @@ public class BluetoothScreensTest extends ScreenTest {
 
     /** The stand-in server on its data file with the given text replacements, the admin logged in. */
     private void serve(String... replace) throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        String data = dataFile();
         for (int i = 0; i < replace.length; i += 2) {
             data = data.replace(replace[i], replace[i + 1]);
         }
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.toString());
-        AppConfig.setServerUrl(app, "http://127.0.0.1:" + StubServer.start(0));
-        System.clearProperty("stub.data");
+        restartServer(data);
         call(cb -> new UserService(app).login("admin", "123456", "", null, cb));
     }
 

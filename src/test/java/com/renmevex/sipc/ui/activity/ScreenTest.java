@@ -40,13 +40,22 @@ public abstract class ScreenTest {
         AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
     }
 
+    /** The stand-in server's data file as it ships. */
+    static String dataFile() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+    }
+
     /** Restarts the stand-in server on a copy of its data file, changed by edit. */
     static void restartServer(Consumer<JsonObject> edit) throws IOException {
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject db = JsonParser.parseString(dataFile()).getAsJsonObject();
         edit.accept(db);
+        restartServer(db.toString());
+    }
+
+    /** Restarts the stand-in server on this data file text. */
+    static void restartServer(String json) throws IOException {
         File data = File.createTempFile("data", ".json");
-        Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.data", data.getPath());
         AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + StubServer.start(0));
         System.clearProperty("stub.data");
