@@ -86,7 +86,7 @@ public class TagUtil {
 	}
 
 	public static String getTagsNameByIdString(String ids, List<Tag> list) {
-		String[] sids = ids.split(",");
+		String[] sids = ids.isEmpty() ? new String[0] : ids.split(",");
 		StringBuffer sb = new StringBuffer();
 		int size = sids.length;
 		for (int i = 0; i < size; i++) {
@@ -105,6 +105,7 @@ public class TagUtil {
 			sb.append(",");
 			if (tagList.get(i).getChildren() != null && tagList.get(i).getChildren().size() > 0) {
 				sb.append(getAllTagsName(tagList.get(i).getChildren()));
+				sb.append(",");
 			}
 		}
 		if (sb.length() > 0) {
@@ -135,7 +136,7 @@ public class TagUtil {
 					}
 				}
 			}
-			if (!isGather) {
+			if (!isGather && tag.getChildren() != null) {
 				List<String> subList = getRequiredRootTagsName(tag.getChildren(), mustgroups);
 				if (subList != null && subList.size() != 0) {
 					list.addAll(subList);

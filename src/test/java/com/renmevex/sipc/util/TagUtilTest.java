@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,9 @@ public class TagUtilTest {
         assertEquals("xixi38", TagUtil.getTagName(38, tree));
         assertNull(TagUtil.getTagName(99, tree));
         assertEquals("hehe0,xixi2", TagUtil.getTagsNameByIdString("0,2", tree));
+        assertEquals("", TagUtil.getTagsNameByIdString(TagUtil.getAllTagsId2String(new ArrayList<Tag>()), tree));
+        assertEquals("hehe0,xixi1,xixi2,xixi3,hehe4,xixi5,xixi6,xixi7", TagUtil.getAllTagsName(tree.subList(0, 2)));
+        assertEquals("\"xixi1\",\"xixi2\",\"hehe4\"", TagUtil.getStringRequiredRootTagsName(tree, TagUtil.buildATestMustTree()));
         assertEquals("a,b,c,...", TagUtil.getTagIntercept("a,b,c,d,e"));
         assertEquals("a,b", TagUtil.getTagIntercept("a,b"));
     }
