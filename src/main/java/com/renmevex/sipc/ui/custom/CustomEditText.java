@@ -141,7 +141,7 @@ public class CustomEditText extends FrameLayout {
             etItem.setCursorVisible(false);
         } else {
             etItem.setBackgroundResource(R.drawable.et_bg);
-            etItem.setFocusable(true);
+            etItem.setFocusableInTouchMode(true);
             etItem.setLongClickable(true);
             etItem.setCursorVisible(true);
         }

@@ -71,12 +71,13 @@ public class MyImageView extends SurfaceView implements SurfaceHolder.Callback {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
         Drawable drawable = array.getDrawable(0);
+        if (drawable != null) {
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-
-        Bitmap bitmap = bitmapDrawable.getBitmap();
-        array.recycle();
-        init(bitmap);
+            Bitmap bitmap = bitmapDrawable.getBitmap();
+            array.recycle();
+            init(bitmap);
+        }
     }
 
 
@@ -143,8 +144,9 @@ public class MyImageView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Translate and scale are added to the current matrix. Each call therefore shifts and
-        // scales again; only init starts from a fresh matrix.
+        // The surface is created again when the app returns from the background, so centering and
+        // scaling start from a fresh matrix each time.
+        matrix.reset();
         Log.d("MyImageViewlpq", "surfaceCreated: ");
         Log.d("MyImageViewlpq", "surfaceCreated: width = "+getWidth()+" getHeight = "+getHeight());
         Log.d("MyImageViewlpq", "surfaceCreated: bitmap.width = "+bitmap.getWidth()+" bitmap.height = "+bitmap.getHeight());
@@ -179,6 +181,8 @@ public class MyImageView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Without a bitmap init has not run, so there is nothing to move or draw.
+        if(bitmap == null) return false;
         // ACTION_MASK strips the pointer index, so POINTER_DOWN and POINTER_UP match their cases.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 

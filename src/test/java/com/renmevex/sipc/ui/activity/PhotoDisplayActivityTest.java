@@ -1,13 +1,18 @@
 package com.renmevex.sipc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.renmevex.sipc.R;
+import com.renmevex.sipc.ui.custom.MyImageView;
 import com.renmevex.sipc.util.BitmapUtil;
 
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** J27: a photo full screen, and the check on a missing path. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,24 @@ public class PhotoDisplayActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull(photo.getDrawable());
+    }
+
+    @Test
+    public void zoomViewWithoutAnImageAndBackFromTheBackground() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new MyImageView(app, null, 0);
+        assertFalse(new MyImageView(app, null).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+
+        // The surface created again shows the image where it was first placed.
+        MyImageView view = new MyImageView(app, null);
+        view.init(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 100, 100);
+        view.surfaceCreated(view.getHolder());
+        Field matrix = MyImageView.class.getDeclaredField("matrix");
+        matrix.setAccessible(true);
+        String first = ((Matrix) matrix.get(view)).toShortString();
+        view.surfaceCreated(view.getHolder());
+        assertEquals(first, ((Matrix) matrix.get(view)).toShortString());
     }
 
     @Test

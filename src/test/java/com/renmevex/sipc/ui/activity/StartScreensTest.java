@@ -149,6 +149,11 @@ public class StartScreensTest extends ScreenTest {
         AppConfig.setServerUrl(app, "http://unset");
 
         SetServerActivity setServer = openSetServer(login);
+        // A field switched to click mode and back takes focus from a tap again.
+        CustomEditText address = setServer.findViewById(R.id.cet_ip_address);
+        address.setClickMode(true);
+        address.setClickMode(false);
+        assertTrue(address.getEtItem().isFocusableInTouchMode());
         type(setServer, R.id.cet_ip_address, "127.0.0.1");
         type(setServer, R.id.cet_ip_port, String.valueOf(StubServer.getPort()));
         setServer.findViewById(R.id.btn_enter).performClick();
