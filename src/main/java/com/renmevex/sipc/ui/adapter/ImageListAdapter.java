@@ -72,6 +72,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
      */
     public void bindImageViewHolder(ImageViewHolder holder, final int position) {
         if (holder != null) {
+            final OnImageClickListener listener = this.listener;
             if (listener != null) {
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -109,6 +109,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     private void bindEvent() {
         // 左右两侧的点击事件
         ibBack.setOnClickListener(this);
+        ibClose.setOnClickListener(this);
 
         // A disabled back button ignores taps. Unlike setBackIconEnable, this does not change the
         // tint.
@@ -153,13 +154,17 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.ib_close: // 关闭按钮
-                if (mOnTitleClickListener != null) {
+                if (mOnCloseClickListener != null) {
+                    mOnCloseClickListener.onClick(view);
+                } else if (mOnTitleClickListener != null) {
                     mOnTitleClickListener.onCloseClick(view);
                 }
                 break;
             case R.id.ib_right: // 右侧的按钮
             case R.id.tv_right: // 右侧的文字（类似按钮）
-                if (mOnTitleClickListener != null) {
+                if (mOnRightClickListener != null) {
+                    mOnRightClickListener.onClick(view);
+                } else if (mOnTitleClickListener != null) {
                     mOnTitleClickListener.onRightClick(view);
                 }
                 break;

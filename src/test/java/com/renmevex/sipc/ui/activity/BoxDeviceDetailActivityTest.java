@@ -2,11 +2,14 @@ package com.renmevex.sipc.ui.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.data.location.Location;
+import com.renmevex.sipc.ui.adapter.ImageListAdapter;
+import com.renmevex.sipc.ui.custom.TitleBar;
 import com.renmevex.sipc.util.DialogUtils;
 
 import org.junit.Test;
@@ -17,11 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +57,22 @@ public class BoxDeviceDetailActivityTest extends ScreenTest {
         assertEquals(DeviceLocationActivity.class.getName(), map.getComponent().getClassName());
         Location location = (Location) map.getSerializableExtra(DeviceLocationActivity.BUNDLE_LOCATION);
         assertEquals("23.2650", location.getLon());
+
+        // The photo shown keeps opening the viewer after the adapter's listener is cleared.
+        View photo = row(photos, 0).findViewById(R.id.image);
+        ((ImageListAdapter) photos.getAdapter()).setOnImageClickListener(null);
+        photo.performClick();
+        assertEquals(PhotoDisplayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The title bar's own right and close listeners take the taps.
+        List<View> taps = new ArrayList<>();
+        TitleBar bar = activity.findViewById(R.id.title_bar);
+        bar.setOnRightClickListener(taps::add);
+        bar.setOnCloseClickListener(taps::add);
+        activity.findViewById(R.id.tv_right).performClick();
+        activity.findViewById(R.id.ib_close).performClick();
+        assertEquals(2, taps.size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
