@@ -223,6 +223,10 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onRightClick(View v) {
+                // Before the 4003 reply there is no location, so the click does nothing.
+                if (mBaseInfo == null) {
+                    return;
+                }
                 location = new Location();
                 location.setLon(mBaseInfo.getLat());
                 location.setLat(mBaseInfo.getLon());
@@ -348,10 +352,11 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
         if (isDestroyed()) {
             return;
         }
-        // This return and the one above both skip the call on the refresh layout at the end of
-        // this method.
+        // This return skips the call on the refresh layout at the end of this method, so it ends
+        // the refresh itself.
         if (data == null) {
             ToastUtil.showShort(this, "获取数据为空");
+            mRefreshLayout.finishRefresh();
             return;
         }
         Log.d(TAG + "xyz", "onSuccess: obj = " + data.toString());
@@ -495,8 +500,8 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
         }
         Log.d(TAG + "xyz", "onError: statusCode = " + errorType);
         String errorMessage = null;
-        // The keys match onSuccess. Only 4007 needs cleanup here: the progress dialog closes and
-        // the lock list is re-enabled.
+        // The keys match onSuccess. 4007 also closes the progress dialog and re-enables the lock
+        // list; every failure ends a pull-to-refresh.
         switch (key) {
             case 4002:
                 errorMessage = "获取锁具列表失败";
@@ -533,6 +538,7 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
         }
 
         ToastUtil.showShort(this, errorMessage);
+        mRefreshLayout.finishRefresh();
     }
 
 

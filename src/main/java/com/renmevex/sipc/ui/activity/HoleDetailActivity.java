@@ -205,7 +205,11 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onRightClick(View view) {
-                // Built from mBaseInfo, which is filled by the 13002 response.
+                // Built from mBaseInfo, which is filled by the 13002 response; before it the click
+                // does nothing.
+                if (mBaseInfo == null) {
+                    return;
+                }
                 location = new Location();
                 location.setLon(mBaseInfo.getLat());
                 location.setLat(mBaseInfo.getLon());
@@ -238,9 +242,8 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
 
     }
     /**
-     * A null obj shows a toast and returns before the switch, so the call at the end of this
-     * method does not run for that response. Every case parses obj.toString() as JSON into its own
-     * bean type.
+     * A null obj shows a toast, ends the refresh and returns before the switch. Every case parses
+     * obj.toString() as JSON into its own bean type.
      */
     @Override
     public void onSuccess(int apiId, Object obj) {
@@ -250,6 +253,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
         }
         if (obj == null) {
             ToastUtil.showShort(this, "获取信息为空");
+            mRefreshLayout.finishRefresh();
             return;
         }
         switch (apiId) {
@@ -264,7 +268,8 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
             case 13003: // 设备状态列表
                 // A missing or empty status list leaves the previous grid on screen, so a refresh
                 // never clears it.
-                List<SubDeviceBean> deviceBeanList = JSONUtils.string2Obejct(obj.toString(), SubDeviceBeanList.class).getDeviceList();
+                SubDeviceBeanList subDeviceBeanList = JSONUtils.string2Obejct(obj.toString(), SubDeviceBeanList.class);
+                List<SubDeviceBean> deviceBeanList = subDeviceBeanList == null ? null : subDeviceBeanList.getDeviceList();
                 if (deviceBeanList != null && deviceBeanList.size() > 0) {
                     deviceStatusList.clear();
                     deviceStatusList.addAll(deviceBeanList);
@@ -338,7 +343,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Each known apiId gets its own failure toast, and unknown ids are ignored. Data already on
-     * screen is left untouched.
+     * screen is left untouched, and a pull-to-refresh ends.
      */
     @Override
     public void onError(int apiId, int errorCode) {
@@ -370,6 +375,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
                 break;
 
         }
+        mRefreshLayout.finishRefresh();
     }
 
     private void initLineChart() {

@@ -325,6 +325,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
     public void onSuccess(int requestCode, Object data) {
         if (data == null) {
             ToastUtil.showShort(this, "获取信息失败");
+            mRefreshLayout.finishRefresh();
             return;
         }
         // Each request from startNetRequest answers with its own request code, and the responses
@@ -375,7 +376,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                 break;
             case 5001:
                 OperationList operationList = GsonUtils.string2Object(data.toString(), OperationList.class);
-                List<OperationList.OperatiionItem> operations = operationList.getList();
+                List<OperationList.OperatiionItem> operations = operationList == null || operationList.getList() == null ? new ArrayList<>() : operationList.getList();
                 List<String> operaionsString = new ArrayList<>();
                 for (int i = 0; i < operations.size(); i++) {
                     // Each line reads as "●" + content + " " + user, for example "●open door
@@ -387,7 +388,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                 break;
             case 3003:
                 AlarmListBean listBean = GsonUtils.string2Object(data.toString(), AlarmListBean.class);
-                List<AlarmInfo> alarms = listBean.getAlarmInfos();
+                List<AlarmInfo> alarms = listBean == null || listBean.getAlarmInfos() == null ? new ArrayList<>() : listBean.getAlarmInfos();
                 List<String> alarmStrings = new ArrayList<>();
                 for (int i = 0; i < alarms.size(); i++) {
                     // Each line reads as datetime + " " + content, so the date comes first.
@@ -398,7 +399,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                 break;
             case 10000:
                 OrderList orderList = GsonUtils.string2Object(data.toString(), OrderList.class);
-                List<OrderList.OrderItem> orders = orderList.getOrders();
+                List<OrderList.OrderItem> orders = orderList == null || orderList.getOrders() == null ? new ArrayList<>() : orderList.getOrders();
                 List<String> orderStrings = new ArrayList<>();
                 for (int i = 0; i < orders.size(); i++) {
                     // Each line reads as creation time + " " + content + " " + handler.
@@ -411,7 +412,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                 LockSimpleList lockList = GsonUtils.string2Object(data.toString(), LockSimpleList.class);
                 // Replaces the list that lock clicks index into; keep it in step with the adapter
                 // data set below.
-                mLockList = lockList.getLockList();
+                mLockList = lockList == null || lockList.getLockList() == null ? new ArrayList<>() : lockList.getLockList();
                 List<String> doorStrings = new ArrayList<>();
                 List<Integer> images = new ArrayList<>();
                 // Names and images stay the same length, one lock icon per lock, so each grid cell
@@ -427,8 +428,8 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
             default:
                 break;
         }
-        // The pull-to-refresh indicator stops on the first successful response, not after all six
-        // requests have answered.
+        // The pull-to-refresh indicator stops on the first response, success or failure, not after
+        // all six requests have answered.
         mRefreshLayout.finishRefresh();
     }
 
@@ -439,6 +440,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
         } else {
             ToastUtil.showShort(this, "获取信息失败");
         }
+        mRefreshLayout.finishRefresh();
     }
 
     @Override

@@ -143,8 +143,11 @@ public class SmartLockDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRightClick(View view) {
 
+                // baseInfo is assigned only by the 14002 response; before it the click does nothing.
+                if (baseInfo == null) {
+                    return;
+                }
                 location = new Location();
-                // baseInfo is assigned only by the 14002 response.
                 location.setLon(baseInfo.getLat());
                 location.setLat(baseInfo.getLon());
 
@@ -222,11 +225,13 @@ public class SmartLockDetailActivity extends BaseActivity implements View.OnClic
                 // its coordinates, name and address.
                 baseInfo = JSONUtils.string2Obejct(mObject.toString(), SmartLockBaseInfo.class);
 
-                tv_site_address.setText(baseInfo.getAddress());
-                tv_site_name.setText(baseInfo.getSiteFullName());
-                tv_device_short_name.setText(baseInfo.getName());
-                tv_devive_type.setText(baseInfo.getType());
-                tv_device_model.setText(baseInfo.getModel());
+                if (baseInfo != null) {
+                    tv_site_address.setText(baseInfo.getAddress());
+                    tv_site_name.setText(baseInfo.getSiteFullName());
+                    tv_device_short_name.setText(baseInfo.getName());
+                    tv_devive_type.setText(baseInfo.getType());
+                    tv_device_model.setText(baseInfo.getModel());
+                }
                 break;
         }
     }

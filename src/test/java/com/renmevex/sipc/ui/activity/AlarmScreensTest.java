@@ -57,7 +57,7 @@ public class AlarmScreensTest extends ScreenTest {
     }
 
     /** A finger drags the list's refresh layout dy pixels down (up if negative) and lets go; waits until the layout is idle again. */
-    private static void drag(SmartRefreshLayout layout, int dy) throws Exception {
+    static void drag(SmartRefreshLayout layout, int dy) throws Exception {
         long down = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         float y = (layout.getHeight() - dy) / 2f;

@@ -104,6 +104,15 @@ public class BoxDeviceDetailActivityTest extends ScreenTest {
     }
 
     @Test
+    public void withoutAServerTheMapWaitsAndAPullEnds() throws Exception {
+        StubServer.stop();
+        BoxDeviceDetailActivity activity = open(BoxDeviceDetailActivity.class, BLCS_A);
+        activity.findViewById(R.id.tv_right).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AlarmScreensTest.drag(activity.findViewById(R.id.refresh_Layout), 300);
+    }
+
+    @Test
     public void withoutADeviceIdTheScreenCloses() {
         BoxDeviceDetailActivity activity = open(BoxDeviceDetailActivity.class, null);
         assertTrue(DialogUtils.getDialog().isShowing());

@@ -10,8 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J23 view a well lid with its voltage and signal chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,16 @@ public class HoleDetailActivityTest extends ScreenTest {
         assertEquals("井盖01", ((TextView) activity.findViewById(R.id.tv_device_short_name)).getText().toString());
         assertEquals(5, chart.getData().getDataSetByIndex(0).getValues().size());
         assertEquals("●井盖巡检正常", items(activity.findViewById(R.id.rv_operate_log_text)).get(0));
+    }
+
+    @Test
+    public void withoutAServerTheMapWaitsAndAPullEnds() throws Exception {
+        StubServer.stop();
+        HoleDetailActivity activity = open(HoleDetailActivity.class, "3e110000-0000-4000-8000-000000000001");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onSuccess(13003, "null");
+        AlarmScreensTest.drag(activity.findViewById(R.id.refresh_Layout), 300);
     }
 
     @Test

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +50,18 @@ public class SiteDetailsActivityNewTest extends ScreenTest {
         waitFor(() -> "开锁指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
         activity.onRefresh(null);
         waitFor(() -> ops.get(0).contains("门1远程开锁指令已发送"));
+    }
+
+    @Test
+    public void repliesWithoutListsAndFailedPullsLeaveItUsable() throws Exception {
+        StubServer.stop();
+        SiteDetailsActivityNew activity = open(1);
+        for (int requestCode : new int[]{5001, 3003, 10000, 11000}) {
+            activity.onSuccess(requestCode, "{}");
+        }
+        assertTrue(items(activity.findViewById(R.id.rv_operateLogText)).isEmpty());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_operateDoorRemote)).getAdapter().getItemCount());
+        AlarmScreensTest.drag(activity.findViewById(R.id.refresh_Layout), 300);
     }
 
     @Test

@@ -14,7 +14,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import stub.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +44,16 @@ public class SmartLockDetailActivityTest extends ScreenTest {
         DeviceOperateLogActivity logs = Robolectric.buildActivity(DeviceOperateLogActivity.class, log).setup().get();
         List<?> rows = items(logs.findViewById(R.id.recyclerView));
         waitFor(() -> rows.size() == 2);
+    }
+
+    @Test
+    public void withoutItsInfoTheMapWaits() {
+        StubServer.stop();
+        SmartLockDetailActivity activity = open(SmartLockDetailActivity.class, "00000000-0000-0000-0000-000000000001");
+        activity.findViewById(R.id.tv_right).performClick();
+        activity.onSuccess(14002, "null");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
