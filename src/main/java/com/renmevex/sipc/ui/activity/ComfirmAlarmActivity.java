@@ -135,7 +135,10 @@ public class ComfirmAlarmActivity extends BaseActivity implements View.OnClickLi
                 // 转工单
                 Order order = new Order();
                 // mAlarmDetails is set only by the code-3007 success, so converting an alarm needs
-                // the details to be loaded first.
+                // the details to be loaded first; before that the click does nothing.
+                if (mAlarmDetails == null) {
+                    break;
+                }
                 order.setAlarmId(mAlarmDetails.getId());
                 order.setName(mAlarmDetails.getDeviceName() + "告警工单");
                 order.setContent(mAlarmDetails.getContent() + "告警处理");

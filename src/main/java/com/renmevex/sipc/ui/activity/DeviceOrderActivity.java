@@ -11,6 +11,7 @@ import com.renmevex.sipc.data.order.OrderList;
 import com.renmevex.sipc.ui.adapter.OrderListAdapter;
 import com.renmevex.sipc.util.GsonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class DeviceOrderActivity extends BaseRecyclerViewActivity<OrderListAdapt
     public List parseData(String data) {
         //获取工单列表
         OrderList orderList = GsonUtils.string2Object(data, OrderList.class);
-        return orderList.getOrders();
+        return orderList == null || orderList.getOrders() == null ? new ArrayList<>() : orderList.getOrders();
     }
 
     /**

@@ -145,6 +145,10 @@ public class OrderUndoDetailsActivity extends BaseActivity implements View.OnCli
 
             case R.id.btn_statues:
                 // 操作
+                // The status comes with the details; before they load the click does nothing.
+                if (mOrderDetail == null) {
+                    break;
+                }
                 switch (mOrderDetail.getStatus()) {
                     case "0":
                         // 待审核，被点击 进行审核操作,审核工单

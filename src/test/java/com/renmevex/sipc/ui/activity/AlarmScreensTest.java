@@ -1,6 +1,7 @@
 package com.renmevex.sipc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,8 +141,10 @@ public class AlarmScreensTest extends ScreenTest {
 
     @Test
     public void noAlarmIdShowsAnError() throws Exception {
-        Robolectric.buildActivity(ComfirmAlarmActivity.class, new Intent()).setup();
+        ComfirmAlarmActivity confirm = Robolectric.buildActivity(ComfirmAlarmActivity.class, new Intent()).setup().get();
         waitForToast("获取告警数据失败");
+        confirm.findViewById(R.id.btn_alarm_order).performClick();
+        assertFalse(confirm.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renmevex.sipc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
+
+import stub.server.StubServer;
 
 /** J10–J13, J26 (orders): the work-order screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,16 @@ public class OrderScreensTest extends ScreenTest {
     }
 
     @Test
+    public void withoutDetailsTheButtonWaits() throws Exception {
+        StubServer.stop();
+        OrderUndoDetailsActivity activity = Robolectric.buildActivity(OrderUndoDetailsActivity.class,
+                new Intent().putExtra("order_id", 1)).setup().get();
+        waitForToast("服务器错误");
+        activity.findViewById(R.id.btn_statues).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void onSitePhotoIsTakenShownAndDeleted() throws Exception {
         // The photo folder is fixed when the screen's class is first loaded, perhaps by an earlier
         // test of this JVM: storage is pointed back at it.
@@ -114,5 +128,8 @@ public class OrderScreensTest extends ScreenTest {
         RecyclerView rows = device.findViewById(R.id.recyclerView);
         assertEquals(1, rows(rows));
         assertEquals("箱锁控制器A巡检工单", text(row(rows, 0), R.id.tv_order_name));
+
+        device.onSuccess(0, "{}");
+        assertEquals("当前没有数据", ShadowToast.getTextOfLatestToast());
     }
 }
