@@ -2,6 +2,7 @@ package com.renmevex.sipc.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,8 +27,6 @@ import com.renmevex.sipc.ui.custom.TitleBar;
 import com.renmevex.sipc.util.LatLngTransformUtils;
 import com.renmevex.sipc.util.LogUtils;
 import com.renmevex.sipc.util.ToastUtil;
-
-import java.io.File;
 
 /**
  * Shows one device as a marker on the map and lets the title bar's right button hand its position
@@ -181,7 +180,8 @@ public class DeviceLocationActivity extends BaseActivity implements AMap.OnMarke
      */
     private LatLng locationToLatLng(Location location) {
         // getLon and getLat are parsed with Double.valueOf, so a non-numeric string throws
-        // NumberFormatException here.
+        // NumberFormatException here. Every caller puts the latitude in lon and the longitude in
+        // lat, and LatLng takes the latitude first.
         LatLng latLng = new LatLng(Double.valueOf(location.getLon()), Double.valueOf(location.getLat()));
         return latLng;
     }
@@ -334,9 +334,13 @@ public class DeviceLocationActivity extends BaseActivity implements AMap.OnMarke
      * 判断包名所对应的应用是否存在
      */
     private boolean isInstallByread(String packageName) {
-        // A package counts as installed only when the directory /data/data/<packageName> exists.
-        // PackageManager is not consulted.
-        return new File("/data/data/" + packageName).exists();
+        // Asks PackageManager: another app's data directory is not visible to this one.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 

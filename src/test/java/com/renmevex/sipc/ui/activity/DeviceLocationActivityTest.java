@@ -1,6 +1,7 @@
 package com.renmevex.sipc.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
 
 import com.renmevex.sipc.R;
@@ -37,6 +38,13 @@ public class DeviceLocationActivityTest {
         assertTrue(navigation.isShowing());
         navigation.getContentView().findViewById(R.id.btn_baidu_map).performClick();
         assertEquals("未安装百度地图", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(activity.getPackageManager()).installPackage(amap);
+        navigation.getContentView().findViewById(R.id.btn_gaode_map).performClick();
+        assertEquals("androidamap://navi?sourceApplication=amap&lat=23.265&lon=116.602&dev=0&style=0",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
