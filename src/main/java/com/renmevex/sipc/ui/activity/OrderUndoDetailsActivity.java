@@ -364,7 +364,7 @@ public class OrderUndoDetailsActivity extends BaseActivity implements View.OnCli
         try {
             // The name has one-second resolution, so two shots in the same second get the same
             // path. If formatting throws, the previous photoName is kept.
-            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
         } catch (Exception e) {
             e.printStackTrace();
         }

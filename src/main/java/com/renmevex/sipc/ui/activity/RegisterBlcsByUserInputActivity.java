@@ -651,8 +651,8 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
     private void startCameraActivity() {
         try {
             // The local file name is the capture time to the second, giving PHOTO_ROOT_PATH +
-            // "yyyy-MM-dd HH:mm:ss" + ".jpg".
-            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            // "yyyy-MM-dd_HH-mm-ss" + ".jpg".
+            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
         } catch (Exception e) {
             e.printStackTrace();
         }

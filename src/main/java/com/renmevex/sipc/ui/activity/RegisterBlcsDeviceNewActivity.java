@@ -879,7 +879,7 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
         // photoName keeps its previous value.
         try {
             // 拍照开始时间
-            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
         } catch (Exception e) {
             e.printStackTrace();
         }

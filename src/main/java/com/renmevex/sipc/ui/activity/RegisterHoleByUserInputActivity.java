@@ -568,7 +568,7 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
         try {
             // The file name is the current time to the second. If formatting throws, photoName
             // keeps its previous value.
-            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
         } catch (Exception e) {
             e.printStackTrace();
         }

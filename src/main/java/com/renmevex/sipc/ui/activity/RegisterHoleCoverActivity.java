@@ -580,7 +580,7 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
 
     private void startCameraActivity() {
         try {
-            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -929,7 +929,7 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
         try {
             // The file name is the current time to the second. If formatting throws, the previous
             // photoName is reused.
-            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            photoName = DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd_HH-mm-ss");
         } catch (Exception e) {
             e.printStackTrace();
         }
