@@ -190,7 +190,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
      */
     protected void switchEmptyLock(final LockSecureInfo secureInfo) {
         // Reported as an init-lock, owner-lock switch, so the result codes come from the
-        // owner/init column. For example, a lock that succeeds is delayed-reported with code 4,
+        // owner/init column. For example, a lock that succeeds is delayed-reported with code 12,
         // and an unlock that succeeds gets code 24.
         getInteraction().onDncpSwitchLockStart(secureInfo);
 
@@ -216,7 +216,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
      * 未初始化的空锁，可直接开关锁
      */
     protected void switchEmptyLockSimple(final LockSecureInfo secureInfo) {
-        // Same as switchEmptyLock but reported as non-owner, so a successful lock gives code 2 and
+        // Same as switchEmptyLock but reported as non-owner, so a successful lock gives code 10 and
         // a successful unlock gives code 22.
         getInteraction().onDncpSwitchLockStart(secureInfo);
 
@@ -331,7 +331,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                             public void onResult(boolean timeout, OperateResult result) {
                                 // In this method the unlock is reported as non-owner, so success
                                 // is 21, and the lock below is reported as owner, so success is
-                                // delayed-reported as 3.
+                                // delayed-reported as 11.
                                 DncpOperatePresenter.this.onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(),name, false, timeout, result ,false ,false);
                             }
                         } , true);
@@ -375,8 +375,8 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
     /**
      * Stores the last operation's ticket, lock, time and flags in fields, then records and reports
      * the outcome. Each result code is picked from the owner/init flags in groups of four: lock
-     * timeout 1–4, lock failure 5–8, unlock timeout 13–16, unlock failure 17–20, unlock success
-     * 21–24. Within a group the order is plain, init, owner, then owner and init.
+     * timeout 1–4, lock failure 5–8, lock success 9–12, unlock timeout 13–16, unlock failure 17–20,
+     * unlock success 21–24. Within a group the order is plain, init, owner, then owner and init.
      */
     protected void onSwitchLockResult(UUID authUuid, UUID lockId,String lockName, boolean lock, boolean timeout, OperateResult operateResult, final boolean isInitLock, boolean isOwnerLock) {
         final Date now = new Date(System.currentTimeMillis());
@@ -431,7 +431,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                 // 门锁位置异常
                 else if (operateResult == OperateResult.DOOR_POSITION_ERROR) {
                     // A door position error goes through the delayed path with isLock false, which
-                    // yields the 5–8 codes instead of 1–4.
+                    // yields the 5–8 codes instead of 9–12.
                     delayedLockResult(authUuid, lockId, isOwnerLock, isInitLock,now,lockName,operateResult,false);
                     result.setFailReason("");
                     result.setResult(true);
@@ -537,12 +537,12 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                     int code = 1;
                     if (isLock){
                         if (isOwnerLock) {
-                            if (isInitLock) code = 4;
-                            else code = 3;
+                            if (isInitLock) code = 12;
+                            else code = 11;
                         }
                         else {
-                            if (isInitLock) code = 2;
-                            else code = 1;
+                            if (isInitLock) code = 10;
+                            else code = 9;
                         }
                     }else{
                         if (isOwnerLock) {
@@ -554,7 +554,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                             else code = 5;
                         }
                     }
-                    // For example, a non-owner, non-init lock gives code 1, and with isLock false
+                    // For example, a non-owner, non-init lock gives code 9, and with isLock false
                     // it gives 5.
                     final short codeTemp = (short)code;
                     runOnUiThread(new Runnable() {
@@ -626,7 +626,8 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
     private void initOrSuperClear(final InitializationTicket ticket, final LockSecureInfo secureInfo, final Date now){
         LogUtils.d("lpa","部署中或服役中的锁先进行超级情况操作");
         // A deployed lock is super-cleared before anything is written; any result other than OK
-        // ends the init. A serving lock is refused, and an empty lock is written straight away.
+        // ends the init. A serving lock is refused, an empty lock is written straight away, and
+        // any other status ends the init.
         if(secureInfo.getStatus() == LockStatus.DEPLORED){
             DncpLockUtil.superClear(secureInfo.getSessionCode(),UUID.randomUUID(), new FlaggedCallback<OperateResult>() {
                 @Override
@@ -646,6 +647,9 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
         }else if(secureInfo.getStatus() == LockStatus.EMPTY) {
             BluetoothLog.d("zxc", "operate init" );
             writeLockInfo(ticket,secureInfo,now);
+        }else{
+            initInProgress = false;
+            getInteraction().onDncpInitEnd(ticket, secureInfo, null, "状态异常");
         }
     }
 

@@ -94,7 +94,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
     private String userName;
     private BluetoothDeviceBean mDeviceModel;
     /**
-     * Only ever set to true in this class, and never reset while the activity lives.
+     * Set by judgeImeiFromTicket for the IMEI it checks, and cleared at the start of each check.
      */
     private boolean hasBtSwitchLockAuth;
     private String mBtSwitchLocjAuthTime;
@@ -208,31 +208,34 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                 btn_switch_lock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // getImei answers through a callback, so the comparison on the next line
-                        // runs with whatever mDeviceImei already holds.
-                        getDeviceImei();
+                        // getImei answers through a callback, so the tickets are checked in it,
+                        // against the IMEI just read (or the one held when the read fails).
+                        getDeviceImei(new Runnable() {
+                            @Override
+                            public void run() {
+                                judgeImeiFromTicket();
 
-                        judgeImeiFromTicket();
-
-                        LogUtils.d("AuthorizationManageActivity/jdoe/", "hasBtSwitchLockAuth = " + hasBtSwitchLockAuth);
-                        if (hasBtSwitchLockAuth) {
-                            DialogUtils.showNormalDialog(AuthorizationManageActivity.this,
-                                    "开锁选择", "锁2", new SweetAlertDialog.OnSweetClickListener() {
-                                        @Override
-                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            DialogUtils.dismissDialog();
-                                            switchLock(2);
-                                        }
-                                    }, "锁1", new SweetAlertDialog.OnSweetClickListener() {
-                                        @Override
-                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            DialogUtils.dismissDialog();
-                                            switchLock(1);
-                                        }
-                                    });
-                        } else {
-                            ToastUtil.showShort(mContext, "没有关联该箱锁的蓝牙直开授权");
-                        }
+                                LogUtils.d("AuthorizationManageActivity/jdoe/", "hasBtSwitchLockAuth = " + hasBtSwitchLockAuth);
+                                if (hasBtSwitchLockAuth) {
+                                    DialogUtils.showNormalDialog(AuthorizationManageActivity.this,
+                                            "开锁选择", "锁2", new SweetAlertDialog.OnSweetClickListener() {
+                                                @Override
+                                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                    DialogUtils.dismissDialog();
+                                                    switchLock(2);
+                                                }
+                                            }, "锁1", new SweetAlertDialog.OnSweetClickListener() {
+                                                @Override
+                                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                                    DialogUtils.dismissDialog();
+                                                    switchLock(1);
+                                                }
+                                            });
+                                } else {
+                                    ToastUtil.showShort(mContext, "没有关联该箱锁的蓝牙直开授权");
+                                }
+                            }
+                        });
                     }
                 });
             }
@@ -273,9 +276,9 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
 
     /**
      * On success the callback replaces mDeviceImei. interrupt is treated as a timeout, and a null
-     * value as a bad read; in both cases the old IMEI is kept.
+     * value as a bad read; in both cases the old IMEI is kept. then, if not null, runs after that.
      */
-    private void getDeviceImei() {
+    private void getDeviceImei(final Runnable then) {
         mDncpDeviceOperate.getImei(new FlaggedCallback<String>() {
             @Override
             public void onResult(boolean interrupt, String value) {
@@ -289,6 +292,9 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                 } else {
                     ToastUtil.showShort(AuthorizationManageActivity.this, "获取设备序列号超时");
                 }
+                if (then != null) {
+                    then.run();
+                }
             }
         }, true);
     }
@@ -296,15 +302,16 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
     /**
      * Scans the direct-open tickets for a Blc whose IMEI equals mDeviceImei, stopping the inner
      * loop at the first match. The flag is set only when DateUtils.leftTime for that ticket's
-     * invalid time is not "已过期". Once the flag is true, the outer loop stops early. Both IMEIs
-     * must be non-null for compareTo.
+     * invalid time is not "已过期". Once the flag is true, the outer loop stops early. A null
+     * mDeviceImei matches no ticket.
      */
     private void judgeImeiFromTicket() {
+        hasBtSwitchLockAuth = false;
         for (int i = 0; i < mBlcsAuthorizationInfos.size(); i++) {
             if (hasBtSwitchLockAuth) break;
             for (int j = 0; j < mBlcsAuthorizationInfos.get(i).getTicket().getblcs().size(); j++) {
                 imeiFromAuth = ((Blc) mBlcsAuthorizationInfos.get(i).getTicket().getblcs().get(j)).getImei();
-                if (imeiFromAuth.compareTo(mDeviceImei) == 0) {
+                if (imeiFromAuth.equals(mDeviceImei)) {
                     mBtSwitchLocjAuthTime = DateUtils.leftTime(mBlcsAuthorizationInfos.get(i).getTicket()
                                     .getInvalidTime().getTime(),
                             System.currentTimeMillis());
@@ -347,7 +354,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
         // NB devices need the IMEI before the server call. This starts a fetch and asks the user
         // to retry rather than wait.
         if (mDeviceModel.getDeviceName().contains("NB") && mDeviceImei == null) {
-            getDeviceImei();
+            getDeviceImei(null);
             ToastUtil.showShort(this, "设备序列号获取失败，请重试");
             return;
         }
@@ -439,10 +446,10 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                 ToastUtil.showShort(mContext, R.string.tip_lock_timeout);
                 break;
             case 2:
-                ToastUtil.showShort(mContext, getString(R.string.tip_lock_success) + unInit);
+                ToastUtil.showShort(mContext, getString(R.string.tip_lock_timeout) + unInit);
                 break;
             case 3:
-                ToastUtil.showShort(mContext, getString(R.string.tip_lock_success));
+                ToastUtil.showShort(mContext, getString(R.string.tip_lock_timeout));
                 break;
             case 4:
                 ToastUtil.showShort(mContext, getString(R.string.tip_lock_timeout) + unInit);
@@ -490,7 +497,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                 ToastUtil.showShort(mContext, getString(R.string.tip_unlock_fail) + unInit + msg);
                 break;
             case 19:
-                ToastUtil.showShort(mContext, getString(R.string.tip_lock_success));
+                ToastUtil.showShort(mContext, getString(R.string.tip_unlock_fail) + msg);
                 break;
             case 20:
                 ToastUtil.showShort(mContext, getString(R.string.tip_unlock_fail) + unInit + msg);
@@ -502,7 +509,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                 ToastUtil.showShort(mContext, getString(R.string.tip_unlock_success) + unInit);
                 break;
             case 23:
-                ToastUtil.showShort(mContext, getString(R.string.tip_lock_success));
+                ToastUtil.showShort(mContext, getString(R.string.tip_unlock_success));
                 break;
             case 24:
                 ToastUtil.showShort(mContext, getString(R.string.tip_unlock_success) + unInit);
@@ -709,10 +716,10 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                 break;
             case 15002:   //查询可用授权列表
                 LogUtils.d("AuthorizationManageActivity/jdoe/getAuthorizationInfo/", "onSuccess:"
-                        + "obj = " + obj.toString());
-                // Tickets are shown only when some uuid is known and the page is not the generic
-                // "可用授权票据" title.
-                if (!TextUtils.isEmpty(uuids)
+                        + "obj = " + obj);
+                // Tickets are shown only when some uuid is known, the reply is not empty and the
+                // page is not the generic "可用授权票据" title.
+                if (!TextUtils.isEmpty(uuids) && obj != null
                         && !titleBar.getTitleText().equals("可用授权票据")) {
                     // The ticket kind is chosen by searching the raw JSON for a type-name
                     // substring, checked in this order: initialization, normal, Blcs.
@@ -777,8 +784,8 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
                         }
                     }
                 } else {
-                    // Clears the displayed list when there are no uuids or the title is the
-                    // generic one.
+                    // Clears the displayed list when there are no uuids, the reply is empty or the
+                    // title is the generic one.
                     rv_ticket.setAdapter(null);
                     ToastUtil.showShort(AuthorizationManageActivity.this,
                             "当前可用授权为空，请联系管理员添加授权");

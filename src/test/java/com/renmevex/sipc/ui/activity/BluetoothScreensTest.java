@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmevex.segs.lock.model.Lock2;
+import com.renmevex.segs.sterm.bluetooth.protocol.dncp.model.LockSecureInfo;
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.api.OperationService;
 import com.renmevex.sipc.api.UserService;
@@ -33,6 +34,7 @@ import com.renmevex.sipc.data.bluetooth.BluetoothDeviceBean;
 import com.renmevex.sipc.data.site.SiteSearchedItem;
 import com.renmevex.sipc.util.DialogUtils;
 import com.stag.bluetooth.BleManager;
+import com.stag.bluetooth.BleRequest;
 import com.stag.bluetooth.standin.StandInDevices;
 
 import org.junit.After;
@@ -45,6 +47,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,11 +181,20 @@ public class BluetoothScreensTest extends ScreenTest {
         serve();
         DeviceActivity hub = connect(StandInDevices.BOX_LOCK_CONTROLLER);
         waitFor(() -> "860000000000001".equals(DeviceActivity.mDeviceImei));
+        DeviceActivity.mDeviceImei = null; // as when the hub's own read timed out: the button reads it
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_blcs_auth);
         screen.findViewById(R.id.btn_switch_lock).performClick();
-        assertEquals("开锁选择", dialogTitle());
+        waitFor(() -> "开锁选择".equals(dialogTitle()));
         DialogUtils.getDialog().findViewById(R.id.btn_cancel).performClick(); // 锁1
         waitForToast("开锁成功");
+
+        serve("2030-12-31 23:59:59", "2025-12-31 23:59:59"); // the ticket has since expired
+        RecyclerView list = screen.findViewById(R.id.rv_ticket);
+        items(list).clear();
+        screen.onRefresh(null);
+        waitFor(() -> !items(list).isEmpty());
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        waitForToast("没有关联该箱锁的蓝牙直开授权");
     }
 
     @Test
@@ -188,6 +204,16 @@ public class BluetoothScreensTest extends ScreenTest {
         waitFor(() -> DeviceActivity.mDeviceImei != null);
         AuthorizationManageActivity screen = tickets(hub, R.id.btn_blcs_auth);
         screen.findViewById(R.id.btn_switch_lock).performClick();
+        waitForToast("没有关联该箱锁的蓝牙直开授权");
+        screen.onSuccess(15002, null); // a ticket reply with an empty body
+        waitForToast("当前可用授权为空，请联系管理员添加授权");
+
+        DeviceActivity.mDeviceImei = null; // a screen opened before the hub had the IMEI, the controller then gone
+        AuthorizationManageActivity second = tickets(hub, R.id.btn_blcs_auth);
+        BleManager.getInstance(app).disconnect();
+        second.findViewById(R.id.btn_switch_lock).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(BleRequest.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS); // the IMEI read times out
         waitForToast("没有关联该箱锁的蓝牙直开授权");
     }
 
@@ -217,6 +243,12 @@ public class BluetoothScreensTest extends ScreenTest {
                 Activity.RESULT_OK, new Intent().putExtra("site", site));
         register.findViewById(R.id.tv_right).performClick();
         waitFor(() -> "注册成功".equals(dialogTitle()));
+
+        byte[] unknown = new byte[48]; // a lock whose status byte is none of the known ones
+        unknown[2] = 3;
+        DeviceActivity.mDncpPresetPresenter.initLock(AuthorizationManageActivity.mInitialAuthorizationInfos.get(0).getTicket(),
+                LockSecureInfo.getLockSecureInfo(unknown), new Date());
+        waitForToast("状态异常");
     }
 
     @Test
@@ -245,6 +277,16 @@ public class BluetoothScreensTest extends ScreenTest {
                 throw new RuntimeException(e);
             }
         });
+        screen.findViewById(R.id.btn_switch_lock).performClick();
+        waitForToast("上锁成功");
+
+        // what the screen tells for an owner's lock that timed out, unlock refused and unlock done
+        String[] told = {"上锁超时", "开锁失败", "开锁成功"};
+        short[] codes = {3, 19, 23};
+        for (int i = 0; i < codes.length; i++) {
+            screen.onDncpSwitchLockEnd(UUID.fromString(lock), null, codes[i], null);
+            assertEquals(told[i], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
