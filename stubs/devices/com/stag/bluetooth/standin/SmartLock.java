@@ -1,6 +1,6 @@
 // Stand-in for a smart lock (no hardware here), reached through a key (KeyDevice). It keeps its id,
-// state (EMPTY / DEPLORED / SERVING), bolt, organisation and operator key, hands out a fresh
-// session code with each secure-info read, and checks every authenticate against it.
+// state (EMPTY / DEPLORED / SERVING), bolt, door-contact type, organisation and operator key, hands
+// out a fresh session code with each secure-info read, and checks every authenticate against it.
 package com.stag.bluetooth.standin;
 
 import java.nio.charset.StandardCharsets;
@@ -27,6 +27,7 @@ final class SmartLock {
     private byte[] id;
     private int status;
     private boolean locked;
+    private byte doorContactType;
     private byte[] orgKey = new byte[16];
     private int orgId;
     private byte[] operatorKey;
@@ -57,7 +58,8 @@ final class SmartLock {
                 info[3] = (byte) (locked ? 1 : 0);
                 System.arraycopy(id, 0, info, 4, 16);
                 System.arraycopy(orgKey, 0, info, 20, 16);
-                info[36] = 1;
+                info[36] = 0x2C; // secure id 300, little-endian
+                info[37] = 0x01;
                 info[38] = (byte) orgId;
                 info[39] = (byte) (orgId >> 8);
                 System.arraycopy(session, 0, info, 40, 8);
@@ -78,6 +80,14 @@ final class SmartLock {
                 }
                 operatorKey = xor(p, stream("OPTKEY", 16));
                 status = SERVING;
+                return DncpDevice.result(OK);
+            case 0x0720: // door-contact type, one byte
+                return new byte[]{doorContactType};
+            case 0x0721:
+                if (p.length != 1) {
+                    return DncpDevice.result(ERROR);
+                }
+                doorContactType = p[0];
                 return DncpDevice.result(OK);
             case 0x0722: // sensors: handle, tongue (0 = out, locked), door contact (0 = closed)
                 return new byte[]{0, (byte) (locked ? 0 : 1), 0};

@@ -1,11 +1,14 @@
 package com.renmevex.segs.sterm.device;
 
 import com.renmevex.segs.lock.model.Lock2;
+import com.renmevex.segs.sterm.bluetooth.packet.DncpHeader;
+import com.renmevex.segs.sterm.bluetooth.packet.DncpPacket;
 import com.renmevex.segs.sterm.bluetooth.base.BluetoothConstants;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.DncpDeviceOperate;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.DncpLockOperate;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.DncpProtocol;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.OnDncpEventListener;
+import com.renmevex.segs.sterm.bluetooth.protocol.dncp.model.ConfigureInfo;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.model.LockSecureInfo;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.model.LockStatus;
 import com.renmevex.segs.sterm.bluetooth.protocol.dncp.model.OfflineLog;
@@ -72,6 +75,7 @@ public class DncpLockUtilTest {
         assertEquals(StandInDevices.SERVING_LOCK_ID, info.getLockId().toString());
         assertTrue(info.isLocked());
         assertEquals(8, info.getSessionCode().length);
+        assertEquals(300, info.getSecureId());
 
         Reply<SensorStatus> sensors = new Reply<>();
         new DncpLockOperate().getSensorStatus(sensors, true);
@@ -135,6 +139,32 @@ public class DncpLockUtilTest {
         Reply<OperateResult> lockIt = new Reply<>();
         DncpLockUtil.lock(serving.getSessionCode(), serving.getLockId(), ByteUtils.uuidToBytes(operateKey), lockIt, true);
         assertEquals(OperateResult.OK, await(lockIt).value);
+    }
+
+    @Test
+    public void setsTheDoorContactTypeTheLockThenReports() {
+        manager.connect(StandInDevices.KEY_BB);
+        Reply<Boolean> set = new Reply<>();
+        new DncpLockOperate().setDoorContactType(ConfigureInfo.AWAYSCLOSE, set, true);
+        assertTrue(await(set).value);
+        Reply<ConfigureInfo> type = new Reply<>();
+        new DncpLockOperate().getDoorContactType(type, true);
+        assertEquals(ConfigureInfo.AWAYSCLOSE, await(type).value);
+    }
+
+    @Test
+    public void frameAfterAnotherInOneChunkIsKeptAndAStoppedStackGivesNoBytes() {
+        DncpProtocol protocol = new DncpProtocol(RuntimeEnvironment.getApplication());
+        protocol.initialize();
+        DncpHeader header = new DncpHeader((byte) 1, (byte) 2, (byte) 0, (byte) 1);
+        byte[] first = protocol.packetToBytes(new DncpPacket(0x0710, new byte[0], header));
+        byte[] both = ByteUtils.combineByteArray(first, protocol.packetToBytes(new DncpPacket(0x0722, new byte[3], header)));
+        // one chunk holds the first frame and the start of the second, the next chunk the rest
+        assertEquals(0x0710, ((DncpPacket) protocol.parse(Arrays.copyOf(both, first.length + 5)).getPacket()).getCommand());
+        assertEquals(0x0722, ((DncpPacket) protocol.parse(Arrays.copyOfRange(both, first.length + 5, both.length)).getPacket()).getCommand());
+
+        protocol.destroy();
+        assertNull(protocol.packetToBytes(new DncpPacket(0x0710, new byte[0], header)));
     }
 
     @Test

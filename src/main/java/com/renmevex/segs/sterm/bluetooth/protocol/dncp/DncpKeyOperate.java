@@ -93,13 +93,13 @@ public class DncpKeyOperate extends DncpDeviceOperate {
     public void replyUploadOfflineLogResult(short result, boolean confirm) {
         new BleRequest<Void>(
                 new BleCommand(1329,
-                        new byte[0], address)
+                        ByteUtils.shortToBytes(result), address)
         ).send();
     }
 
     public void indicate(KeyInfoCode.IndicateStatus status, FlaggedCallback<OperateResult> callback, boolean confirm) {
         new BleRequest<>(
-                new BleCommand(1296, BluetoothConstants.KEY),
+                new BleCommand(1296, new byte[]{(byte) status.getValue()}, BluetoothConstants.KEY),
                 confirm,
                 callback == null ? null : new BleRequest.ResponseCallback() {
                     @Override
@@ -138,12 +138,12 @@ public class DncpKeyOperate extends DncpDeviceOperate {
         ).send();
     }
 
-    // Parses the string as hex, two digits per byte.
+    // Parses the string as hex, two digits per byte (BCD for a date's digits, up to 0x99).
     private byte[] dateStr2bytes(String dateStr) {
         byte[] src = new byte[dateStr.length() / 2];
         for (int i = 0; i < src.length; i++) {
             int ref = i * 2;
-            src[i] = Byte.valueOf(dateStr.substring(ref, ref + 2), 16);
+            src[i] = (byte) Integer.parseInt(dateStr.substring(ref, ref + 2), 16);
         }
         return src;
     }

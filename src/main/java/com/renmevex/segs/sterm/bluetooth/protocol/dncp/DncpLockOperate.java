@@ -256,7 +256,8 @@ public class DncpLockOperate extends DncpDeviceOperate {
     }
 
     public void setDoorContactType(ConfigureInfo type, FlaggedCallback<Boolean> callback, boolean confirm) {
-        byte[] bytes = new byte[0];
+        // One byte, the type's value, as getDoorContactType reads it back.
+        byte[] bytes = new byte[]{type.getValue()};
         new BleRequest<>(
                 new BleCommand(1825, bytes, BluetoothConstants.LOCK),
                 confirm,

@@ -77,7 +77,7 @@ public class DncpProtocol extends BaseProtocol<DncpPacket,OnDncpEventListener> {
             // A null payload is sent with length 0.
             int length = payload == null ? 0 : payload.length;
             // Waits only when native send() reports success. Otherwise sendData stays as reset
-            // above.
+            // above, and null is returned.
             if (send(dncpHeader.sourceId, dncpHeader.targetId
                     , dncpHeader.groupId, dncpHeader.version
                     , packet.getCommand(), payload, length)) {
@@ -91,6 +91,10 @@ public class DncpProtocol extends BaseProtocol<DncpPacket,OnDncpEventListener> {
         }
         long end = System.currentTimeMillis();
         Log.d("lpq", "packetToBytes: sendData = " + ByteUtils.toString(sendData));
+        // Nothing came back from the native stack: there are no bytes to send.
+        if (sendData == null) {
+            return null;
+        }
         String strData = "";
         for (int i=0; i< sendData.length; i++) {
             strData += sendData[i] +", ";
@@ -144,9 +148,18 @@ public class DncpProtocol extends BaseProtocol<DncpPacket,OnDncpEventListener> {
             return parseResult;
         }
 
+        // Only the first complete frame (SYNC, at least one byte, SYNC) goes to the native stack;
+        // the bytes after it stay buffered for the next call.
+        int end = 0;
+        for (int i = 0, start = -1; i < buffer.length && end == 0; i++) {
+            if (buffer[i] == SYNC) {
+                if (start >= 0 && i - start > 1) end = i + 1;
+                else start = i;
+            }
+        }
         // The result comes back in recvPacket, set by onReceive(). If it has not arrived after the
         // 5 ms sleep, this call reports INCOMPLETE.
-        relayToDncpStack(buffer, buffer.length);
+        relayToDncpStack(buffer, end);
         try {
             //  等待原生层通过 onReceive 回传解析结果
             Thread.sleep(5);
@@ -199,12 +212,12 @@ public class DncpProtocol extends BaseProtocol<DncpPacket,OnDncpEventListener> {
                 }
                 case KeyInfoCode.DSCP_CMD_KSI_UPLOAD_KEY_OFFLINE_LOG: {//  离线日志记录
                     if (haveSetEventListener()) {
+                        // Captured now: a later parse() may replace recvPacket before the callback runs.
+                        final DncpPacket log = recvPacket;
                         parseResult.setEventCallback(new EventDispatcher.EventCallback() {
                             @Override
                             public void onEvent() {
-                                // recvPacket is read when the callback runs, not captured now. A
-                                // later parse() may already have replaced it.
-                                getEventListener().onDncpRecvOfflineLog(OfflineLog.parseOf(recvPacket.getData()));
+                                getEventListener().onDncpRecvOfflineLog(OfflineLog.parseOf(log.getData()));
                             }
                         });
                     }
@@ -245,9 +258,10 @@ public class DncpProtocol extends BaseProtocol<DncpPacket,OnDncpEventListener> {
             }
         }
 
-        // Cleared after every attempt that reached the native stack, whether or not a packet came
-        // back. Unmatched bytes are not kept.
+        // The frame handed to the native stack is dropped, whether or not a packet came back; the
+        // bytes after it, such as the start of the next frame, are kept.
         recvBuffer.clear();
+        recvBuffer.put(buffer, end, buffer.length - end);
         return parseResult;
     }
 

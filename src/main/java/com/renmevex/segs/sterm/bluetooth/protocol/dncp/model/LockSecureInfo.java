@@ -78,7 +78,7 @@ public class LockSecureInfo {
             data.setLockId(ByteUtils.bytesToUuid(ByteUtils.subBytes(value, 4, 16)));
             data.setOrgCode(ByteUtils.bytesToUuid(ByteUtils.subBytes(value, 20, 16)));
 
-            data.setSecureId(0xFF & ByteUtils.bytesToShort(ByteUtils.subBytes(value, 36, 2)));
+            data.setSecureId(0xFFFF & ByteUtils.bytesToShort(ByteUtils.subBytes(value, 36, 2)));
             data.setOrgSecureId(ByteUtils.bytesToShort(ByteUtils.subBytes(value, 38, 2)));
             // The offset depends on the total length, not on a fixed position. A 40-byte array
             // yields bytes 32-39, which also cover the ids and the tail of orgCode.
