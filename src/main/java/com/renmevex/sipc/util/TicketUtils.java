@@ -28,7 +28,7 @@ public class TicketUtils {
 			File[] files = directionFile.listFiles();
 			for (File f : files) {
 				Object object = SDCardUtils.readObjectFromFile(direction, f.getName());
-				AuthorizationTicket ticket = TicketUtils.parseAuthorization(RC4.HloveyRC4(object.toString(), key));
+				AuthorizationTicket ticket = object == null ? null : TicketUtils.parseAuthorization(RC4.HloveyRC4(object.toString(), key));
 				if (ticket != null) {
 					list.add(ticket);
 				}
@@ -49,7 +49,7 @@ public class TicketUtils {
 	public static void updateLocalTicket(String direction, String key, Ticket ticket) {
 		Object object = SDCardUtils.readObjectFromFile(direction, ticket.getUuid().toString()
 				+ ".sipc");
-		AuthorizationTicket at = TicketUtils.parseAuthorization(RC4.HloveyRC4(object.toString(), key));
+		AuthorizationTicket at = object == null ? null : TicketUtils.parseAuthorization(RC4.HloveyRC4(object.toString(), key));
 		if (at != null) {
 			at.setTicket(ticket);
 			TicketUtils.deleteTicketFromDirection(direction, at);

@@ -51,6 +51,12 @@ public class TicketUtilsTest {
 
         assertTrue(TicketUtils.deleteTicketFromDirection("SIPCV1/tickets/", tickets.get(0)));
         assertEquals(1, TicketUtils.readTicketsFromDirection("SIPCV1/tickets/", KEY).size());
+        // a ticket not kept on the card is left alone
+        TicketUtils.updateLocalTicket("SIPCV1/tickets/", KEY, tickets.get(0).getTicket());
+
+        // a key holding a character above 127
+        String key = "é" + KEY;
+        assertEquals(2, TicketUtils.parseAuthorizations(JSONUtils.dto2String(RC4.HloveyRC4(plain, key)), key).size());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class RC4 {
             }
             int j = 0;
             for (int i = 0; i < 255; i++) {
-                j = (j + iS[i] + iK[i]) % 256;
+                j = (256 + j + iS[i] + iK[i]) % 256;
                 int temp = iS[i];
                 iS[i] = iS[j];
                 iS[j] = temp;
