@@ -109,7 +109,7 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
     private ArrayList<DevicePicture> mTempDevicePictures;
     private boolean isRegistered = false;
     private String deviceUuid;
-    private ArrayList<Integer> uploadSucceedList;
+    private ArrayList<DevicePicture> uploadSucceedList;
     private CountDownLatch photosCountDownLatch;
 
     @Override
@@ -478,15 +478,17 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
         if (uploadSucceedList == null) {
             uploadSucceedList = new ArrayList<>();
         }
+        // A photo deleted since the last try no longer counts as uploaded.
+        uploadSucceedList.retainAll(pictures);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The latch counts only pictures not yet uploaded, because indices already in
+                // The latch counts only pictures not yet uploaded, because pictures already in
                 // uploadSucceedList are skipped below. With 4 pictures of which 2 succeeded on an
                 // earlier try, the latch starts at 2 and only the 2 failures are sent again.
                 photosCountDownLatch = new CountDownLatch(pictures.size() - uploadSucceedList.size());
                 for (int i = 0; i < pictures.size(); i++) {
-                    if (uploadSucceedList.contains(i)) {
+                    if (uploadSucceedList.contains(pictures.get(i))) {
                         continue;
                     }
                     final DevicePicture picture = pictures.get(i);
@@ -503,9 +505,9 @@ public class RegisterBlcsByUserInputActivity extends BaseActivity implements Vie
                                 ResultCodeMessage result = JSONUtils.string2Obejct(obj.toString(), ResultCodeMessage.class);
                                 if (result != null && result.getCode() == 0) {
                                     // Only code 0 counts as uploaded. A null body or any other
-                                    // code still counts the latch down, but the index stays out of
-                                    // the list, so the next call sends that picture again.
-                                    uploadSucceedList.add(pictureIndex);
+                                    // code still counts the latch down, but the picture stays out of
+                                    // the list, so the next call sends it again.
+                                    uploadSucceedList.add(picture);
                                 }
                             }
                         }

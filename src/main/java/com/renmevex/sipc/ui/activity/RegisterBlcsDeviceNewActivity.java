@@ -107,7 +107,7 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
     private TakePhotosRvAdapter mTakePhotosRvAdapter;
     private String photoPath;
     private String photoName;
-    private ArrayList<Integer> uploadSucceedList;
+    private ArrayList<DevicePicture> uploadSucceedList;
     private CountDownLatch photosCountDownLatch;
     private SiteSearchedItem mSiteSearchedItem;
     private List<String> lockNameItems;
@@ -706,6 +706,8 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
             if (uploadSucceedList == null) {
                 uploadSucceedList = new ArrayList<>();
             }
+            // A photo deleted since the last try no longer counts as uploaded.
+            uploadSucceedList.retainAll(pictures);
 
             // await blocks, so the wait runs on a worker thread and the result is shown through
             // runOnUiThread.
@@ -718,7 +720,7 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
                     // await returns at once.
                     photosCountDownLatch = new CountDownLatch(pictures.size() - uploadSucceedList.size());
                     for (int i = 0; i < pictures.size(); i++) {
-                        if (!uploadSucceedList.contains(i)) {
+                        if (!uploadSucceedList.contains(pictures.get(i))) {
                             final int index = i;
                             DevicePicture devicePicture = pictures.get(i);
                             devicePicture.setDeviceUuid(deviceUuid);
@@ -736,10 +738,7 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
                                     if (obj != null) {
                                         ResultCodeMessage message = JSONUtils.string2Obejct(obj.toString(), ResultCodeMessage.class);
                                         if (message != null && message.getCode() == 0) {
-                                            // Entries are positions in pictures, so they only mean
-                                            // the same photo while pictures keeps its order
-                                            // between attempts.
-                                            uploadSucceedList.add(index);
+                                            uploadSucceedList.add(devicePicture);
                                         }
                                     }
                                 }

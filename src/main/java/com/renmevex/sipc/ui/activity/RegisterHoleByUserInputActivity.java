@@ -90,10 +90,10 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
     private String photoPath;
     private CountDownLatch photosCountDownLatch;//发送完数据源才能提交
     /**
-     * Indices into mTempDevicePictures that the server accepted (code 0); used to skip them on the
+     * Pictures of mTempDevicePictures that the server accepted (code 0); used to skip them on the
      * next upload attempt.
      */
-    private ArrayList<Integer> uploadSucceedList;
+    private ArrayList<DevicePicture> uploadSucceedList;
     private SiteSearchedItem mSiteSearchItem;
 
     //设备信息
@@ -394,8 +394,8 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
 
     /**
      * Uploads every picture not yet accepted, tagging each with the device uuid. An empty or null
-     * list only shows a toast. uploadSucceedList holds indices into picturesList and persists
-     * across calls, so indices must keep matching the same pictures between attempts.
+     * list only shows a toast. uploadSucceedList holds the pictures already accepted and persists
+     * across calls.
      */
     public void uploadAllPicture(final ArrayList<DevicePicture> picturesList, final String uuid) {
         if (picturesList != null && picturesList.size() > 0) {
@@ -403,16 +403,18 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
             if (uploadSucceedList == null) {
                 uploadSucceedList = new ArrayList<>();
             }
+            // A photo deleted since the last try no longer counts as uploaded.
+            uploadSucceedList.retainAll(picturesList);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The count covers only pictures not yet accepted, and the loop below sends
                     // only those, so a retry re-sends just the failures. With 4 pictures where
-                    // indices 0 and 2 already succeeded, the latch starts at 2 and only 1 and 3 go
-                    // out.
+                    // the first and third already succeeded, the latch starts at 2 and only the
+                    // second and fourth go out.
                     photosCountDownLatch = new CountDownLatch(picturesList.size() - uploadSucceedList.size());
                     for (int i = 0; i < picturesList.size(); i++) {
-                        if (!uploadSucceedList.contains(i)) {
+                        if (!uploadSucceedList.contains(picturesList.get(i))) {
                             DevicePicture devicePicture = picturesList.get(i);
                             devicePicture.setDeviceUuid(uuid);
                             final int position = i;
@@ -422,12 +424,12 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
                                     Log.d("RegisterHoleByUserlpq", "onSuccess: i = " + (position));
                                     // Every reply, accepted or not, counts down once, so await
                                     // returns after each sent picture has answered. Only a reply
-                                    // with code 0 records the index as uploaded.
+                                    // with code 0 records the picture as uploaded.
                                     photosCountDownLatch.countDown();
                                     if(obj != null){
                                         ResultCodeMessage resultCodeMessage = JSONUtils.string2Obejct(obj.toString(), ResultCodeMessage.class);
                                         if (resultCodeMessage != null && resultCodeMessage.getCode() == 0) {
-                                            uploadSucceedList.add(position);
+                                            uploadSucceedList.add(devicePicture);
                                         }
                                     }
                                 }

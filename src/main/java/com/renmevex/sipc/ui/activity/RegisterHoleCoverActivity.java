@@ -88,7 +88,7 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
     private LinearLayout llHoleManager;
     private TitleBar titleBar;
     private CountDownLatch photosCountDownLatch;
-    private ArrayList<Integer> uploadSucceedList;
+    private ArrayList<DevicePicture> uploadSucceedList;
     private PictureService mPhotoManager;
     private boolean isRegistered = false;
     private ArrayList<DevicePicture> mTempDevicePictures;
@@ -446,13 +446,15 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
             if (uploadSucceedList == null) {
                 uploadSucceedList = new ArrayList<>();
             }
+            // A photo deleted since the last try no longer counts as uploaded.
+            uploadSucceedList.retainAll(pictures);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Only pictures that have not been uploaded successfully yet are sent again
                     photosCountDownLatch = new CountDownLatch(pictures.size() - uploadSucceedList.size());
                     for (int i = 0; i < pictures.size(); i++) {
-                        if (!uploadSucceedList.contains(i)) {
+                        if (!uploadSucceedList.contains(pictures.get(i))) {
                             DevicePicture devicePicture = pictures.get(i);
                             devicePicture.setDeviceUuid(deviceUuid);
                             int index = i;
@@ -464,7 +466,7 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
                                     if (obj != null) {
                                         ResultCodeMessage resultCodeMessage = JSONUtils.string2Obejct(obj.toString(), ResultCodeMessage.class);
                                         if (resultCodeMessage != null && resultCodeMessage.getCode() == 0) {
-                                            uploadSucceedList.add(index);
+                                            uploadSucceedList.add(devicePicture);
                                         }
                                     }
                                 }

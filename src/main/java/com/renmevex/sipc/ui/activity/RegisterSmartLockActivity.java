@@ -122,7 +122,7 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
     private CountDownLatch photosCountDownLatch;
     private String photoName;
     private String photoPath;
-    private ArrayList<Integer> uploadSucceedList;
+    private ArrayList<DevicePicture> uploadSucceedList;
     private TextView tvRefresh;
     private String deviceUuid;
     private String areas;
@@ -636,7 +636,7 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
                         devicePicture.setContent(BitmapUtil.getBytesFromBitmap(newBitmap));
                         // mTempDevicePictures and mDatas are kept index-aligned: entry i of each
                         // is the same photo. Long-click deletion removes the same position from
-                        // both, and uploadSucceedList refers to these indices.
+                        // both.
                         mTempDevicePictures.add(devicePicture);
 
                         BitmapUtil.saveBitmap(newBitmap, photoPath);
@@ -743,26 +743,28 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    //记录已上传成功的照片序号，再次上传时跳过这些照片
+    //记录已上传成功的照片，再次上传时跳过这些照片
     public void uploadAllPicture(final ArrayList<DevicePicture> devicePictures, final String signDeviceUuid) {
         // With no photos, nothing is uploaded and no worker thread is started.
         if (devicePictures != null && devicePictures.size() > 0) {
             DialogUtils.showProgressbarDialog(this, "上传照片中");
-            // The success list lives across calls so that retries skip indices that have already
+            // The success list lives across calls so that retries skip pictures that have already
             // been uploaded.
             if (uploadSucceedList == null) {
                 uploadSucceedList = new ArrayList<>();
             }
+            // A photo deleted since the last try no longer counts as uploaded.
+            uploadSucceedList.retainAll(devicePictures);
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The latch counts only the photos not yet uploaded, so a retry waits for just
-                    // those. For example, with 4 photos of which indices 0 and 2 succeeded
+                    // those. For example, with 4 photos of which the first and third succeeded
                     // earlier, the latch starts at 4 - 2 = 2.
                     photosCountDownLatch = new CountDownLatch(devicePictures.size() - uploadSucceedList.size());
                     for (int i = 0; i < devicePictures.size(); i++) {
-                        if (!uploadSucceedList.contains(i)) {
+                        if (!uploadSucceedList.contains(devicePictures.get(i))) {
                             DevicePicture devicePicture = devicePictures.get(i);
                             // Each picture is stamped with the registered device uuid just before
                             // sending, so photos taken before registration are still linked to the
@@ -787,11 +789,11 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
                                                 ResultCodeMessage resultCodeMessage = JSONUtils.string2Obejct(obj.toString(), ResultCodeMessage.class);
                                                 if (resultCodeMessage != null) {
                                                     if (resultCodeMessage.getCode() == 0) {
-                                                        // Only a reply with code 0 records the index.
-                                                        // Indices in this list are skipped on the next call,
+                                                        // Only a reply with code 0 records the picture.
+                                                        // Pictures in this list are skipped on the next call,
                                                         // so a photo that failed is sent again and one that
                                                         // succeeded is not.
-                                                        uploadSucceedList.add(finalI);
+                                                        uploadSucceedList.add(devicePicture);
                                                     }
                                                 }
                                             }

@@ -241,8 +241,12 @@ public class BluetoothScreensTest extends ScreenTest {
         site.setSiteType("3");
         shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("site", site));
+        takePhoto(register);
         register.findViewById(R.id.tv_right).performClick();
         waitFor(() -> "注册成功".equals(dialogTitle()));
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "照片上传成功".equals(dialogTitle()));
+        assertEquals(2, swapThePhotoAndSendAgain(register, lock.getUuid().toString()));
 
         byte[] unknown = new byte[48]; // a lock whose status byte is none of the known ones
         unknown[2] = 3;
@@ -317,9 +321,10 @@ public class BluetoothScreensTest extends ScreenTest {
         waitForToast("请把钥匙插入锁具");
     }
 
-    /** Taps the take-photo cell and answers the camera with a small JPEG written to EXTRA_OUTPUT. */
+    /** Taps the take-photo cell after the photos and answers the camera with a small JPEG written to EXTRA_OUTPUT. */
     private static void takePhoto(Activity screen) throws Exception {
-        row(screen.findViewById(R.id.rv_photos), 0).performClick();
+        RecyclerView photos = screen.findViewById(R.id.rv_photos);
+        row(photos, photos.getAdapter().getItemCount() - 1).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         try (OutputStream file = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -343,6 +348,19 @@ public class BluetoothScreensTest extends ScreenTest {
         waitFor(() -> "照片上传成功".equals(dialogTitle()));
     }
 
+    /** Past the upload's success dialog: a second photo, the first deleted, the title button again. */
+    private int swapThePhotoAndSendAgain(Activity screen, String deviceId) throws Exception {
+        DialogUtils.getDialog().onBackPressed();
+        takePhoto(screen);
+        row(screen.findViewById(R.id.rv_photos), 0).performLongClick();
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        screen.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "照片上传成功".equals(dialogTitle()));
+        // the stand-in server answers any device's pictures here
+        Object info = call(cb -> new BlcsApi(app).getDeviceInfo(deviceId, cb));
+        return GsonUtils.string2Object(info.toString(), BaseInfo.class).getPictureUrl().size();
+    }
+
     @Test
     public void registerAControllerAndTestOpenASlot() throws Exception { // J31, J32
         serve();
@@ -358,6 +376,7 @@ public class BluetoothScreensTest extends ScreenTest {
         String id = GsonUtils.string2Object(found.toString(), DeviceSearchItemList.class).getDeviceList().get(0).getDeviceId();
         Object info = call(cb -> new BlcsApi(app).getDeviceInfo(id, cb));
         assertEquals(1, GsonUtils.string2Object(info.toString(), BaseInfo.class).getPictureUrl().size());
+        assertEquals(2, swapThePhotoAndSendAgain(screen, id));
     }
 
     @Test
@@ -372,5 +391,6 @@ public class BluetoothScreensTest extends ScreenTest {
         String id = GsonUtils.string2Object(found.toString(), HoleSearchList.class).getHoles().get(0).getDeviceId();
         Object info = call(cb -> new WellLidService(app).getWellLidSimpleInfo(id, cb));
         assertEquals(1, GsonUtils.string2Object(info.toString(), BaseInfo.class).getPictureUrl().size());
+        assertEquals(2, swapThePhotoAndSendAgain(screen, id));
     }
 }

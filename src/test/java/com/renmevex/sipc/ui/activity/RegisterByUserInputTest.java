@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renmevex.sipc.R;
@@ -95,14 +96,15 @@ public class RegisterByUserInputTest extends ScreenTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("site", site));
     }
 
-    /** Taps the take-photo cell and answers the camera: a small JPEG written to EXTRA_OUTPUT. */
+    /** Taps the take-photo cell after the photos and answers the camera: a small JPEG written to EXTRA_OUTPUT. */
     private static void takePhoto(Activity screen) throws Exception {
         // The screen keeps its photo folder in a static field from its first use, perhaps by an
         // earlier test of this JVM: storage is pointed back at it.
         Field folder = screen.getClass().getDeclaredField("PHOTO_ROOT_PATH");
         folder.setAccessible(true);
         ShadowEnvironment.setExternalStorageDirectory(new File((String) folder.get(null)).getParentFile().getParentFile().toPath());
-        row(screen.findViewById(R.id.rv_photos), 0).performClick();
+        RecyclerView photos = screen.findViewById(R.id.rv_photos);
+        row(photos, photos.getAdapter().getItemCount() - 1).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -121,6 +123,26 @@ public class RegisterByUserInputTest extends ScreenTest {
         waitForDialog("照片上传成功");
         DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Registers with a photo and uploads it, stays on the screen past the success dialog, takes a
+     * second photo, deletes the first and presses 注册 again, which only uploads again.
+     */
+    private static void uploadThenSwapThePhoto(Activity screen, String serial) throws Exception {
+        typeSerialAndPickSite(screen, serial);
+        takePhoto(screen);
+        screen.findViewById(R.id.tv_right).performClick();
+        waitForDialog("注册成功");
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        waitForDialog("照片上传成功");
+        DialogUtils.getDialog().onBackPressed();
+        takePhoto(screen);
+        row(screen.findViewById(R.id.rv_photos), 0).performLongClick();
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        screen.findViewById(R.id.tv_right).performClick();
+        assertEquals("上传照片中", dialogText(R.id.tv_title));
+        waitForDialog("照片上传成功");
     }
 
     private static <T> T read(Class<T> type, Consumer<ApiAsyncTask.ResultCallback> request) throws InterruptedException {
@@ -182,6 +204,24 @@ public class RegisterByUserInputTest extends ScreenTest {
         typeSerialAndPickSite(again, "860000000000456");
         again.findViewById(R.id.tv_right).performClick();
         waitForToast("注册失败，请重试");
+    }
+
+    @Test
+    public void controllerPhotoTakenAfterAnUploadIsSentByTheNextPress() throws Exception {
+        RegisterBlcsByUserInputActivity screen = Robolectric.buildActivity(RegisterBlcsByUserInputActivity.class).setup().get();
+        uploadThenSwapThePhoto(screen, "860000000000123");
+        BlcsApi blcs = new BlcsApi(screen);
+        String id = read(DeviceSearchItemList.class, cb -> blcs.listDevices("", "箱锁设备(123)", 1, 0, 10, cb)).getDeviceList().get(0).getDeviceId();
+        assertEquals(2, read(BaseInfo.class, cb -> blcs.getDeviceInfo(id, cb)).getPictureUrl().size());
+    }
+
+    @Test
+    public void wellLidPhotoTakenAfterAnUploadIsSentByTheNextPress() throws Exception {
+        RegisterHoleByUserInputActivity screen = Robolectric.buildActivity(RegisterHoleByUserInputActivity.class).setup().get();
+        uploadThenSwapThePhoto(screen, "860000000000456");
+        WellLidService holes = new WellLidService(screen);
+        String id = read(HoleSearchList.class, cb -> holes.getWellLidList("", "井盖设备(456)", 1, 0, 10, cb)).getHoles().get(0).getDeviceId();
+        assertEquals(2, read(BaseInfo.class, cb -> holes.getWellLidSimpleInfo(id, cb)).getPictureUrl().size());
     }
 
     @Test
