@@ -592,6 +592,8 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
                         tvBlcName.setText(mDeviceSearchItem.getDeviceName());
                         tvBlcAddress.setText(mDeviceSearchItem.getAddress());
                     } else {
+                        // Without a device the choice dialog above has nothing to add to or replace.
+                        DialogUtils.dismissDialog();
                         ToastUtil.showShort(mContext, "搜索箱锁设备失败");
                         ll_blc_select.setVisibility(View.GONE);
                     }

@@ -54,6 +54,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Bluetooth hub and the screens it opens, against the stand-in devices and the stand-in server. */
@@ -87,6 +88,7 @@ public class BluetoothScreensTest extends ScreenTest {
             hub.pause().stop().destroy();
         }
         DialogUtils.dismissDialog();
+        DeviceQueryActivity.isBlcSelectedMode = false;
     }
 
     /** The stand-in server on its data file with the given text replacements, the admin logged in. */
@@ -239,8 +241,14 @@ public class BluetoothScreensTest extends ScreenTest {
         site.setSiteId(4);
         site.setSiteName("龙湖机房04");
         site.setSiteType("3");
+        site.setDeviceNum(1);
         shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("site", site));
+        // under a box-lock device, but the device query answers without one: no add-or-replace choice
+        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+        register.findViewById(R.id.btn_selectBlc).performClick();
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(dialogTitle());
         takePhoto(register);
         register.findViewById(R.id.tv_right).performClick();
         waitFor(() -> "注册成功".equals(dialogTitle()));
