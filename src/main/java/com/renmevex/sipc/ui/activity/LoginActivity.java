@@ -88,8 +88,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        et_username.removeTextChangedListener(usernameTextWatcher);
-        et_password.removeTextChangedListener(passwordTextWatcher);
+        // The views are null when onCreate finished early because the screen was not the task root.
+        if (et_username != null) {
+            et_username.removeTextChangedListener(usernameTextWatcher);
+            et_password.removeTextChangedListener(passwordTextWatcher);
+        }
         super.onDestroy();
     }
 
@@ -294,9 +297,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     if(loginResultBean.getUserInfoBean().getAccount() == null){
                                         loginResultBean.getUserInfoBean().setAccount(et_username.getText().toString().trim());
                                     }
-                                    if(loginResultBean.getUserInfoBean().getPassword() == null){
-                                        loginResultBean.getUserInfoBean().setPassword(et_password.getText().toString().trim());
-                                    }
+                                    // The password is not kept on the device: the saved user fills only the account next time.
+                                    loginResultBean.getUserInfoBean().setPassword(null);
                                     LogUtils.d("LoginActivity: jdoe", "onSuccess: loginResultBean.getUserInfoBean().toString = " + loginResultBean.getUserInfoBean().toString());
                                     boolean saveOrUpdate = loginResultBean.getUserInfoBean().saveOrUpdate("userId = ?", loginResultBean.getUserInfoBean().getUserId() + "");
                                     if (saveOrUpdate) {

@@ -345,7 +345,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         );
         dValue.withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this);
         dValue.withSavedInstance(savedInstanceState);
-        dValue.build();
+        result = dValue.build();
     }
 
     //设置toolBar
@@ -708,8 +708,9 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The getClass() equality limits the double-press exit to this exact class, not its
-        // subclasses.
-        if (getClass() == MainActivityNew.class && keyCode == KeyEvent.KEYCODE_BACK) {
+        // subclasses. With the drawer open the key goes on to onBackPressed, which closes it.
+        if (getClass() == MainActivityNew.class && keyCode == KeyEvent.KEYCODE_BACK
+                && (result == null || !result.isDrawerOpen())) {
             // mExitTime starts at 0, so the first press always lands here. A second press within
             // 2000 ms exits: presses at t and t + 1500 ms exit, while presses at t and t + 2500 ms
             // only show the hint again.

@@ -291,11 +291,11 @@ public class SetServerActivity extends BaseActivity implements View.OnClickListe
                             return;
                         }
                         /**
-                         * 用position作为备选地址在数据库中的id进行删除
+                         * 按备选地址本身在数据库中删除（position不是数据库中的id）
                          */
-                        DataSupport.delete(IpAddress.class, position);
+                        DataSupport.deleteAll(IpAddress.class, "ipAddress = ?", ips.get(position));
                         /**
-                         * 已经删除该id对应的备选地址
+                         * 已经删除该备选地址
                          */
                         ips.remove(position);
                         mIpRvAdapter.setItems(ips);

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 
@@ -108,6 +111,12 @@ public class StartScreensTest extends ScreenTest {
         return home.get();
     }
 
+    /** Presses and releases the back key. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static BaseRecyclerAdapter<ItemRvMain> tiles(MainActivityNew main) {
         return (BaseRecyclerAdapter<ItemRvMain>) ((RecyclerView) main.findViewById(R.id.rv_work_order)).getAdapter();
     }
@@ -127,7 +136,7 @@ public class StartScreensTest extends ScreenTest {
     }
 
     @Test
-    public void j1_logInOpensHomeAndTheSavedUserFillsTheFieldsNextTime() throws Exception {
+    public void j1_logInOpensHomeAndTheSavedUserFillsTheAccountNextTime() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(login, "admin", "wrong");
         waitFor(() -> "用户名或密码错误,登录失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -140,7 +149,13 @@ public class StartScreensTest extends ScreenTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("admin", text(again, R.id.et_username));
-        assertEquals("123456", text(again, R.id.et_password));
+        assertEquals("", text(again, R.id.et_password)); // the password is not kept
+
+        // Opened over the running app, the login screen closes at once.
+        ActivityController<LoginActivity> over = Robolectric.buildActivity(LoginActivity.class);
+        shadowOf(over.get()).setIsTaskRoot(false);
+        assertTrue(over.create().get().isFinishing());
+        over.destroy();
     }
 
     @Test
@@ -173,7 +188,7 @@ public class StartScreensTest extends ScreenTest {
 
     @Test
     public void j3_savedAddressesAreDeletedOneByOneOrAll() {
-        for (String address : new String[]{"http://127.0.0.1:8081", "http://127.0.0.1:8082"}) {
+        for (String address : new String[]{"http://127.0.0.1:8081", "http://127.0.0.1:8082", "http://127.0.0.1:8083"}) {
             IpAddress ip = new IpAddress();
             ip.setIpAddress(address);
             ip.save();
@@ -181,10 +196,12 @@ public class StartScreensTest extends ScreenTest {
         SetServerActivity setServer = Robolectric.buildActivity(SetServerActivity.class).setup().get();
         RecyclerView list = setServer.findViewById(R.id.rv_ip_address);
 
-        row(list, 1).performLongClick();
-        DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
-        assertEquals(2, ips(setServer).size());
-        assertEquals("[http://127.0.0.1:8082]", savedIps().toString());
+        for (int deleted = 1; deleted <= 2; deleted++) {
+            row(list, 1).performLongClick();
+            DialogUtils.getDialog().findViewById(R.id.btn_confirm).performClick();
+            assertEquals(savedIps().toString(), ips(setServer).subList(1, ips(setServer).size()).toString());
+        }
+        assertEquals("[http://127.0.0.1:8083]", savedIps().toString());
 
         setServer.findViewById(R.id.tv_right).performClick();
         assertEquals(1, ips(setServer).size());
@@ -194,7 +211,19 @@ public class StartScreensTest extends ScreenTest {
     @Test
     public void j4_backAsksTwiceAndTheDrawerLogsOut() throws Exception {
         MainActivityNew main = openHome();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Back with the drawer open closes it.
+        DrawerLayout layout = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_layout);
+        layout.openDrawer(GravityCompat.START, false);
+        ShadowToast.reset();
+        back(main);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        for (int frame = 0; frame < 100 && layout.isDrawerOpen(GravityCompat.START); frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            layout.computeScroll(); // what each drawn frame does while the drawer slides
+        }
+        assertTrue(!layout.isDrawerOpen(GravityCompat.START));
+        assertTrue(!main.isFinishing());
+        back(main);
         assertEquals("再按一次退出应用！", ShadowToast.getTextOfLatestToast());
 
         RecyclerView drawer = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
