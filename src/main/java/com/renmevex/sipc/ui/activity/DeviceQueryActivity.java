@@ -79,8 +79,8 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
     private int siteId;
     /**
      * Offset of the next page, static and so shared across instances. show adds each non-empty
-     * page's size to it, e.g. two pages of 10 give 20, so the next load more starts at 20. A
-     * refresh, back press or title back resets it to 0.
+     * page's size to it, e.g. two pages of 10 give 20, so the next load more starts at 20. The
+     * first page, a refresh, back press or title back resets it to 0.
      */
     private static int INDEX = 0;
     private static final int LOAD_MORE_NUMBER = 10;
@@ -162,6 +162,7 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
         mDeviceSimpleInfoAdapter.setOnItemClickListener(this);
 
         //初始搜索数据
+        INDEX = 0;
         blcsManager.listDevices(areaId, etKeyword.getText().toString().trim(),
                 siteId, 0, LOAD_MORE_NUMBER, this);
     }
@@ -230,6 +231,12 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
         LogUtils.d("DeviceQueryActivity/dev/", "onError: statusCode = " + errorCode);
         // On error the list and INDEX are left unchanged.
         DialogUtils.showErrorDialog(this, R.string.tip_loading_fail);
+        // Ends the indicator that the failed request started, as onSuccess does.
+        if (mRefreshOrLoadMoreState) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     /**

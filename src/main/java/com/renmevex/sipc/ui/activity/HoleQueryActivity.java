@@ -53,9 +53,9 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_empty;
     private ImageView iv_query;
     /**
-     * Static, so every instance of this screen shares it and it outlives the activity. Only
-     * onRefresh resets it to 0, and onSuccess adds the number of items received. Example: pages of
-     * 10 then 4 leave it at 14, the next load-more offset.
+     * Static, so every instance of this screen shares it and it outlives the activity. Each first
+     * page (at start, on a picked area, onRefresh) resets it to 0, and onSuccess adds the number of
+     * items received. Example: pages of 10 then 4 leave it at 14, the next load-more offset.
      */
     private static int INDEX = 0;//用来记录当前加载item的position 便于记录加载更多时便于下次加载的开始位置
     private static final int LOAD_MORE_NUMBER = 10;// 一次加载多少条数据 ，也是pageSize
@@ -74,6 +74,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
     private boolean mRefreshOrLoadmoreState = true;//true 为刷新  false 为加载更多
 
     private WellLidService holeManager;
+    private String tagNames;// Full area path picked in TreeSelectActivity; the label shows its last segment.
 
 
     @Override
@@ -119,6 +120,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
         // First page uses empty tag and keyword with offset 0. The flag still holds its default
         // true, so the result replaces the list.
         DialogUtils.showProgressbarDialog(this);
+        INDEX = 0;
         new WellLidService(this).getWellLidList("", "", 0, 0, LOAD_MORE_NUMBER, this);
     }
 
@@ -159,12 +161,13 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
                 String tag_name = data.getStringExtra("tag_names");
                 if (!TextUtils.isEmpty(tag_name)) {
                     // Shows only the last "-" segment but sends the full path. Example: "a-b-c"
-                    // shows "c" and sends "a-b-c". Later refresh and load-more read the label, so
-                    // they send only "c".
+                    // shows "c" and sends "a-b-c", as later refresh and load-more do.
+                    tagNames = tag_name;
                     String[] tag_names = tag_name.split("-");
                     tv_select.setText(tag_names[tag_names.length - 1]);
-                    // Leaves the flag and INDEX as they are. The result is handled by whatever
-                    // mode the last refresh or load-more set.
+                    // The picked area's first page replaces the list and restarts the offset.
+                    mRefreshOrLoadmoreState = true;
+                    INDEX = 0;
                     new WellLidService(this).getWellLidList(tag_name, "", 0, 0, LOAD_MORE_NUMBER, this);
                 }
                 break;
@@ -236,8 +239,8 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // Uses the trimmed label text as tags, not the full path picked in onActivityResult.
-        String tags = tv_select.getText().toString().trim();
+        // Uses the full path picked in onActivityResult, else the trimmed label text, as tags.
+        String tags = TextUtils.isEmpty(tagNames) ? tv_select.getText().toString().trim() : tagNames;
         String keyword = et_keyword.getText().toString().trim();
         // False makes onSuccess append the page instead of replacing the list.
         mRefreshOrLoadmoreState = false;
@@ -246,7 +249,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        String tags = tv_select.getText().toString().trim();
+        String tags = TextUtils.isEmpty(tagNames) ? tv_select.getText().toString().trim() : tagNames;
         String keyword = et_keyword.getText().toString().trim();
         mRefreshOrLoadmoreState = true;
         // Reset before the request so the first page starts at offset 0 and onSuccess counts up
@@ -303,6 +306,12 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
         LogUtils.d(TAG + "/jdoe/", "onError: statusCode =" + statusCode);
         // The list and INDEX stay as they were.
         DialogUtils.showErrorDialog(this,R.string.tip_loading_fail);
+        // Ends the indicator that the failed request started, as onSuccess does.
+        if (mRefreshOrLoadmoreState) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
 
     }
 }

@@ -116,6 +116,12 @@ public class OperateListActivity<T extends BaseRecyclerAdapter> extends BaseActi
     @Override
     public void onError(int tag, int errorType) {
         ToastUtil.showShort(this,"服务器错误");
+        // Ends the indicator that the failed request started, as onSuccess does.
+        if (mRefreshOrLoadMoreState) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     @Override

@@ -493,6 +493,12 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
     public void onError(int requestCode, int errCode) {
         LogUtils.d(TAG+"/dev/","onError: statusCode ="+errCode);
         DialogUtils.showErrorDialog(this,R.string.tip_loading_fail);
+        // Ends the indicator that the failed request started, as onSuccess does.
+        if (mRefreshOrLoadmoreState) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     public void speedOperate(View view) {

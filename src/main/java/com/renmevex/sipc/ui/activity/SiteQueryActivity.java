@@ -286,6 +286,12 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     public void onError(int mRequestCode, int mStatusCode) {
         LogUtils.d(TAG + "/dbg/", "onError: statusCode =" + mStatusCode);
         DialogUtils.showErrorDialog(this, R.string.tip_loading_fail);
+        // Ends the indicator that the failed request started, as onSuccess does.
+        if (mRefreshOrLoadMoreState) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     @Override

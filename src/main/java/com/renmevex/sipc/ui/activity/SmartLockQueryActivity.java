@@ -67,7 +67,8 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
     private static final int LOAD_MORE_NUMBER = 10;
     /**
      * Offset of the next page, equal to the number of items already loaded. It is static, so one
-     * value is shared by every instance of this screen. Only onRefresh sets it back to 0.
+     * value is shared by every instance of this screen. The first page and onRefresh set it back
+     * to 0.
      */
     private static int INDEX = 0;
     private String area, tagNames, keyword;
@@ -121,6 +122,7 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
 
         // First page: no area or keyword filter, offset 0. mRefreshOrLoadmoreState starts true, so
         // the result replaces the list.
+        INDEX = 0;
         new SmartLockService(this).getSmartLockList("", "", 0, 0, LOAD_MORE_NUMBER, this);
     }
 
@@ -318,6 +320,12 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
     public void onError(int requestCode, int statusCode) {
         LogUtils.d(TAG + "/lpq/", "onError: statusCode =" + statusCode);
         DialogUtils.showErrorDialog(this, R.string.tip_loading_fail);
+        // Ends the indicator that the failed request started, as onSuccess does.
+        if (mRefreshOrLoadmoreState) {
+            mRefreshLayout.finishRefresh();
+        } else {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
 }

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.renmevex.sipc.R;
 import com.renmevex.sipc.data.bean.login.UserInfoBean;
 import com.renmevex.sipc.util.UserUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,24 +52,6 @@ public class AlarmScreensTest extends ScreenTest {
         list.onLoadMore(null);
         waitForToast("已加载全部数据");
         assertEquals(5, rows(rows));
-    }
-
-    /** A finger drags the list's refresh layout dy pixels down (up if negative) and lets go; waits until the layout is idle again. */
-    static void drag(SmartRefreshLayout layout, int dy) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = (layout.getHeight() - dy) / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        for (int i = 0; i < 500 && layout.getState() != RefreshState.None; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertEquals(RefreshState.None, layout.getState());
     }
 
     @Test

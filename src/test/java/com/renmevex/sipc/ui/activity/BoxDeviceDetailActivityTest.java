@@ -109,7 +109,7 @@ public class BoxDeviceDetailActivityTest extends ScreenTest {
         BoxDeviceDetailActivity activity = open(BoxDeviceDetailActivity.class, BLCS_A);
         activity.findViewById(R.id.tv_right).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        AlarmScreensTest.drag(activity.findViewById(R.id.refresh_Layout), 300);
+        drag(activity.findViewById(R.id.refresh_Layout), 300);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class HoleDetailActivityTest extends ScreenTest {
         activity.findViewById(R.id.tv_right).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onSuccess(13003, "null");
-        AlarmScreensTest.drag(activity.findViewById(R.id.refresh_Layout), 300);
+        drag(activity.findViewById(R.id.refresh_Layout), 300);
     }
 
     @Test

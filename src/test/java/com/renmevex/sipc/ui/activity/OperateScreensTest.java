@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.StubServer;
 
 /** J14, J26 (operations): the operation-log screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +30,14 @@ public class OperateScreensTest extends ScreenTest {
 
     @Test
     public void operationLogsAndOneOpened() throws Exception {
-        OperateListActivity<?> list = Robolectric.buildActivity(OperateListActivity.class).setup().get();
+        OperateListActivity<?> list = Robolectric.buildActivity(OperateListActivity.class).setup().visible().get();
         RecyclerView rows = list.findViewById(R.id.rv_operate_log);
         assertEquals(4, rows(rows));
+        StubServer.stop(); // pulls that fail end their indicators
+        drag(list.findViewById(R.id.refresh_layout), 300);
+        rows.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        drag(list.findViewById(R.id.refresh_layout), -300);
         assertEquals("巡检", text(row(rows, 0), R.id.tv_operate_content));
 
         Activity detail = openTop(list, rows);

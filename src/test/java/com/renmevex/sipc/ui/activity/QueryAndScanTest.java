@@ -31,10 +31,15 @@ public class QueryAndScanTest extends ScreenTest {
 
     @Test
     public void searchByTypeAreaAndKeyword() throws Exception { // J15
+        restartServer(db -> fill(db, "sites", "siteId", "siteName", 13));
         QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_smart_lock_simple_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         query.findViewById(R.id.tv_select_type).performClick();
+        query.onListItemClick(3); // 站点: 10, then the other 3
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        query.onLoadMore(null);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         query.onListItemClick(1); // 箱锁设备
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 

@@ -18,6 +18,8 @@ import com.renmevex.sipc.data.site.SiteSearchedItem;
 import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
 import com.renmevex.sipc.util.DialogUtils;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -172,10 +174,44 @@ public class SearchAndPickerTest extends ScreenTest {
     }
 
     @Test
+    public void searchesOpenedAgainPageFromTheStart() throws Exception {
+        restartServer(db -> { // 5 copies of each box-lock controller (2), well lid (3) and smart lock (3)
+            JsonArray devices = db.getAsJsonArray("devices");
+            for (int k = 0; k < 8; k++) {
+                for (int n = 0; n < 5; n++) {
+                    JsonObject copy = devices.get(k).getAsJsonObject().deepCopy();
+                    copy.addProperty("id", copy.get("id").getAsString() + "-" + n);
+                    devices.add(copy);
+                }
+            }
+        });
+        Class<?>[] screens = {DeviceQueryActivity.class, HoleQueryActivity.class, SmartLockQueryActivity.class};
+        int[] lists = {R.id.rv_device_simple_list, R.id.rv_hole_simple_list, R.id.rv_smart_lock_simple_list};
+        int[] all = {12, 18, 18};
+        for (int i = 0; i < screens.length; i++) {
+            for (int open = 0; open < 2; open++) {
+                Activity query = (Activity) Robolectric.buildActivity((Class) screens[i]).setup().get();
+                RecyclerView list = query.findViewById(lists[i]);
+                waitFor(() -> items(list) == 10);
+                ((OnRefreshLoadMoreListener) query).onLoadMore(null);
+                int total = all[i];
+                waitFor(() -> items(list) == total);
+            }
+        }
+    }
+
+    @Test
     public void wellLidSearchOpensDetail() throws Exception {
         HoleQueryActivity query = Robolectric.buildActivity(HoleQueryActivity.class).setup().get();
         RecyclerView list = query.findViewById(R.id.rv_hole_simple_list);
         waitFor(() -> items(list) == 3);
+        // An area picked after a load more replaces the list.
+        query.onLoadMore(null);
+        waitForToast("已加载完全部数据");
+        query.findViewById(R.id.et_seclect).performClick();
+        shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("tag_names", "广东-汕头-潮阳区"));
+        waitFor(() -> items(list) == 2);
         ((EditText) query.findViewById(R.id.et_keyword)).setText("02");
         query.findViewById(R.id.iv_query).performClick();
         waitFor(() -> items(list) == 1);
@@ -183,6 +219,23 @@ public class SearchAndPickerTest extends ScreenTest {
         Intent detail = shadowOf(query).getNextStartedActivity();
         assertEquals(HoleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3e110000-0000-4000-8000-000000000002", detail.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void failedPullsEndTheirIndicators() throws Exception {
+        Class<?>[] screens = {SiteQueryActivity.class, DeviceQueryActivity.class, HoleQueryActivity.class,
+                SmartLockQueryActivity.class, QueryActivity.class};
+        int[] lists = {R.id.rv_site_simple_list, R.id.rv_device_simple_list, R.id.rv_hole_simple_list,
+                R.id.rv_smart_lock_simple_list, R.id.rv_smart_lock_simple_list};
+        for (int i = 0; i < screens.length; i++) {
+            Activity query = (Activity) Robolectric.buildActivity((Class) screens[i]).setup().visible().get();
+            RecyclerView list = query.findViewById(lists[i]);
+            waitFor(() -> list.getAdapter() != null && items(list) > 0);
+            StubServer.stop();
+            drag(query.findViewById(R.id.refresh_layout), 300);
+            drag(query.findViewById(R.id.refresh_layout), -300);
+            startServer();
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public class SiteDetailsActivityNewTest extends ScreenTest {
         }
         assertTrue(items(activity.findViewById(R.id.rv_operateLogText)).isEmpty());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_operateDoorRemote)).getAdapter().getItemCount());
-        AlarmScreensTest.drag(activity.findViewById(R.id.refresh_Layout), 300);
+        drag(activity.findViewById(R.id.refresh_Layout), 300);
     }
 
     @Test
