@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renmevex.sipc.common.ApiAsyncTask;
 import com.renmevex.sipc.common.AppConfig;
 import com.renmevex.sipc.data.bean.login.UserInfoBean;
 import com.renmevex.sipc.ui.adapter.base.BaseRecyclerAdapter;
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -79,8 +82,15 @@ public abstract class ScreenTest {
         }
     }
 
+    /** Replies still on their way reach this test's screens, not the next test's main looper. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field pool = ApiAsyncTask.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        for (int i = 0; i < 500 && ((ThreadPoolExecutor) pool.get(null)).getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
         StubServer.stop();
     }
 
