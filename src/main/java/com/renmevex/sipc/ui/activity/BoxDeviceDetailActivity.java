@@ -228,8 +228,8 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 location = new Location();
-                location.setLon(mBaseInfo.getLat());
-                location.setLat(mBaseInfo.getLon());
+                location.setLat(mBaseInfo.getLat());
+                location.setLon(mBaseInfo.getLon());
                 Intent intent = DeviceLocationActivity.getDeviceLocationIntent(mContext, location, mBaseInfo.getNameLong(), mBaseInfo.getAddress(), R.drawable.device_red);
                 startActivity(intent);
             }

@@ -180,9 +180,8 @@ public class DeviceLocationActivity extends BaseActivity implements AMap.OnMarke
      */
     private LatLng locationToLatLng(Location location) {
         // getLon and getLat are parsed with Double.valueOf, so a non-numeric string throws
-        // NumberFormatException here. Every caller puts the latitude in lon and the longitude in
-        // lat, and LatLng takes the latitude first.
-        LatLng latLng = new LatLng(Double.valueOf(location.getLon()), Double.valueOf(location.getLat()));
+        // NumberFormatException here. LatLng takes the latitude first.
+        LatLng latLng = new LatLng(Double.valueOf(location.getLat()), Double.valueOf(location.getLon()));
         return latLng;
     }
 

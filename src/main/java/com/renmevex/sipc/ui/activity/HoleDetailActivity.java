@@ -211,8 +211,8 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 location = new Location();
-                location.setLon(mBaseInfo.getLat());
-                location.setLat(mBaseInfo.getLon());
+                location.setLat(mBaseInfo.getLat());
+                location.setLon(mBaseInfo.getLon());
                 Intent intent = DeviceLocationActivity
                         .getDeviceLocationIntent(mContext, location, mBaseInfo.getNameLong(), mBaseInfo.getAddress(), R.drawable.hole);
                 startActivity(intent);

@@ -244,9 +244,8 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                     return;
                 }
                 location = new Location();
-                // Latitude and longitude are swapped when copied
-                location.setLon(siteBaseInfo.getLat());
-                location.setLat(siteBaseInfo.getLon());
+                location.setLat(siteBaseInfo.getLat());
+                location.setLon(siteBaseInfo.getLon());
                 Intent intent = DeviceLocationActivity.getDeviceLocationIntent(
                         mContext,
                         location,

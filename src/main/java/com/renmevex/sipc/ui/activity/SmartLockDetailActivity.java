@@ -148,8 +148,8 @@ public class SmartLockDetailActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 location = new Location();
-                location.setLon(baseInfo.getLat());
-                location.setLat(baseInfo.getLon());
+                location.setLat(baseInfo.getLat());
+                location.setLon(baseInfo.getLon());
 
 
                 // Passes the device's full name and address to the location screen along with the

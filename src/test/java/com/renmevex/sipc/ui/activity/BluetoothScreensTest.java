@@ -31,6 +31,7 @@ import com.renmevex.sipc.api.OperationService;
 import com.renmevex.sipc.api.UserService;
 import com.renmevex.sipc.common.ApiAsyncTask;
 import com.renmevex.sipc.data.bluetooth.BluetoothDeviceBean;
+import com.renmevex.sipc.data.location.Location;
 import com.renmevex.sipc.data.site.SiteSearchedItem;
 import com.renmevex.sipc.util.DialogUtils;
 import com.stag.bluetooth.BleManager;
@@ -165,6 +166,10 @@ public class BluetoothScreensTest extends ScreenTest {
         AuthorizationDetailActivity detail = Robolectric.buildActivity(AuthorizationDetailActivity.class, intent).setup().get();
         assertEquals("智能锁开关锁授权票据", ((TextView) detail.findViewById(R.id.tv_ticket_name)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+        detail.findViewById(R.id.ll_locks_number).performClick();
+        row(detail.findViewById(R.id.rv_locks), 0).performClick();
+        Location location = (Location) shadowOf(detail).getNextStartedActivity().getSerializableExtra(DeviceLocationActivity.BUNDLE_LOCATION);
+        assertEquals("23.2650", location.getLat());
 
         waitFor(() -> DeviceActivity.isLockConnecting);
         AuthorizationManageActivity init = tickets(hub, R.id.btn_init_auth);

@@ -56,7 +56,7 @@ public class BoxDeviceDetailActivityTest extends ScreenTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceLocationActivity.class.getName(), map.getComponent().getClassName());
         Location location = (Location) map.getSerializableExtra(DeviceLocationActivity.BUNDLE_LOCATION);
-        assertEquals("23.2650", location.getLon());
+        assertEquals("23.2650", location.getLat());
 
         // The photo shown keeps opening the viewer after the adapter's listener is cleared.
         View photo = row(photos, 0).findViewById(R.id.image);

@@ -29,8 +29,8 @@ public class DeviceLocationActivityTest {
     @Test
     public void showsTheDeviceAndOffersNavigation() {
         Location location = new Location();
-        location.setLon("23.2650");
-        location.setLat("116.6020");
+        location.setLat("23.2650");
+        location.setLon("116.6020");
         Intent intent = DeviceLocationActivity.getDeviceLocationIntent(RuntimeEnvironment.getApplication(), location, "箱锁控制器A", "中华路1号");
         DeviceLocationActivity activity = Robolectric.buildActivity(DeviceLocationActivity.class, intent).setup().get();
         activity.findViewById(R.id.tv_right).performClick();

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.renmevex.sipc.R;
+import com.renmevex.sipc.data.location.Location;
 import com.renmevex.sipc.util.DialogUtils;
 
 import org.junit.Test;
@@ -29,6 +30,9 @@ public class HoleDetailActivityTest extends ScreenTest {
                 && !items(activity.findViewById(R.id.rv_hole_device_status)).isEmpty()
                 && ((TextView) activity.findViewById(R.id.tv_device_short_name)).length() > 0);
         assertEquals("井盖01", ((TextView) activity.findViewById(R.id.tv_device_short_name)).getText().toString());
+        activity.findViewById(R.id.tv_right).performClick();
+        Location location = (Location) shadowOf(activity).getNextStartedActivity().getSerializableExtra(DeviceLocationActivity.BUNDLE_LOCATION);
+        assertEquals("23.2580", location.getLat());
         assertEquals(5, chart.getData().getDataSetByIndex(0).getValues().size());
         assertEquals("●井盖巡检正常", items(activity.findViewById(R.id.rv_operate_log_text)).get(0));
     }

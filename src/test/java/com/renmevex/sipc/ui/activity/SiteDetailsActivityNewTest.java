@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renmevex.sipc.R;
+import com.renmevex.sipc.data.location.Location;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19 view a site, J20 remote-open one of its doors; the door grid only for users allowed to. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,9 @@ public class SiteDetailsActivityNewTest extends ScreenTest {
         assertEquals(1, items(activity.findViewById(R.id.rv_boxDeviceStatus)).size());
         assertEquals(1, items(activity.findViewById(R.id.rv_workOrderText)).size());
         assertEquals(View.VISIBLE, doors.getVisibility());
+        activity.findViewById(R.id.tv_right).performClick();
+        Location location = (Location) shadowOf(activity).getNextStartedActivity().getSerializableExtra(DeviceLocationActivity.BUNDLE_LOCATION);
+        assertEquals("23.2650", location.getLat());
 
         doors.measure(0, 0);
         doors.layout(0, 0, 400, 400);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.renmevex.sipc.R;
+import com.renmevex.sipc.data.location.Location;
 import com.renmevex.sipc.util.DialogUtils;
 
 import org.junit.Test;
@@ -32,6 +33,9 @@ public class SmartLockDetailActivityTest extends ScreenTest {
         waitFor(() -> model.length() > 0 && items(activity.findViewById(R.id.rv_operateLogText)).size() == 2);
         assertEquals("EGLK8421", model.getText().toString());
         assertEquals("智能锁01", ((TextView) activity.findViewById(R.id.tv_deviceShortName)).getText().toString());
+        activity.findViewById(R.id.tv_right).performClick();
+        Location location = (Location) shadowOf(activity).getNextStartedActivity().getSerializableExtra(DeviceLocationActivity.BUNDLE_LOCATION);
+        assertEquals("23.2650", location.getLat());
 
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.tv_alarm).performClick();
