@@ -75,7 +75,7 @@ public class BleDataRecorder implements BleDataListener {
             String now = DateUtils.dateToString(new Date(), "HH:mm:ss.SSS");
             // Add and trim happen under one lock so the size bound holds across threads.
             synchronized (this) {
-                history.add(now + " --S-- " + HexUtil.toHexString(bytes) + " " + BleManager.getInstance((Context) null).getDeviceName() + " " + bytes.length);
+                history.add(now + " --S-- " + HexUtil.toHexString(bytes) + " " + BleManager.getInstance(null).getDeviceName() + " " + bytes.length);
                 if (history.size() > maxSize) {
                     history.poll();
                 }
@@ -104,7 +104,7 @@ public class BleDataRecorder implements BleDataListener {
             String now = DateUtils.dateToString(new Date(), "HH:mm:ss.SSS");
             synchronized (this) {
                 // Same format as sent data, with --R-- marking received bytes.
-                history.add(now + " --R-- " + HexUtil.toHexString(bytes) + " " + BleManager.getInstance((Context) null).getDeviceName() + " " + bytes.length);
+                history.add(now + " --R-- " + HexUtil.toHexString(bytes) + " " + BleManager.getInstance(null).getDeviceName() + " " + bytes.length);
                 if (history.size() > maxSize) {
                     history.poll();
                 }
