@@ -340,7 +340,7 @@ final class Store {
 
     private String lockOpen(JsonObject blcs, int lockIndex) {
         if (blcs == null || !"blcs".equals(s(blcs, "kind"))) {
-            return r(100418, "没有查询到该设备信息");
+            return notFound();
         }
         for (JsonElement e : locks(blcs)) {
             if (i(e.getAsJsonObject(), "lockIndex") == lockIndex) {
