@@ -19,7 +19,7 @@ public class AlarmApi extends UrlProvider {
 
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         // Service address is the UrlProvider server URL plus the alarm service WSDL path.
         return super.getServerUrl() + "/services/AlarmService?wsdl";
     }
@@ -42,7 +42,7 @@ public class AlarmApi extends UrlProvider {
             ApiAsyncTask asyncTask = new ApiAsyncTask(
                     context,
                     3003,
-                    getTitle(),
+                    getServiceUrl(),
                     "getAlarmUnsolvedList",
                     params,
                     callback);
@@ -65,7 +65,7 @@ public class AlarmApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 3004,
-                getTitle(),
+                getServiceUrl(),
                 "getAlarmBriefList",
                 params,
                 callback);
@@ -79,7 +79,7 @@ public class AlarmApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 3005,
-                getTitle(),
+                getServiceUrl(),
                 "getAlarmStatistics",
                 params,
                 callback);
@@ -101,7 +101,7 @@ public class AlarmApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 3006,
-                getTitle(),
+                getServiceUrl(),
                 "setAlarm",
                 params,
                 callback);
@@ -116,7 +116,7 @@ public class AlarmApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 3007,
-                getTitle(),
+                getServiceUrl(),
                 "getAlarmDetails",
                 params,
                 callback);
@@ -132,7 +132,7 @@ public class AlarmApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 3008,
-                getTitle(),
+                getServiceUrl(),
                 "getNewAlarm",
                 params,
                 callback);

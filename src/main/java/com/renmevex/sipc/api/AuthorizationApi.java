@@ -16,7 +16,7 @@ public class AuthorizationApi extends UrlProvider {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/AuthorizationService?wsdl";
     }
 
@@ -34,7 +34,7 @@ public class AuthorizationApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 15001,
-                getTitle(),
+                getServiceUrl(),
                 "getAuthroizationSimpleInfo",
                 params,
                 callback);
@@ -53,7 +53,7 @@ public class AuthorizationApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 15002,
-                getTitle(),
+                getServiceUrl(),
                 "getAuthroizationInfo",
                 params,
                 callback);

@@ -21,7 +21,7 @@ public class BlcsApi extends UrlProvider {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/BlcsService?wsdl";
     }
 
@@ -39,7 +39,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4000,
-                getTitle(),
+                getServiceUrl(),
                 "registerBlcsDevice ",
                 params,
                 callback,
@@ -60,7 +60,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4009,
-                getTitle(),
+                getServiceUrl(),
                 "getDeviceList ",
                 params,
                 callback);
@@ -77,7 +77,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4002,
-                getTitle(),
+                getServiceUrl(),
                 "getLockList ",
                 params,
                 callback);
@@ -94,7 +94,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4003,
-                getTitle(),
+                getServiceUrl(),
                 "getInfo ",
                 params,
                 callback);
@@ -111,7 +111,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4004,
-                getTitle(),
+                getServiceUrl(),
                 "getStatusList ",
                 params,
                 callback);
@@ -134,7 +134,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4005,
-                getTitle(),
+                getServiceUrl(),
                 "getVoltageList ",
                 params,
                 callback);
@@ -155,7 +155,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4006,
-                getTitle(),
+                getServiceUrl(),
                 "getSignalIntensityList ",
                 params,
                 callback);
@@ -174,7 +174,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4007,
-                getTitle(),
+                getServiceUrl(),
                 "lockOpen ",
                 params,
                 callback);
@@ -194,7 +194,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4101,
-                getTitle(),
+                getServiceUrl(),
                 "openLockNative ",
                 params,
                 callback);
@@ -212,7 +212,7 @@ public class BlcsApi extends UrlProvider {
         ApiAsyncTask asyncTask = new ApiAsyncTask(
                 context,
                 4102,
-                getTitle(),
+                getServiceUrl(),
                 "getEmptyLockIndex",
                 params,
                 callback);

@@ -91,15 +91,15 @@ public class DeviceDetailService extends UrlProvider {
         params.put("index", index + "");
         params.put("number", number + "");
 
-        // Uses the fixed DeviceService URL from getTitle(), so no deviceType is needed. The
+        // Uses the fixed DeviceService URL from getServiceUrl(), so no deviceType is needed. The
         // integers go as decimal strings, e.g. 7 becomes "7".
-        new ApiAsyncTask(context, 2200, getTitle(), "getMajorDeviceInfo", params, callback).execute();
+        new ApiAsyncTask(context, 2200, getServiceUrl(), "getMajorDeviceInfo", params, callback).execute();
 
     }
 
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/DeviceService?wsdl";
     }
 
@@ -132,7 +132,7 @@ public class DeviceDetailService extends UrlProvider {
             case "智能锁":
                 prefix = "LockService"; //智能锁
                 break;
-            // Same service name as getTitle(), so both build the same URL for this type.
+            // Same service name as getServiceUrl(), so both build the same URL for this type.
             case "防盗跟踪器":
                 prefix = "DeviceService"; //防盗跟踪器
                 break;

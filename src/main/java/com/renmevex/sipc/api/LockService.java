@@ -27,12 +27,12 @@ public class LockService extends UrlProvider {
         // siteId is the only parameter and goes as its decimal string, e.g. 5 becomes "5".
         params.put("siteId", siteId + "");
 
-        new ApiAsyncTask(context, 11000, this.getTitle(), "getLockList", params, callback).execute();
+        new ApiAsyncTask(context, 11000, this.getServiceUrl(), "getLockList", params, callback).execute();
     }
 
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return getServerUrl() + "/services/LockService?wsdl";
     }
 }

@@ -35,7 +35,7 @@ public class OperationService extends UrlProvider {
         params.put("index", index + "");
         params.put("number", number + "");
 
-        new ApiAsyncTask(context, 5001, this.getTitle(), "getOperationList ", params, callback).execute();
+        new ApiAsyncTask(context, 5001, this.getServiceUrl(), "getOperationList ", params, callback).execute();
     }
 
 
@@ -53,11 +53,11 @@ public class OperationService extends UrlProvider {
         // this order.
         params.put("operate", JSONUtils.dto2String(operate));
 
-        new ApiAsyncTask(context, 5002, getTitle(), "uploadOperate", params, callback).execute();
+        new ApiAsyncTask(context, 5002, getServiceUrl(), "uploadOperate", params, callback).execute();
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/OperationService?wsdl";
     }
 

@@ -17,7 +17,7 @@ public class PictureService extends UrlProvider {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/PictureService?wsdl";
     }
 
@@ -34,6 +34,6 @@ public class PictureService extends UrlProvider {
         // The picture object is sent as one serialized string under the key "picture".
         params.put("picture", JSONUtils.dto2String(devicePicture));
 
-        new ApiAsyncTask(context, 16001, getTitle(), "sendDevicePicture", params, callback).execute();
+        new ApiAsyncTask(context, 16001, getServiceUrl(), "sendDevicePicture", params, callback).execute();
     }
 }

@@ -36,7 +36,7 @@ public class SiteService extends UrlProvider {
         params.put("index", index + ""); //起始id
         params.put("number", number + "");  //获取站点数目
 
-        new ApiAsyncTask(context, 1004, this.getTitle(), "getSiteList", params, callback).execute();
+        new ApiAsyncTask(context, 1004, this.getServiceUrl(), "getSiteList", params, callback).execute();
     }
 
     /**
@@ -49,12 +49,12 @@ public class SiteService extends UrlProvider {
         params.put("siteId", siteId + "");
 
         // Same endpoint as getSiteList; only siteId is sent.
-        new ApiAsyncTask(context, 1003, getTitle(), "getSiteBaseInfo",
+        new ApiAsyncTask(context, 1003, getServiceUrl(), "getSiteBaseInfo",
                 params, callback).execute();
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return getServerUrl() + "/services/SiteService?wsdl";
     }
 

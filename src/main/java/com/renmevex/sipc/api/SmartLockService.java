@@ -17,7 +17,7 @@ public class SmartLockService extends UrlProvider {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/SmartLockService?wsdl";
     }
 
@@ -40,7 +40,7 @@ public class SmartLockService extends UrlProvider {
         params.put("index", index + "");
         params.put("number", number + "");
 
-        new ApiAsyncTask(context, 14001, this.getTitle(), "getSmartLockList", params, callback).execute();
+        new ApiAsyncTask(context, 14001, this.getServiceUrl(), "getSmartLockList", params, callback).execute();
     }
 
     /**
@@ -53,7 +53,7 @@ public class SmartLockService extends UrlProvider {
         params.put("deviceId",deviceId);
 
         // deviceId is a string here and is sent unchanged; null is stored as a null value.
-        new ApiAsyncTask(context, 14002, this.getTitle(), "getSmartLockSimpleInfo", params, callback).execute();
+        new ApiAsyncTask(context, 14002, this.getServiceUrl(), "getSmartLockSimpleInfo", params, callback).execute();
     }
 
     /**
@@ -67,7 +67,7 @@ public class SmartLockService extends UrlProvider {
         // different classes and call different operations.
         params.put("smartLockInfo", JSONUtils.dto2String(smartLockInfo));
 
-        new ApiAsyncTask(context, 14003, getTitle(), "addSmartLock",
+        new ApiAsyncTask(context, 14003, getServiceUrl(), "addSmartLock",
                 params, callback).execute();
     }
 
@@ -80,7 +80,7 @@ public class SmartLockService extends UrlProvider {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("smartLockInfo", JSONUtils.dto2String(smartLockInfo));
 
-        new ApiAsyncTask(context, 14004, getTitle(), "addSmartLockBlcs",
+        new ApiAsyncTask(context, 14004, getServiceUrl(), "addSmartLockBlcs",
                 params, callback).execute();
     }
 }

@@ -34,7 +34,7 @@ public class UserService extends UrlProvider {
 
         // login is the only call in this class that passes true as the last ApiAsyncTask argument;
         // the others pass false.
-        new ApiAsyncTask(context, 8001, this.getTitle(), "login", params, callback, true).execute();
+        new ApiAsyncTask(context, 8001, this.getServiceUrl(), "login", params, callback, true).execute();
     }
 
     /**
@@ -46,7 +46,7 @@ public class UserService extends UrlProvider {
 
         params.put("companyId", companyId + "");
 
-        new ApiAsyncTask(context, 8005, getTitle(), "getDepartment",
+        new ApiAsyncTask(context, 8005, getServiceUrl(), "getDepartment",
                 params, callback, false).execute();
     }
 
@@ -57,13 +57,13 @@ public class UserService extends UrlProvider {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
         // getTag sends an empty parameter map and goes to TagService rather than the UserService
-        // URL from getTitle().
+        // URL from getServiceUrl().
         new ApiAsyncTask(context, 8006, getTagServiceUrl(1), "getTag",
                 params, callback, false).execute();
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return getServerUrl() + "/services/UserService?wsdl";
     }
 

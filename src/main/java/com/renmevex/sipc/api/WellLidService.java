@@ -10,7 +10,7 @@ import com.renmevex.sipc.util.JSONUtils;
 import java.util.LinkedHashMap;
 
 /**
- * Client for the well lid web service; every call here targets the URL from getTitle().
+ * Client for the well lid web service; every call here targets the URL from getServiceUrl().
  */
 public class WellLidService extends UrlProvider {
 
@@ -19,7 +19,7 @@ public class WellLidService extends UrlProvider {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return super.getServerUrl() + "/services/WellLidService?wsdl";
     }
 
@@ -43,7 +43,7 @@ public class WellLidService extends UrlProvider {
         params.put("index", index + "");
         params.put("number", number + "");
 
-        new ApiAsyncTask(context, 13001, this.getTitle(), "getWellLidList", params, callback).execute();
+        new ApiAsyncTask(context, 13001, this.getServiceUrl(), "getWellLidList", params, callback).execute();
     }
 
     /**
@@ -55,7 +55,7 @@ public class WellLidService extends UrlProvider {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("deviceId",deviceId);
 
-        new ApiAsyncTask(context, 13002, this.getTitle(), "getWellLidSimpleInfo", params, callback).execute();
+        new ApiAsyncTask(context, 13002, this.getServiceUrl(), "getWellLidSimpleInfo", params, callback).execute();
     }
 
     /**
@@ -68,7 +68,7 @@ public class WellLidService extends UrlProvider {
         params.put("deviceId",deviceId);
 
         // The remote operation name is "getStatusList", not the Java method name.
-        new ApiAsyncTask(context, 13003, this.getTitle(), "getStatusList", params, callback).execute();
+        new ApiAsyncTask(context, 13003, this.getServiceUrl(), "getStatusList", params, callback).execute();
     }
 
     /**
@@ -87,7 +87,7 @@ public class WellLidService extends UrlProvider {
         params.put("datetimeEnd",datetimeEnd);
         params.put("number",number+"");
 
-        new ApiAsyncTask(context, 13004, this.getTitle(), "getVoltageList", params, callback).execute();
+        new ApiAsyncTask(context, 13004, this.getServiceUrl(), "getVoltageList", params, callback).execute();
     }
 
     /**
@@ -105,7 +105,7 @@ public class WellLidService extends UrlProvider {
         params.put("datetimeEnd",datetimeEnd);
         params.put("number",number+"");
 
-        new ApiAsyncTask(context, 13005, this.getTitle(), "getSignalList", params, callback).execute();
+        new ApiAsyncTask(context, 13005, this.getServiceUrl(), "getSignalList", params, callback).execute();
     }
 
     /**
@@ -118,7 +118,7 @@ public class WellLidService extends UrlProvider {
         // The whole registration object is sent as one serialized string under a single key.
         params.put("wellLidRegisterInfo", JSONUtils.dto2String(wellLidRegisterInfo));
 
-        new ApiAsyncTask(context, 13006, getTitle(), "addWellLid",
+        new ApiAsyncTask(context, 13006, getServiceUrl(), "addWellLid",
                 params, callback).execute();
     }
 }

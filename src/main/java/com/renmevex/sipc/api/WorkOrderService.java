@@ -50,7 +50,7 @@ public class WorkOrderService extends UrlProvider {
         params.put("index", index + "");    //起始id
         params.put("number", number + "");  //获取工单数目
 
-        new ApiAsyncTask(context, 10000, this.getTitle(), "getOrderUndoList", params, callback).execute();
+        new ApiAsyncTask(context, 10000, this.getServiceUrl(), "getOrderUndoList", params, callback).execute();
     }
 
     /**
@@ -64,7 +64,7 @@ public class WorkOrderService extends UrlProvider {
         // The order is sent as one serialized string under "orderCreateInfo".
         params.put("orderCreateInfo", JSONUtils.dto2String(orderCreateInfo));
 
-        new ApiAsyncTask(context, 10001, getTitle(), "createOrder",
+        new ApiAsyncTask(context, 10001, getServiceUrl(), "createOrder",
                 params, callback).execute();
     }
 
@@ -83,7 +83,7 @@ public class WorkOrderService extends UrlProvider {
         params.put("status", status + ""); //维修状态
         params.put("statusDesc", statusDesc);    //状态描述
 
-        new ApiAsyncTask(context, 10003, getTitle(), "setOrder",
+        new ApiAsyncTask(context, 10003, getServiceUrl(), "setOrder",
                 params, callback).execute();
     }
 
@@ -98,7 +98,7 @@ public class WorkOrderService extends UrlProvider {
         // userId is the only parameter, e.g. 3 becomes "3".
         params.put("userId", userId + "");  //工单人员id
 
-        new ApiAsyncTask(context, 10002, getTitle(), "getOrderStatus", params, callback).execute();
+        new ApiAsyncTask(context, 10002, getServiceUrl(), "getOrderStatus", params, callback).execute();
     }
 
 
@@ -113,12 +113,12 @@ public class WorkOrderService extends UrlProvider {
         params.put("orderId", orderId + "");    //工单id
 
         // Only orderId is sent, e.g. 42 becomes "42".
-        new ApiAsyncTask(context, 10004, getTitle(), "getOrderDetails", params, callback).execute();
+        new ApiAsyncTask(context, 10004, getServiceUrl(), "getOrderDetails", params, callback).execute();
     }
 
 
     @Override
-    protected String getTitle() {
+    protected String getServiceUrl() {
         return getServerUrl() + "/services/WorkOrderService?wsdl";
     }
 

@@ -19,5 +19,5 @@ public abstract class UrlProvider {
         return AppConfig.getServerUrl(context);
     }
 
-    protected abstract String getTitle();
+    protected abstract String getServiceUrl();
 }
