@@ -17,10 +17,6 @@ import com.renmevex.sipc.R;
  * 自定义只能点击的edittext
  */
 public class CustomEditText extends FrameLayout {
-    /**
-     * Raw TypedArray indexes must match the attribute positions in R.styleable.CustomEditText. A
-     * change to that attribute set can shift them.
-     */
     private static final String TAG = "CustomEditText";
     // 上下文
     private Context mContext;
@@ -59,12 +55,12 @@ public class CustomEditText extends FrameLayout {
         etItem = (EditText) findViewById(R.id.et_item);
         //从attrs获取xml中的属性
         TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomEditText, defStyleAttr, 0);
-        leftText = typedArray.getString(2);
-        rightHintText = typedArray.getString(3);
-        rightText = typedArray.getString(4);
+        leftText = typedArray.getString(R.styleable.CustomEditText_leftText);
+        rightHintText = typedArray.getString(R.styleable.CustomEditText_rightHintText);
+        rightText = typedArray.getString(R.styleable.CustomEditText_etText);
         // If an attribute is absent, the field is enabled and click mode is off.
-        isEnable = typedArray.getBoolean(0, true);
-        isClickMode = typedArray.getBoolean(1, false);
+        isEnable = typedArray.getBoolean(R.styleable.CustomEditText_enable, true);
+        isClickMode = typedArray.getBoolean(R.styleable.CustomEditText_isClickMode, false);
         tvItemName.setText(leftText);
         etItem.setHint(rightHintText);
         etItem.setText(rightText);

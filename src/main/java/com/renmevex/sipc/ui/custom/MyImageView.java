@@ -54,7 +54,7 @@ public class MyImageView extends SurfaceView implements SurfaceHolder.Callback {
     public MyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
-        Drawable drawable = array.getDrawable(0);
+        Drawable drawable = array.getDrawable(R.styleable.MyImageView_image);
         if (drawable != null) {
             // The drawable must be a BitmapDrawable, or this cast fails.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -70,7 +70,7 @@ public class MyImageView extends SurfaceView implements SurfaceHolder.Callback {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
-        Drawable drawable = array.getDrawable(0);
+        Drawable drawable = array.getDrawable(R.styleable.MyImageView_image);
         if (drawable != null) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 

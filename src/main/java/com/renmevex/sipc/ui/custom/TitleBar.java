@@ -83,11 +83,10 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         // 获取属性
         //从attrs获取xml中的属性xmlns:app="http://schemas.android.com/apk/res-auto"指定的属性空间名字
         TypedArray typedArray = mContext.getTheme().obtainStyledAttributes(attrs, R.styleable.TitleBar, defStyleAttr, 0);
-        // Raw indexes must match the attribute positions in R.styleable.TitleBar.
-        backIconEnable = typedArray.getBoolean(0, true);
-        titleText = typedArray.getString(3);
-        rightText = typedArray.getString(2);
-        rightIcon = typedArray.getResourceId(1, -1);
+        backIconEnable = typedArray.getBoolean(R.styleable.TitleBar_backIconEnable, true);
+        titleText = typedArray.getString(R.styleable.TitleBar_titleText);
+        rightText = typedArray.getString(R.styleable.TitleBar_rightText);
+        rightIcon = typedArray.getResourceId(R.styleable.TitleBar_rightIcon, -1);
         // initData and bindEvent read the fields filled just above, so they run after the reads
         // and before recycle.
         initData();
