@@ -27,9 +27,9 @@ public class SmartLockAdapter extends BaseRecyclerAdapter<SmartLockSearchedItem>
         // Visibility is set in both branches because recycled holders would otherwise keep a
         // previous row's state.
         if (operateVisible) {
-            ((SmartLockSearchedViewHolder) viewHolder).getView(R.id.iv_operate).setVisibility(View.VISIBLE);
+            holder.getView(R.id.iv_operate).setVisibility(View.VISIBLE);
         } else {
-            ((SmartLockSearchedViewHolder) viewHolder).getView(R.id.iv_operate).setVisibility(View.GONE);
+            holder.getView(R.id.iv_operate).setVisibility(View.GONE);
         }
     }
     /**
