@@ -23,12 +23,12 @@ public class AlarmViewHolder extends BaseViewHolder<AlarmInfo> {
 
     public AlarmViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        statusIcon = (ImageView) getView(R.id.im_alarm_status);
-        alarmName = (TextView) getView(R.id.tv_alarm_name);
-        time = (TextView) getView(R.id.tv_time);
-        deviceName = (TextView) getView(R.id.tv_dev_name);
-        siteAddress = (TextView) getView(R.id.tv_site_address);
-        siteType = (TextView) getView(R.id.tv_site_type);
+        statusIcon = getView(R.id.im_alarm_status);
+        alarmName = getView(R.id.tv_alarm_name);
+        time = getView(R.id.tv_time);
+        deviceName = getView(R.id.tv_dev_name);
+        siteAddress = getView(R.id.tv_site_address);
+        siteType = getView(R.id.tv_site_type);
     }
 
     @Override

@@ -24,13 +24,13 @@ public class AuthorizationTicketViewHolder extends BaseViewHolder<BlcsAuthorizat
     private TextView relatedLocksNum;
     public AuthorizationTicketViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        ticketType = (TextView) getView(R.id.tv_ticket_type);
-        ticketName = (TextView) getView(R.id.tv_ticket_name);
-        createTime = (TextView) getView(R.id.tv_ticket_create_time);
-        leftTime = (TextView) getView(R.id.tv_ticket_left_time);
-        related = (TextView) getView(R.id.tv_related);
-        relatedLocksNum = (TextView) getView(R.id.tv_related_locks_num);
-        locksLayout = (LinearLayout) getView(R.id.ll_locks_number);
+        ticketType = getView(R.id.tv_ticket_type);
+        ticketName = getView(R.id.tv_ticket_name);
+        createTime = getView(R.id.tv_ticket_create_time);
+        leftTime = getView(R.id.tv_ticket_left_time);
+        related = getView(R.id.tv_related);
+        relatedLocksNum = getView(R.id.tv_related_locks_num);
+        locksLayout = getView(R.id.ll_locks_number);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class BadgeItemViewHolder extends BaseViewHolder<ItemRvMain> {
         // item view.
         badgeIcon = (ImageView) getView(R.id.rl_badge).findViewById(R.id.iv_icon);
         badgeText = (TextView) getView(R.id.rl_badge).findViewById(R.id.tv_badge);
-        title = (TextView) getView(R.id.tv_item_title);
+        title = getView(R.id.tv_item_title);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class DeviceViewHolder extends BaseViewHolder<Blc> {
 
     public DeviceViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        deviceName = (TextView) getView(R.id.tv_device_name);
+        deviceName = getView(R.id.tv_device_name);
     }
     @Override
     public void bind(Blc data) {

@@ -19,11 +19,11 @@ public class HoleSearchedViewHolder extends BaseViewHolder<HoleSearchedItem> {
     private ImageView statusIcon;
     public HoleSearchedViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        deviceName = (TextView) getView(R.id.tv_device_name);
-        devNum = (TextView) getView(R.id.tv_dev_num);
-        alarmNum = (TextView) getView(R.id.tv_alarm_num);
-        siteAddress = (TextView) getView(R.id.tv_site_address);
-        statusIcon = (ImageView) getView(R.id.iv_status);
+        deviceName = getView(R.id.tv_device_name);
+        devNum = getView(R.id.tv_dev_num);
+        alarmNum = getView(R.id.tv_alarm_num);
+        siteAddress = getView(R.id.tv_site_address);
+        statusIcon = getView(R.id.iv_status);
     }
     @Override
     public void bind(HoleSearchedItem data) {

@@ -14,7 +14,7 @@ public class IpViewHolder extends BaseViewHolder<String> {
 
     public IpViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        ipText = (TextView) getView(R.id.tv_ip);
+        ipText = getView(R.id.tv_ip);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class LockBeanViewHolder extends BaseViewHolder<LockBean> {
         super(layoutId, container);
         // This stores the parent ViewGroup passed in, not the item view.
         this.container = container;
-        functionName = (TextView) getView(R.id.tv_function);
-        functionIcon = (ImageView) getView(R.id.iv_function);
+        functionName = getView(R.id.tv_function);
+        functionIcon = getView(R.id.iv_function);
     }
 
     @SuppressLint("ResourceAsColor")

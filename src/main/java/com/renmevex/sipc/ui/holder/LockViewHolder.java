@@ -15,7 +15,7 @@ public class LockViewHolder extends BaseViewHolder<Lock> {
 
     public LockViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        deviceName = (TextView) getView(R.id.tv_device_name);
+        deviceName = getView(R.id.tv_device_name);
     }
     @Override
     public void bind(Lock data) {

@@ -19,11 +19,11 @@ public class OperationViewHolder extends BaseViewHolder<OperationList.Operatiion
 
     public OperationViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        content = (TextView) getView(R.id.tv_operate_content);
-        person = (TextView) getView(R.id.tv_operate_person);
-        time = (TextView) getView(R.id.tv_operate_time);
-        device = (TextView) getView(R.id.tv_operate_device);
-        address = (TextView) getView(R.id.tv_operate_address);
+        content = getView(R.id.tv_operate_content);
+        person = getView(R.id.tv_operate_person);
+        time = getView(R.id.tv_operate_time);
+        device = getView(R.id.tv_operate_device);
+        address = getView(R.id.tv_operate_address);
     }
     @Override
     public void bind(OperationList.OperatiionItem data) {

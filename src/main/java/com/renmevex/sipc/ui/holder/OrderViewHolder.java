@@ -21,12 +21,12 @@ public class OrderViewHolder extends BaseViewHolder<OrderList.OrderItem> {
     private final TextView time;
     public OrderViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        content = (TextView) getView(R.id.tv_order_content);
-        creater = (TextView) getView(R.id.tv_order_creater);
-        name = (TextView) getView(R.id.tv_order_name);
-        operator = (TextView) getView(R.id.tv_order_operator);
-        status = (TextView) getView(R.id.tv_order_status);
-        time = (TextView) getView(R.id.tv_time);
+        content = getView(R.id.tv_order_content);
+        creater = getView(R.id.tv_order_creater);
+        name = getView(R.id.tv_order_name);
+        operator = getView(R.id.tv_order_operator);
+        status = getView(R.id.tv_order_status);
+        time = getView(R.id.tv_time);
     }
     @Override
     public void bind(OrderList.OrderItem data) {

@@ -19,11 +19,11 @@ public class SiteSearchedViewHolder extends BaseViewHolder<SiteSearchedItem> {
     private ImageView statusIcon;
     public SiteSearchedViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        siteName = (TextView) getView(R.id.tv_site_name);
-        devNum = (TextView) getView(R.id.tv_dev_num);
-        alarmNum = (TextView) getView(R.id.tv_alarm_num);
-        siteAddress = (TextView) getView(R.id.tv_site_address);
-        statusIcon = (ImageView) getView(R.id.iv_status);
+        siteName = getView(R.id.tv_site_name);
+        devNum = getView(R.id.tv_dev_num);
+        alarmNum = getView(R.id.tv_alarm_num);
+        siteAddress = getView(R.id.tv_site_address);
+        statusIcon = getView(R.id.iv_status);
     }
     @Override
     public void bind(SiteSearchedItem data) {

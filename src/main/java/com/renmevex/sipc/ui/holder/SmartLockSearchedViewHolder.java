@@ -18,10 +18,10 @@ public class SmartLockSearchedViewHolder extends BaseViewHolder<SmartLockSearche
     private ImageView statusIcon;
     public SmartLockSearchedViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        deviceName = (TextView) getView(R.id.tv_device_name);
-        alarmNum = (TextView) getView(R.id.tv_alarm_num);
-        siteAddress = (TextView) getView(R.id.tv_site_address);
-        statusIcon = (ImageView) getView(R.id.iv_status);
+        deviceName = getView(R.id.tv_device_name);
+        alarmNum = getView(R.id.tv_alarm_num);
+        siteAddress = getView(R.id.tv_site_address);
+        statusIcon = getView(R.id.iv_status);
     }
     @Override
     public void bind(SmartLockSearchedItem data) {

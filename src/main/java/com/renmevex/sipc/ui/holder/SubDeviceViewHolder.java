@@ -17,8 +17,8 @@ public class SubDeviceViewHolder extends BaseViewHolder<SubDeviceBean> {
 
     public SubDeviceViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        statusIcon = (ImageView) getView(R.id.iv_status);
-        statusText = (TextView) getView(R.id.tv_device_status);
+        statusIcon = getView(R.id.iv_status);
+        statusText = getView(R.id.tv_device_status);
     }
 
     @Override

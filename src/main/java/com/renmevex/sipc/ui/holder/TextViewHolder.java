@@ -16,7 +16,7 @@ public class TextViewHolder extends BaseViewHolder<String> {
 
     public TextViewHolder(int layoutId, ViewGroup container) {
         super(layoutId, container);
-        text = (TextView) getView(R.id.textView);
+        text = getView(R.id.textView);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class TitleItemViewHolder extends BaseViewHolder<ItemRvMain> {
 
         badgeIcon = (ImageView) getView(R.id.rl_badge).findViewById(R.id.iv_icon);
         badgeText = (TextView) getView(R.id.rl_badge).findViewById(R.id.tv_badge);
-        title = (TextView) getView(R.id.tv_item_title);
+        title = getView(R.id.tv_item_title);
     }
 
     /**
