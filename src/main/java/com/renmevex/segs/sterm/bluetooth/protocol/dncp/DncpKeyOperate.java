@@ -23,7 +23,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
 
     public void setId(UUID uuid, @NonNull FlaggedCallback<Boolean> callback, boolean confirm) {
         BleRequest<Boolean> request = new BleRequest<>(
-                new BleCommand(1281, ByteUtils.uuidToBytes(uuid), address),
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_SET_ID, ByteUtils.uuidToBytes(uuid), address),
                 confirm,
                 new BleRequest.ResponseCallback() {
                     @Override
@@ -41,7 +41,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
 
     public void getId(@NonNull FlaggedCallback<UUID> callback, boolean confirm) {
         BleRequest<UUID> request = new BleRequest<>(
-                new BleCommand(1280, address),
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_GET_ID, address),
                 confirm,
                 new BleRequest.ResponseCallback() {
                     @Override
@@ -61,7 +61,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
     public static final short ENCRYPTION_SCHEME_OPERATE_KEY = 3;    // 操作者KEY加密
 
     public void getEncryptionScheme(@NonNull FlaggedCallback<Short> callback, boolean confirm) {
-        BleRequest<Short> request = new BleRequest<>(new BleCommand(1285, address), confirm, new BleRequest.ResponseCallback() {
+        BleRequest<Short> request = new BleRequest<>(new BleCommand(KeyInfoCode.DSCP_CMD_KSI_GET_ENCRYPTION_SCHEME, address), confirm, new BleRequest.ResponseCallback() {
             @Override
             public void onResponse(boolean timeout, byte[] data) {
                 callback.onResult(timeout, timeout || data == null || data.length < 1 ? 0 : (short) data[0]);
@@ -72,14 +72,14 @@ public class DncpKeyOperate extends DncpDeviceOperate {
     }
 
     public short getEncryptionSchemeBySync() {
-        BleRequest<byte[]> packet = new BleRequest<>(new BleCommand(1285, address));
+        BleRequest<byte[]> packet = new BleRequest<>(new BleCommand(KeyInfoCode.DSCP_CMD_KSI_GET_ENCRYPTION_SCHEME, address));
         packet.setTimeout(400L);
         byte[] data = packet.sendSync();
         return data != null && data.length >= 1 ? Short.valueOf(data[0]) : 0;
     }
 
     public void notifyUploadOfflineLog(@NonNull FlaggedCallback<OfflineLogBaseInfo> callback, boolean confirm) {
-        BleRequest<OfflineLogBaseInfo> request = new BleRequest<>(new BleCommand(1328, address), confirm, new BleRequest.ResponseCallback() {
+        BleRequest<OfflineLogBaseInfo> request = new BleRequest<>(new BleCommand(KeyInfoCode.DSCP_CMD_KSI_START_UPLOAD_KEY_OFFLINE_LOG, address), confirm, new BleRequest.ResponseCallback() {
             @Override
             public void onResponse(boolean timeout, byte[] data) {
                 callback.onResult(timeout,
@@ -92,14 +92,14 @@ public class DncpKeyOperate extends DncpDeviceOperate {
 
     public void replyUploadOfflineLogResult(short result, boolean confirm) {
         new BleRequest<Void>(
-                new BleCommand(1329,
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_UPLOAD_KEY_OFFLINE_LOG,
                         ByteUtils.shortToBytes(result), address)
         ).send();
     }
 
     public void indicate(KeyInfoCode.IndicateStatus status, FlaggedCallback<OperateResult> callback, boolean confirm) {
         new BleRequest<>(
-                new BleCommand(1296, new byte[]{(byte) status.getValue()}, BluetoothConstants.KEY),
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_INDICATE, new byte[]{(byte) status.getValue()}, BluetoothConstants.KEY),
                 confirm,
                 callback == null ? null : new BleRequest.ResponseCallback() {
                     @Override
@@ -125,7 +125,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
                 ByteUtils.shortToBytesBigEndian(validity)
         );
         new BleRequest<>(
-                new BleCommand(1312, packet, BluetoothConstants.KEY),
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_SET_OFFLINE_BILL_INFO, packet, BluetoothConstants.KEY),
                 confirm,
                 callback == null ? null : new BleRequest.ResponseCallback() {
                     @Override
@@ -158,7 +158,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
         }
 
         new BleRequest<>(
-                new BleCommand(1313, packet, BluetoothConstants.KEY),
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_SET_OFFLINE_BILL_LOCK, packet, BluetoothConstants.KEY),
                 confirm,
                 callback == null ? null : new BleRequest.ResponseCallback() {
                     @Override
@@ -180,7 +180,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
         }
 
         BleRequest<byte[]> cmd = new BleRequest<>(
-                new BleCommand(1313, packet, BluetoothConstants.KEY)
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_SET_OFFLINE_BILL_LOCK, packet, BluetoothConstants.KEY)
         );
         cmd.setTimeout(800L);
         byte[] back = cmd.sendSync();
@@ -194,7 +194,7 @@ public class DncpKeyOperate extends DncpDeviceOperate {
                 dateStr2bytes(DateUtils.formatDate(invalid,""))
         );
         new BleRequest<>(
-                new BleCommand(1360, packet, address),
+                new BleCommand(KeyInfoCode.DSCP_CMD_KSI_SET_EFFECTIVE_TIME, packet, address),
                 confirm,
                 new BleRequest.ResponseCallback() {
                     @Override
