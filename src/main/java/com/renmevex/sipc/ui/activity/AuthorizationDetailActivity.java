@@ -206,14 +206,14 @@ public class AuthorizationDetailActivity extends AppCompatActivity implements Vi
         // The device kind comes from the ticket name text, not from authType. A name containing
         // "智能锁" reads the lock adapter, and one containing "控制器" reads the blc adapter.
         if (tv_ticket_name.getText().toString().contains("智能锁")) {
-            Lock lock = (Lock) mLockInfoRvAdapter.getItem(position);
+            Lock lock = mLockInfoRvAdapter.getItem(position);
             location.setLat(lock.getLat());
             location.setLon(lock.getLon());
             // The intent is built before the coordinate check and is started only when both
             // coordinates are present.
             mapIntent = DeviceLocationActivity.getDeviceLocationIntent(this, location,lock.getLockName(),tv_ticket_areas.getText().toString(), R.drawable.red_lock_64);
         } else if (tv_ticket_name.getText().toString().contains("控制器")) {
-            Blc blc = (Blc) mBlcinfoRvAdapter.getItem(position);
+            Blc blc = mBlcinfoRvAdapter.getItem(position);
             location.setLat(blc.getLat());
             location.setLon(blc.getLon());
             mapIntent = DeviceLocationActivity.getDeviceLocationIntent(this, location,blc.getName(),tv_ticket_areas.getText().toString(), R.drawable.device_red);

@@ -35,7 +35,6 @@ import com.renmevex.sipc.callback.FlaggedCallback;
 import com.renmevex.sipc.common.ApiAsyncTask;
 import com.renmevex.sipc.data.ResultCodeMessage;
 import com.renmevex.sipc.data.authroization.AuthroizationSimpleInfo;
-import com.renmevex.sipc.data.authroization.Blc;
 import com.renmevex.sipc.data.authroization.BlcsAuthorizationInfo;
 import com.renmevex.sipc.data.authroization.InitialiAuthorizationInfo;
 import com.renmevex.sipc.data.authroization.InitializationTicket;
@@ -310,7 +309,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
         for (int i = 0; i < mBlcsAuthorizationInfos.size(); i++) {
             if (hasBtSwitchLockAuth) break;
             for (int j = 0; j < mBlcsAuthorizationInfos.get(i).getTicket().getblcs().size(); j++) {
-                imeiFromAuth = ((Blc) mBlcsAuthorizationInfos.get(i).getTicket().getblcs().get(j)).getImei();
+                imeiFromAuth = mBlcsAuthorizationInfos.get(i).getTicket().getblcs().get(j).getImei();
                 if (imeiFromAuth.equals(mDeviceImei)) {
                     mBtSwitchLocjAuthTime = DateUtils.leftTime(mBlcsAuthorizationInfos.get(i).getTicket()
                                     .getInvalidTime().getTime(),
@@ -825,13 +824,13 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
         Intent intent = new Intent(AuthorizationManageActivity.this, AuthorizationDetailActivity.class);
         Bundle bundle = new Bundle();
         if ("初始化授权票据".equals(titleBar.getTitleText())) {
-            bundle.putSerializable("authorizationDetail", (InitialiAuthorizationInfo) mInitializeRvAdapter.getItem(position));
+            bundle.putSerializable("authorizationDetail", mInitializeRvAdapter.getItem(position));
             bundle.putString("type", titleBar.getTitleText());
         } else if ("开关锁授权票据".equals(titleBar.getTitleText())) {
-            bundle.putSerializable("authorizationDetail", (NormalAuthorizationInfo) mSwitchLockRvAdapter.getItem(position));
+            bundle.putSerializable("authorizationDetail", mSwitchLockRvAdapter.getItem(position));
             bundle.putString("type", titleBar.getTitleText());
         } else if ("蓝牙直开授权票据".equals(titleBar.getTitleText())) {
-            bundle.putSerializable("authorizationDetail", (BlcsAuthorizationInfo) mBlcsTicketRvAdapter.getItem(position));
+            bundle.putSerializable("authorizationDetail", mBlcsTicketRvAdapter.getItem(position));
             bundle.putString("type", titleBar.getTitleText());
         }
         intent.putExtras(bundle);
