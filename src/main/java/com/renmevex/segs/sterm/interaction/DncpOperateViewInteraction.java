@@ -26,7 +26,7 @@ public interface DncpOperateViewInteraction {
     /**
      * 读取感应器状态
      */
-    void onDncpReadSensorStatus(LockSecureInfo secureInfo, SensorStatus sensorStatus, boolean isCharge);
+    void onDncpReadSensorStatus(LockSecureInfo secureInfo, SensorStatus sensorStatus, boolean isTimeout);
 
     /**
      * 初始化-开始
@@ -41,7 +41,7 @@ public interface DncpOperateViewInteraction {
     /**
      * 初始化-结束
      */
-    void onDncpInitEnd(InitializationTicket ticket, LockSecureInfo secureInfo, Lock2 dncp, String error);
+    void onDncpInitEnd(InitializationTicket ticket, LockSecureInfo secureInfo, Lock2 lock, String error);
 
     /**
      * 开关锁-开始
@@ -51,7 +51,7 @@ public interface DncpOperateViewInteraction {
     /**
      * 开关锁-结束
      */
-    void onDncpSwitchLockEnd(UUID operatorId, String operatorPwd, short result, String error);
+    void onDncpSwitchLockEnd(UUID lockId, String lockName, short result, String error);
 
     /**
      * 超级清除-开始

@@ -428,7 +428,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
     }
 
     @Override
-    public void onDncpSwitchLockEnd(UUID ticketId, String operateCode, short result, String msg) {
+    public void onDncpSwitchLockEnd(UUID lockId, String lockName, short result, String msg) {
         DialogUtils.dismissDialog();
 
         // A null message becomes "" so the concatenations below never print "null".
@@ -529,7 +529,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
     }
 
     @Override
-    public void onDncpReadSensorStatus(LockSecureInfo lockInfo, SensorStatus status, boolean isHandle) {
+    public void onDncpReadSensorStatus(LockSecureInfo lockInfo, SensorStatus status, boolean isTimeout) {
         // Stores "0" when the lock tongue is out and "1" otherwise. It stays null until a sensor
         // read arrives, and onDncpInitEnd passes it on as "doorStatus".
         lockDoorStatus = status.isLockTongueOn() ? "0" : "1";

@@ -106,19 +106,19 @@ public class LockInfoActivity extends BaseActivity implements DncpOperateViewInt
     }
 
     @Override
-    public void onDncpSwitchLockEnd(UUID userUUid, String lockUUID, short fwVersion, String deviceModel) {
+    public void onDncpSwitchLockEnd(UUID lockId, String lockName, short result, String msg) {
 
     }
 
     /**
-     * Timeout flag b wins over sensor data. Without a timeout, a null sensorStatus shows the
+     * The timeout flag wins over sensor data. Without a timeout, a null sensorStatus shows the
      * failure text. lockSecureInfo is read in every case.
      */
     @Override
-    public void onDncpReadSensorStatus(LockSecureInfo lockSecureInfo, SensorStatus sensorStatus, boolean b) {
+    public void onDncpReadSensorStatus(LockSecureInfo lockSecureInfo, SensorStatus sensorStatus, boolean isTimeout) {
         String lockTongueStatus;
         String magStatus;
-        if (b) {
+        if (isTimeout) {
             lockTongueStatus = getString(R.string.tip_get_timeout);
             magStatus = getString(R.string.tip_get_timeout);
         } else if (sensorStatus != null) {
