@@ -309,12 +309,12 @@ public class DncpLockUtil {
     /**
      * 设置orgId 和  管理员的id和密码
      */
-    public static void initLock(final UUID orgID, final byte[] orgKey, int product, String mModel, final UUID pwdId, final UUID orgPwdId, final ResultCallback<InitResult> callback, final boolean isSuper) {
+    public static void initLock(final UUID serverId, final byte[] sessionCode, int organizationId, String organizationKey, final UUID lockId, final UUID operatorKey, final ResultCallback<InitResult> callback, final boolean isSuper) {
         // Two steps in order: organization info first, then the operator key only if that
         // succeeded. Each step's failure and timeout map to their own InitResult, so the caller
         // can tell which step stopped.
         final DncpLockOperate dncpLockOperate = new DncpLockOperate();
-        dncpLockOperate.setOrganizationInfo(orgID, product, mModel, pwdId, orgKey, new FlaggedCallback<Boolean>() {
+        dncpLockOperate.setOrganizationInfo(serverId, organizationId, organizationKey, lockId, sessionCode, new FlaggedCallback<Boolean>() {
 
             @Override
             public void onResult(boolean isBleTimeout, Boolean result) {
@@ -325,7 +325,7 @@ public class DncpLockUtil {
                 } else if (result) {
                     // With a null callback the second step still runs, but its outcome is
                     // discarded.
-                    dncpLockOperate.setOperatorKey(pwdId, orgPwdId, orgKey, callback == null ? null : new FlaggedCallback<Boolean>() {
+                    dncpLockOperate.setOperatorKey(lockId, operatorKey, sessionCode, callback == null ? null : new FlaggedCallback<Boolean>() {
 
                         @Override
                         public void onResult(boolean isBleTimeout, Boolean result) {

@@ -154,9 +154,9 @@ public class DncpLockOperate extends DncpDeviceOperate {
         ).send();
     }
 
-    public void setOrganizationInfo(UUID currentServerId, int orgType, String orgUuid, UUID time, byte[] userKey,
+    public void setOrganizationInfo(UUID currentServerId, int orgType, String orgUuid, UUID lockId, byte[] nonce,
                                     FlaggedCallback<Boolean> callback, boolean confirm) {
-        byte[] content = ByteUtils.combineByteArray("ORGKEY".getBytes(), ByteUtils.uuidToBytes(time), userKey);
+        byte[] content = ByteUtils.combineByteArray("ORGKEY".getBytes(), ByteUtils.uuidToBytes(lockId), nonce);
         content = RC4.HloveyRC4(content, 16);
 
         content = RC4.getResult(content, ByteUtils.uuidToBytes(UUID.fromString(orgUuid)));
@@ -181,12 +181,12 @@ public class DncpLockOperate extends DncpDeviceOperate {
         packet.send();
     }
 
-    public void setOperatorKey(UUID currentServerId, UUID operatorId, byte[] userKey,
+    public void setOperatorKey(UUID lockId, UUID operatorKey, byte[] nonce,
                                FlaggedCallback<Boolean> callback, boolean confirm) {
-        byte[] content = ByteUtils.combineByteArray("OPTKEY".getBytes(), ByteUtils.uuidToBytes(currentServerId), userKey);
+        byte[] content = ByteUtils.combineByteArray("OPTKEY".getBytes(), ByteUtils.uuidToBytes(lockId), nonce);
         content = RC4.HloveyRC4(content, 16);
 
-        content = RC4.getResult(content, ByteUtils.uuidToBytes(operatorId));
+        content = RC4.getResult(content, ByteUtils.uuidToBytes(operatorKey));
         new BleRequest<>(
                 new BleCommand(1811, content, BluetoothConstants.LOCK),
                 confirm,
