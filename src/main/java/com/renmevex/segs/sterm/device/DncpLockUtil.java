@@ -243,8 +243,8 @@ public class DncpLockUtil {
         final CardInformation information = new CardInformation();
         operate.getType(new FlaggedCallback<String>() {
             @Override
-            public void onResult(boolean isBleTimeout, final String variable) {
-                information.setType(variable);
+            public void onResult(boolean isBleTimeout, final String type) {
+                information.setType(type);
                 operate.getModelNumber(new FlaggedCallback<String>() {
                     @Override
                     public void onResult(boolean isBleTimeout, String mode) {
