@@ -519,7 +519,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                                    final boolean isInitLock,final Date now,final String lockName,final OperateResult operateResult,final boolean isLock){
         // This runs on its own thread, so the sleep does not block the caller. That is also why
         // the final notice is posted with runOnUiThread.
-        Thread runnable = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // ignoreTip is reset at the start. If it becomes true during the two-second wait,
@@ -566,7 +566,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                 }
             }
         });
-        runnable.start();
+        thread.start();
     }
 
     /**
