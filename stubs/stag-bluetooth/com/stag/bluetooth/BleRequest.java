@@ -2,8 +2,6 @@
 // connected device, queued by BleManager and answered once, by its reply or by a timeout.
 package com.stag.bluetooth;
 
-import android.content.Context;
-
 import com.stag.bluetooth.protocol.BlePacket;
 
 import java.util.concurrent.CountDownLatch;
@@ -49,7 +47,7 @@ public class BleRequest<T> {
     }
 
     public void send() {
-        BleManager.getInstance((Context) null).enqueue(this);
+        BleManager.getInstance(null).enqueue(this);
     }
 
     /** Blocks until the reply (its payload) or the timeout (null). Not for the main thread. */
