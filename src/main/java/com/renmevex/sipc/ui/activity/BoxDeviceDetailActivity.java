@@ -197,7 +197,7 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(View v, int position) {
                 DialogUtils.showProgressbarDialog(BoxDeviceDetailActivity.this);
-                LockBean lockBean = (LockBean) mOperateDoorRemoteAdapter.getItems().get(position);
+                LockBean lockBean = mOperateDoorRemoteAdapter.getItems().get(position);
                 mBlcsManager.openLock(lockBean.getDeviceId(), lockBean.getLockIndex(), BoxDeviceDetailActivity.this);
             }
         });
@@ -589,8 +589,8 @@ public class BoxDeviceDetailActivity extends BaseActivity implements View.OnClic
         if (lcPowerAndSignal.getData() != null && lcPowerAndSignal.getData().getDataSetCount() > 0) {
             // Reuses the data sets by index. This relies on the else branch adding voltage first
             // (index 0) and signal second (index 1).
-            setComp1 = (LineDataSet) ((LineData) lcPowerAndSignal.getData()).getDataSetByIndex(0);
-            setComp2 = (LineDataSet) ((LineData) lcPowerAndSignal.getData()).getDataSetByIndex(1);
+            setComp1 = (LineDataSet) lcPowerAndSignal.getData().getDataSetByIndex(0);
+            setComp2 = (LineDataSet) lcPowerAndSignal.getData().getDataSetByIndex(1);
             setComp1.setValues(valsComp1);
             setComp2.setValues(valsComp2);
             lcPowerAndSignal.getData().notifyDataChanged();

@@ -40,9 +40,7 @@ public class DeviceOrderActivity extends BaseRecyclerViewActivity<OrderListAdapt
 
     @Override
     public void onItemClick(View view, int position) {
-        // getId() is cast to int, so ids outside the int range are truncated before being sent as
-        // "order_id".
-        int id = (int) mAdapter.getItem(position).getId();
+        int id = mAdapter.getItem(position).getId();
         Intent intent = new Intent(this, OrderUndoDetailsActivity.class);
         intent.putExtra("order_id", id);
         startActivity(intent);
