@@ -400,10 +400,10 @@ public class OrderUndoDetailsActivity extends BaseActivity implements View.OnCli
 
                 // If building any line throws, nothing is saved or added to the list.
                 try {
-                    waterMark[3] = new Watermark("设备名称：" + mTvOrderDevice.getText().toString(), 50, Color.RED, 260, 80);
-                    waterMark[2] = new Watermark("地址：" + mTvOrderAddress.getText().toString(), 50, Color.RED, 180, 80);
-                    waterMark[1] = new Watermark("处理人：" + mTvOrderHandler.getText().toString(), 50, Color.RED, 100, 80);
-                    waterMark[0] = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, 80);
+                    waterMark[3] = new Watermark("设备名称：" + mTvOrderDevice.getText().toString(), 50, Color.RED, 260, photoMarginRight);
+                    waterMark[2] = new Watermark("地址：" + mTvOrderAddress.getText().toString(), 50, Color.RED, 180, photoMarginRight);
+                    waterMark[1] = new Watermark("处理人：" + mTvOrderHandler.getText().toString(), 50, Color.RED, 100, photoMarginRight);
+                    waterMark[0] = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, photoMarginRight);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showShort(mContext, "添加水印失败");
