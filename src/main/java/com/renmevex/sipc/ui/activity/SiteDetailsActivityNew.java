@@ -297,8 +297,8 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                 Intent intent = new Intent(this, OrderListActivity.class);
                 intent.putExtra("site_id", mSiteId);
                 // This is a static field on OrderListActivity, so it has to be set before
-                // startActivity for the list to open in mode 1.
-                OrderListActivity.currentMode = 1;
+                // startActivity for the list to open in UP_COMING mode.
+                OrderListActivity.currentMode = OrderListActivity.UP_COMING;
                 startActivity(intent);
                 break;
         }
