@@ -43,7 +43,7 @@ public class ComfirmAlarmActivity extends BaseActivity implements View.OnClickLi
     /**
      * Alarm id read from the "site_id" extra; 0 means the extra was missing.
      */
-    private int           mSiteId;
+    private int           mAlarmId;
     private TitleBar      mTitlebar;
     private AlarmDetails  mAlarmDetails;
 
@@ -58,13 +58,13 @@ public class ComfirmAlarmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        mSiteId = getIntent().getIntExtra("site_id",0);
+        mAlarmId = getIntent().getIntExtra("site_id",0);
         // With no id, only a toast is shown and no details are requested.
-        if(mSiteId == 0) {
+        if(mAlarmId == 0) {
             ToastUtil.showShort(this,"获取告警数据失败");
         } else {
             AlarmApi alarmApi = new AlarmApi(this);
-            alarmApi.fetchAlarmDetails(mSiteId,this);
+            alarmApi.fetchAlarmDetails(mAlarmId,this);
         }
     }
 
@@ -129,7 +129,7 @@ public class ComfirmAlarmActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_alarm_comfirm:
                 AlarmApi alarmApi = new AlarmApi(this);
-                alarmApi.updateAlarmStatus(mSiteId,3,"",this);
+                alarmApi.updateAlarmStatus(mAlarmId,3,"",this);
                 break;
             case R.id.btn_alarm_order:
                 // 转工单
