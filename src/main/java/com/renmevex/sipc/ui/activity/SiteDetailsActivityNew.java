@@ -77,7 +77,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
     private TextAdapter mOperateLogAdapter;
     private ImageListAdapter mOperateLogImageAdapter;
     private TextAdapter mWorkOrderAdapter;
-    private TextAdapter mDeviceInfoAdapter;
+    private TextAdapter mAlarmAdapter;
     private DeviceFunctionAdapter mOperateDoorRemoteAdapter;
     private Location location;
     private TextView mTvSiteOperatorLog;
@@ -225,9 +225,9 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
         mRvWorkOrderText.setLayoutManager(new LinearLayoutManager(this));
         mRvWorkOrderText.setAdapter(mWorkOrderAdapter);
 
-        mDeviceInfoAdapter = new TextAdapter();
+        mAlarmAdapter = new TextAdapter();
         mRvAlarm.setLayoutManager(new LinearLayoutManager(this));
-        mRvAlarm.setAdapter(mDeviceInfoAdapter);
+        mRvAlarm.setAdapter(mAlarmAdapter);
 
         mTvSiteArea.setOnClickListener(this);
         mTitleBar.setOnTitleClickListener(new TitleBar.OnTitleClickListener() {
@@ -394,7 +394,7 @@ public class SiteDetailsActivityNew extends BaseActivity implements View.OnClick
                     String alarmString = alarms.get(i).getDatetime() + " " + alarms.get(i).getContent();
                     alarmStrings.add(alarmString);
                 }
-                mDeviceInfoAdapter.setItems(alarmStrings);
+                mAlarmAdapter.setItems(alarmStrings);
                 break;
             case 10000:
                 OrderList orderList = GsonUtils.string2Object(data.toString(), OrderList.class);
