@@ -177,12 +177,12 @@ public class SmartLockDetailActivity extends BaseActivity implements View.OnClic
         switch (mRequestCode) {
             // 获取告警；
             case 3004:
-                AlarmBriefList alarm = JSONUtils.string2Obejct(mObject.toString(), AlarmBriefList.class);
+                AlarmBriefList alarmBriefList = JSONUtils.string2Obejct(mObject.toString(), AlarmBriefList.class);
 
                 // Only a non-empty result replaces the list. Empty or unparsable responses leave
                 // the section as it was.
-                if (alarm != null && alarm.getAlarms() != null && alarm.getAlarms().size() > 0) {
-                    List<Alarm> alarms = alarm.getAlarms();
+                if (alarmBriefList != null && alarmBriefList.getAlarms() != null && alarmBriefList.getAlarms().size() > 0) {
+                    List<Alarm> alarms = alarmBriefList.getAlarms();
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < alarms.size(); i++) {
                         // Each entry becomes one "●"-prefixed line holding the alarm content.
