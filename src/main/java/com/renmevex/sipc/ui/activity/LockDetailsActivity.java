@@ -76,7 +76,7 @@ public class LockDetailsActivity extends BaseActivity implements ApiAsyncTask.Re
     }
 
     @Override
-    public void onSuccess(int gac, Object obj) {
+    public void onSuccess(int requestId, Object obj) {
         // Dismissed before the null check so the dialog closes on every success path.
         DialogUtils.dismissDialog();
         if (obj == null) {
@@ -108,7 +108,7 @@ public class LockDetailsActivity extends BaseActivity implements ApiAsyncTask.Re
     }
 
     @Override
-    public void onError(int gac, int statusCode) {
+    public void onError(int requestId, int statusCode) {
         // Clears the progress dialog on failure too. The fields stay empty.
         DialogUtils.dismissDialog();
         ToastUtil.showShort(this, "获取锁具信息失败");
