@@ -181,8 +181,7 @@ public class DeviceLocationActivity extends BaseActivity implements AMap.OnMarke
     private LatLng locationToLatLng(Location location) {
         // getLon and getLat are parsed with Double.valueOf, so a non-numeric string throws
         // NumberFormatException here. LatLng takes the latitude first.
-        LatLng latLng = new LatLng(Double.valueOf(location.getLat()), Double.valueOf(location.getLon()));
-        return latLng;
+        return new LatLng(Double.valueOf(location.getLat()), Double.valueOf(location.getLon()));
     }
 
     /**
