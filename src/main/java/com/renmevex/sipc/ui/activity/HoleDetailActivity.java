@@ -468,8 +468,7 @@ public class HoleDetailActivity extends BaseActivity implements View.OnClickList
                     } else {
                         set1.setFillColor(Color.BLACK);
                     }
-                    LineDataSet set2 = null;
-                    set2 = new LineDataSet(values2, "信号");
+                    LineDataSet set2 = new LineDataSet(values2, "信号");
                     set2.setColor(Color.CYAN);
                     set2.setCircleColor(Color.CYAN);
                     set2.setLineWidth(1f);
