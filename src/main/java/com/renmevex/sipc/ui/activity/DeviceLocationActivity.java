@@ -119,7 +119,7 @@ public class DeviceLocationActivity extends BaseActivity implements AMap.OnMarke
                     ToastUtil.showShort(DeviceLocationActivity.this, "位置信息错误");
                     return;
                 }
-                DeviceLocationActivity.this.showPopupWindow(latLng);
+                showPopupWindow(latLng);
             }
         });
     }
