@@ -898,7 +898,7 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case CAMERA_PERMISSIONS:
                 //如果请求被拒绝，那么通常grantResults数组为空
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.showShort(mContext, "请授予该APP拍照权限");
