@@ -341,12 +341,12 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
                 if (bmp != null) {
                     Watermark[] watermarks = new Watermark[4];
                     try {
-                        Watermark watermarkTime2 = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, 80);
+                        Watermark watermarkTime2 = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, photoMarginRight);
                         // mSiteSearchItem is set here, because onItemClick only opens the camera
                         // once a site has been chosen.
-                        Watermark watermarkTime3 = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, 80);
-                        Watermark watermarkTime4 = new Watermark("工作人员：" + userName, 50, Color.RED, 100, 80);
-                        Watermark watermarkTime1 = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, 80);
+                        Watermark watermarkTime3 = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, photoMarginRight);
+                        Watermark watermarkTime4 = new Watermark("工作人员：" + userName, 50, Color.RED, 100, photoMarginRight);
+                        Watermark watermarkTime1 = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, photoMarginRight);
                         // Index 0 holds the time line and index 3 the device name line.
                         watermarks[3] = watermarkTime2;
                         watermarks[2] = watermarkTime3;
