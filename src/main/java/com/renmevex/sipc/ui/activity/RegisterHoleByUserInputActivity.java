@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
         rv_photos.setAdapter(mTakePhotosRvAdapter);
 
         // The 15 here matches the length checks in registerDevice and onClick.
-        InputLimitUtils.setInputType(ce_deviceImei.getEtItem(), 2, 15);
+        InputLimitUtils.setInputType(ce_deviceImei.getEtItem(), InputType.TYPE_CLASS_NUMBER, 15);
     }
 
     private void initData() {
