@@ -70,7 +70,7 @@ import java.util.concurrent.CountDownLatch;
 public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.OnClickListener, TakePhotosRvAdapter.OnItemClickListener, TakePhotosRvAdapter.OnItemLongClickListener {
     public static final boolean DEBUG = true;
     private static final int TAKE_PHOTO = 0;
-    private static final int QUEST_BLUETOOTH_DEVICE = 1;
+    private static final int CAMERA_PERMISSIONS = 1;
     private static final int SELECTED_SITE = 2;
     // 相册根目录路径
     private static final String PHOTO_ROOT_PATH = SDCardUtils.getAbsolutePath("SIPCV1/photos/");
@@ -848,7 +848,7 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case QUEST_BLUETOOTH_DEVICE:
+            case CAMERA_PERMISSIONS:
                 // Only the camera permission is requested under this code, so its answer is
                 // grantResults[0].
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -867,7 +867,7 @@ public class RegisterBlcsDeviceNewActivity extends BaseActivity implements View.
             // The answer arrives in onRequestPermissionsResult, which opens the camera if the
             // permission is granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    QUEST_BLUETOOTH_DEVICE);
+                    CAMERA_PERMISSIONS);
         } else {
             startCameraActivity();
         }
