@@ -342,17 +342,17 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
                 if (bmp != null) {
                     Watermark[] watermarks = new Watermark[4];
                     try {
-                        Watermark watermarkTime2 = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, photoMarginRight);
+                        Watermark watermarkDeviceName = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, photoMarginRight);
                         // mSiteSearchItem is set here, because onItemClick only opens the camera
                         // once a site has been chosen.
-                        Watermark watermarkTime3 = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, photoMarginRight);
-                        Watermark watermarkTime4 = new Watermark("工作人员：" + userName, 50, Color.RED, 100, photoMarginRight);
-                        Watermark watermarkTime1 = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, photoMarginRight);
+                        Watermark watermarkSiteName = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, photoMarginRight);
+                        Watermark watermarkOperator = new Watermark("工作人员：" + userName, 50, Color.RED, 100, photoMarginRight);
+                        Watermark watermarkTime = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, photoMarginRight);
                         // Index 0 holds the time line and index 3 the device name line.
-                        watermarks[3] = watermarkTime2;
-                        watermarks[2] = watermarkTime3;
-                        watermarks[1] = watermarkTime4;
-                        watermarks[0] = watermarkTime1;
+                        watermarks[3] = watermarkDeviceName;
+                        watermarks[2] = watermarkSiteName;
+                        watermarks[1] = watermarkOperator;
+                        watermarks[0] = watermarkTime;
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showShort(mContext, "添加水印失败");
