@@ -311,8 +311,7 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
                             tvDeviceName.setText(DEVICE_TYPE_1 + "(" + ((mDeviceImei.substring(mDeviceImei.length() - 3))) + ")");
                         } else {
                             // No valid serial number: use a random suffix between 100 and 999
-                            double v = Math.random();
-                            tvDeviceName.setText(DEVICE_TYPE_1 + (int) ((v * 9 + 1) * 100));
+                            tvDeviceName.setText(DEVICE_TYPE_1 + (int) ((Math.random() * 9 + 1) * 100));
                         }
                     } else {
                         ToastUtil.showShort(RegisterHoleCoverActivity.this, "获取设备序列号有误");
