@@ -568,8 +568,8 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onError(int i, int i1) {
-                                    LogUtils.d(TAG + "/dev/", "onError:statusCode = " + i1);
+                                public void onError(int requestId, int statusCode) {
+                                    LogUtils.d(TAG + "/dev/", "onError:statusCode = " + statusCode);
                                     ToastUtil.showShort(RegisterSmartLockActivity.this, "获取箱锁设备下待安装锁具位置失败");
                                     DialogUtils.dismissDialog();
                                 }
