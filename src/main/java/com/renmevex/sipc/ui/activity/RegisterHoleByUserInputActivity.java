@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
         rv_photos.setAdapter(mTakePhotosRvAdapter);
 
         // The 15 here matches the length checks in registerDevice and onClick.
-        InputLimitUtils.setInputType(ce_deviceImei.getEtItem(), 2, 15);
+        InputLimitUtils.setInputType(ce_deviceImei.getEtItem(), InputType.TYPE_CLASS_NUMBER, 15);
     }
 
     private void initData() {
@@ -341,17 +342,17 @@ public class RegisterHoleByUserInputActivity extends BaseActivity implements Vie
                 if (bmp != null) {
                     Watermark[] watermarks = new Watermark[4];
                     try {
-                        Watermark watermarkTime2 = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, 80);
+                        Watermark watermarkDeviceName = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, photoMarginRight);
                         // mSiteSearchItem is set here, because onItemClick only opens the camera
                         // once a site has been chosen.
-                        Watermark watermarkTime3 = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, 80);
-                        Watermark watermarkTime4 = new Watermark("工作人员：" + userName, 50, Color.RED, 100, 80);
-                        Watermark watermarkTime1 = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, 80);
+                        Watermark watermarkSiteName = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, photoMarginRight);
+                        Watermark watermarkOperator = new Watermark("工作人员：" + userName, 50, Color.RED, 100, photoMarginRight);
+                        Watermark watermarkTime = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, photoMarginRight);
                         // Index 0 holds the time line and index 3 the device name line.
-                        watermarks[3] = watermarkTime2;
-                        watermarks[2] = watermarkTime3;
-                        watermarks[1] = watermarkTime4;
-                        watermarks[0] = watermarkTime1;
+                        watermarks[3] = watermarkDeviceName;
+                        watermarks[2] = watermarkSiteName;
+                        watermarks[1] = watermarkOperator;
+                        watermarks[0] = watermarkTime;
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showShort(mContext, "添加水印失败");
