@@ -97,9 +97,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initData() {
-        List<UserInfoBean> UserinfoBean = DataSupport.findAll(UserInfoBean.class);
-        if(UserinfoBean != null){
-            LogUtils.d("LoginActivity: jdoe","initData: UserinfoBean.size() = " + UserinfoBean.size());
+        List<UserInfoBean> userInfoBeans = DataSupport.findAll(UserInfoBean.class);
+        if(userInfoBeans != null){
+            LogUtils.d("LoginActivity: jdoe","initData: UserinfoBean.size() = " + userInfoBeans.size());
         }
 
         UserInfoBean userInfoBean = UserUtils.getCurrentUserInfo();
