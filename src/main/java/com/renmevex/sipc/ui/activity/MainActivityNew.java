@@ -327,25 +327,25 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 .withSavedInstance(savedInstanceState)
                 .build();
         //Menu
-        DrawerBuilder dValue = new DrawerBuilder();
-        dValue.withActivity(this);
-        dValue.withRootView(R.id.drawer_container_new);
-        dValue.withToolbar(mToolBar);
-        dValue.withDisplayBelowStatusBar(false);
-        dValue.withActionBarDrawerToggleAnimated(true);
-        dValue.withAccountHeader(headerResult);
-        dValue.withHeaderDivider(false);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withRootView(R.id.drawer_container_new);
+        drawerBuilder.withToolbar(mToolBar);
+        drawerBuilder.withDisplayBelowStatusBar(false);
+        drawerBuilder.withActionBarDrawerToggleAnimated(true);
+        drawerBuilder.withAccountHeader(headerResult);
+        drawerBuilder.withHeaderDivider(false);
         // Integer division runs first: a width of 1080 gives 360 * 2 = 720, and 1081 gives the
         // same 720.
-        dValue.withDrawerWidthPx(mScreenWidth / 3 * 2);
-        dValue.addDrawerItems(
+        drawerBuilder.withDrawerWidthPx(mScreenWidth / 3 * 2);
+        drawerBuilder.addDrawerItems(
                 new PrimaryDrawerItem().withName(R.string.drawer_item_person).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
                 new PrimaryDrawerItem().withName(R.string.tv_item_vertion).withDescription(mVersionName).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
                 new SecondaryDrawerItem().withName(R.string.drawer_item_logout).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher)
         );
-        dValue.withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this);
-        dValue.withSavedInstance(savedInstanceState);
-        result = dValue.build();
+        drawerBuilder.withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this);
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        result = drawerBuilder.build();
     }
 
     //设置toolBar
