@@ -60,7 +60,6 @@ import com.renmevex.sipc.api.WorkOrderService;
 import com.renmevex.sipc.base.BaseActivity;
 import com.renmevex.sipc.common.ApiAsyncTask;
 import com.renmevex.sipc.common.ValueHolder;
-import com.renmevex.sipc.data.alarm.Alarm;
 import com.renmevex.sipc.data.alarm.AlarmStatist;
 import com.renmevex.sipc.data.alarm.DynamicAlarm;
 import com.renmevex.sipc.data.bean.login.UserInfoBean;
@@ -291,9 +290,9 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         IProfile<ProfileDrawerItem> profile;
         // Without a signed-in user, a placeholder profile is shown.
         if (userInfo != null)
-            profile = (IProfile) new ProfileDrawerItem().withName(userInfo.getDisplayName()).withEmail(userInfo.getPhone()).withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
+            profile = new ProfileDrawerItem().withName(userInfo.getDisplayName()).withEmail(userInfo.getPhone()).withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
         else {
-            profile = (IProfile) new ProfileDrawerItem().withName("姓名").withEmail("电话号码：").withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
+            profile = new ProfileDrawerItem().withName("姓名").withEmail("电话号码：").withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
             profile.withSelectable(true);
         }
         try {
@@ -343,7 +342,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 new PrimaryDrawerItem().withName(R.string.tv_item_vertion).withDescription(mVersionName).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
                 new SecondaryDrawerItem().withName(R.string.drawer_item_logout).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher)
         );
-        drawerBuilder.withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this);
+        drawerBuilder.withOnDrawerItemClickListener(this);
         drawerBuilder.withSavedInstance(savedInstanceState);
         result = drawerBuilder.build();
     }
@@ -848,8 +847,8 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 activedNumber = GsonUtils.getInt(resObj.toString(), "activedNumber", 0);
                 // Position 1 is 待办 and takes activedNumber; position 2 is 待审批 and takes
                 // approveNumber. Keys absent from the reply fall back to the default 0 passed in.
-                ItemRvMain main1 = (ItemRvMain) mItemOrderRvAdapter.getItem(1);
-                ItemRvMain main2 = (ItemRvMain) mItemOrderRvAdapter.getItem(2);
+                ItemRvMain main1 = mItemOrderRvAdapter.getItem(1);
+                ItemRvMain main2 = mItemOrderRvAdapter.getItem(2);
                 main2.setNum(approveNumber);
                 main1.setNum(activedNumber);
                 mItemOrderRvAdapter.notifyItemChanged(1, main1);
@@ -880,7 +879,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 if (dynamicAlarm != null && dynamicAlarm.getAlarms() != null) {
                     List<String> operates = new ArrayList<>();
                     for (int i = 0; i < dynamicAlarm.getAlarms().size(); i++) {
-                        operates.add("●" + ((Alarm) dynamicAlarm.getAlarms().get(i)).getContent());
+                        operates.add("●" + dynamicAlarm.getAlarms().get(i).getContent());
                     }
                     mNewestOperateAdapter.setItems(operates);
                 }
