@@ -363,7 +363,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         rl_install = (RelativeLayout) findViewById(R.id.rl_install);
         iv_install = (ImageView) findViewById(R.id.iv_install);
         mRvWorkOrder = (RecyclerView) findViewById(R.id.rv_work_order);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setImageTintList exists only from API 21, so older devices keep the icons' own
             // colours.
             iv_install.setImageTintList(ColorStateList.valueOf(Color.parseColor("#1976D2")));
