@@ -231,12 +231,12 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                     }
                     case 1:
                         // currentMode is a static field of OrderListActivity, so it is set before
-                        // the activity starts. 1 goes with the 待办 item and 2 with 待审批.
-                        OrderListActivity.currentMode = 1;
+                        // the activity starts. UP_COMING goes with the 待办 item and PADDING with 待审批.
+                        OrderListActivity.currentMode = OrderListActivity.UP_COMING;
                         start2Activity(OrderListActivity.class);
                         break;
                     case 2:
-                        OrderListActivity.currentMode = 2;
+                        OrderListActivity.currentMode = OrderListActivity.PADDING;
                         start2Activity(OrderListActivity.class);
                         break;
                     case 3:
