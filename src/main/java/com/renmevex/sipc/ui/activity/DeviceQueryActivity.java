@@ -323,7 +323,7 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
         switch (v.getId()) {
             case R.id.et_seclect:
                 Intent intentSelect = new Intent(this, TreeSelectActivity.class);
-                intentSelect.putExtra("SHOW_MODE", 2);
+                intentSelect.putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
                 startActivityForResult(intentSelect, 1);
                 break;
 

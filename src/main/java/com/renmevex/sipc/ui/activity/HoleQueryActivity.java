@@ -179,7 +179,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.et_seclect:
                 Intent mIntent = new Intent(this, TreeSelectActivity.class);
-                mIntent.putExtra("SHOW_MODE", 2);
+                mIntent.putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
                 startActivityForResult(mIntent, 1);
                 break;
             case R.id.iv_empty:

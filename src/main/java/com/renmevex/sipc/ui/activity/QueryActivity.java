@@ -196,7 +196,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()){
             case R.id.et_seclect:
                 Intent intent=new Intent(QueryActivity.this,TreeSelectActivity.class);
-                intent.putExtra("SHOW_MODE",2);
+                intent.putExtra(TreeSelectActivity.SHOW_MODE,TreeSelectActivity.TAG_MODE);
                 // Request code 1 is the case handled in onActivityResult.
                 startActivityForResult(intent,1);
                 break;

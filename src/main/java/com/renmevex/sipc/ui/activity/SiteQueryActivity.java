@@ -215,7 +215,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
                 break;
             case R.id.et_seclect:
                 Intent intent = new Intent(this, TreeSelectActivity.class);
-                intent.putExtra("SHOW_MODE", 2);
+                intent.putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
                 // Request code 1 is the one handled in onActivityResult.
                 startActivityForResult(intent, 1);
                 break;
