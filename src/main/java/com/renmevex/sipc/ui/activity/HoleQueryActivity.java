@@ -302,7 +302,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onError(int gac, int statusCode) {
+    public void onError(int requestCode, int statusCode) {
         LogUtils.d(TAG + "/jdoe/", "onError: statusCode =" + statusCode);
         // The list and INDEX stay as they were.
         DialogUtils.showErrorDialog(this,R.string.tip_loading_fail);

@@ -318,7 +318,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onLoadMore(RefreshLayout h) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The filter is derived the same way as in onRefresh, so pages stay consistent with the
         // first page.
         area = mEt_seclect.getText().toString()
@@ -331,7 +331,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onRefresh(RefreshLayout h) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         area = mEt_seclect.getText().toString()
                 .equals("所有") ? "" : mEt_seclect.getText().toString().trim();
         keyword = mEt_keyword.getText().toString().trim();
