@@ -125,7 +125,7 @@ public class AlarmListActivity extends BaseActivity implements OnRefreshLoadMore
     }
     @Override
     public void onItemClick(View view, int position) {
-        AlarmInfo alarmInfo = (AlarmInfo)mAdapter.getItem(position);
+        AlarmInfo alarmInfo = mAdapter.getItem(position);
         Intent intent = new Intent(this,ComfirmAlarmActivity.class);
         // The alarm's id goes under the "site_id" key, the same key ComfirmAlarmActivity reads.
         intent.putExtra("site_id",alarmInfo.getId());

@@ -32,7 +32,7 @@ public class DeviceAlarmActivity extends BaseRecyclerViewActivity<AlarmListAdapt
     @Override
     public void onItemClick(View v, int position) {
         LogUtils.d(TAG + ": dev", "onItemClick: ");
-        AlarmInfo item = (AlarmInfo) mAdapter.getItem(position);
+        AlarmInfo item = mAdapter.getItem(position);
         Intent intent = new Intent(this, ComfirmAlarmActivity.class);
         // The alarm's id is sent under the key site_id.
         intent.putExtra("site_id", item.getId());
@@ -47,7 +47,7 @@ public class DeviceAlarmActivity extends BaseRecyclerViewActivity<AlarmListAdapt
             // On a confirmed result the opened row is removed locally instead of the list being
             // reloaded; the next page starts one row earlier.
             if (currentPosition > -1) {
-                ((AlarmListAdapter) mAdapter).getItems().remove(currentPosition);
+                mAdapter.getItems().remove(currentPosition);
                 INDEX--;
                 mAdapter.notifyDataSetChanged();
             }

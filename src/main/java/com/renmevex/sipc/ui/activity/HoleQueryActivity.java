@@ -260,8 +260,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(View itemView, int position) {
-        // The cast requires the adapter to hold HoleSearchedItem objects.
-        HoleSearchedItem searchedItem = (HoleSearchedItem) mHoleSimpleAdapter.getItem(position);
+        HoleSearchedItem searchedItem = mHoleSimpleAdapter.getItem(position);
         String deviceId = searchedItem.getDeviceId();
         Intent it = new Intent(this, HoleDetailActivity.class);
         it.putExtra("device_id", deviceId);

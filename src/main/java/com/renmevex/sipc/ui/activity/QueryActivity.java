@@ -318,21 +318,21 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onItemClick(View v, int position) {
-        // The cast depends on the adapter currently shown matching the label text.
+        // Reading the item depends on the adapter currently shown matching the label text.
         if(tv_select_type.getText().equals("智能锁设备")) {
-            SmartLockSearchedItem smartLock = (SmartLockSearchedItem) mSmartLockSimpleAdapter.getItem(position);
+            SmartLockSearchedItem smartLock = mSmartLockSimpleAdapter.getItem(position);
             String deviceId = smartLock.getUuid();
             Intent intent = new Intent(this, SmartLockDetailActivity.class);
             intent.putExtra("device_id", deviceId);
             startActivity(intent);
         }else if(tv_select_type.getText().equals("井盖设备")) {
-            HoleSearchedItem holeSearchedItem = (HoleSearchedItem) mHoleSimpleAdapter.getItem(position);
+            HoleSearchedItem holeSearchedItem = mHoleSimpleAdapter.getItem(position);
             String deviceId = holeSearchedItem.getDeviceId();
             Intent intent = new Intent(this, HoleDetailActivity.class);
             intent.putExtra("device_id", deviceId);
             startActivity(intent);
         }else if(tv_select_type.getText().equals("站点")) {
-            SiteSearchedItem siteSearchedItem = (SiteSearchedItem) mSiteSimpleAdapter.getItem(position);
+            SiteSearchedItem siteSearchedItem = mSiteSimpleAdapter.getItem(position);
             int siteId = siteSearchedItem.getSiteId();
             Intent intent = new Intent(this, SiteDetailsActivityNew.class);
             intent.putExtra("site_id", siteId);

@@ -268,7 +268,7 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(View view, int position) {
-        SmartLockSearchedItem item = (SmartLockSearchedItem) mSmartLockSimpleAdapter.getItem(position);
+        SmartLockSearchedItem item = mSmartLockSimpleAdapter.getItem(position);
         String device_id = item.getUuid();
 
         Intent intent = new Intent(SmartLockQueryActivity.this, SmartLockDetailActivity.class);
