@@ -219,8 +219,7 @@ public class TreeSelectActivity extends BaseActivity implements ApiAsyncTask.Res
         }
         if (node.getChildren() != null) {
             for (Tag child : node.getChildren()) {
-                TreeNode j = getNode(child);
-                result.addChild(j);
+                result.addChild(getNode(child));
             }
         }
         return result;
