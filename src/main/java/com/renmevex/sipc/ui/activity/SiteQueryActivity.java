@@ -152,7 +152,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
             mQuery.setImageTintList( ColorStateList.valueOf(Color.parseColor("#1976D2")));
         }
         mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        InputLimitUtils.setInputType(mEt_keyword,0x0000, 0x0010);
+        InputLimitUtils.setInputType(mEt_keyword,0, 16);
     }
 
     private void submit() {
