@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -216,9 +217,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_select_type:
                 if(pwType == null){
                     // Created lazily because view widths are still 0 before layout; by the time of
-                    // a click they are measured. The width is the type row minus its label. -2 is
-                    // the value of the WRAP_CONTENT constant.
-                    pwType = new ListPopupWindow(mContext,ll_type.getWidth()-tv_type.getWidth(),-2,typeNames,this);
+                    // a click they are measured. The width is the type row minus its label.
+                    pwType = new ListPopupWindow(mContext,ll_type.getWidth()-tv_type.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT,typeNames,this);
                 }
                 if(!pwType.isShowing()){
                     pwType.showAsDropDown(tv_select_type);
