@@ -179,7 +179,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.et_seclect:
                 Intent mIntent = new Intent(this, TreeSelectActivity.class);
-                mIntent.putExtra("SHOW_MODE", 2);
+                mIntent.putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
                 startActivityForResult(mIntent, 1);
                 break;
             case R.id.iv_empty:
@@ -260,8 +260,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(View itemView, int position) {
-        // The cast requires the adapter to hold HoleSearchedItem objects.
-        HoleSearchedItem searchedItem = (HoleSearchedItem) mHoleSimpleAdapter.getItem(position);
+        HoleSearchedItem searchedItem = mHoleSimpleAdapter.getItem(position);
         String deviceId = searchedItem.getDeviceId();
         Intent it = new Intent(this, HoleDetailActivity.class);
         it.putExtra("device_id", deviceId);
@@ -302,7 +301,7 @@ public class HoleQueryActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onError(int gac, int statusCode) {
+    public void onError(int requestCode, int statusCode) {
         LogUtils.d(TAG + "/jdoe/", "onError: statusCode =" + statusCode);
         // The list and INDEX stay as they were.
         DialogUtils.showErrorDialog(this,R.string.tip_loading_fail);

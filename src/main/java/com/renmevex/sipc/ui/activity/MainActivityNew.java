@@ -60,7 +60,6 @@ import com.renmevex.sipc.api.WorkOrderService;
 import com.renmevex.sipc.base.BaseActivity;
 import com.renmevex.sipc.common.ApiAsyncTask;
 import com.renmevex.sipc.common.ValueHolder;
-import com.renmevex.sipc.data.alarm.Alarm;
 import com.renmevex.sipc.data.alarm.AlarmStatist;
 import com.renmevex.sipc.data.alarm.DynamicAlarm;
 import com.renmevex.sipc.data.bean.login.UserInfoBean;
@@ -232,12 +231,12 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                     }
                     case 1:
                         // currentMode is a static field of OrderListActivity, so it is set before
-                        // the activity starts. 1 goes with the 待办 item and 2 with 待审批.
-                        OrderListActivity.currentMode = 1;
+                        // the activity starts. UP_COMING goes with the 待办 item and PADDING with 待审批.
+                        OrderListActivity.currentMode = OrderListActivity.UP_COMING;
                         start2Activity(OrderListActivity.class);
                         break;
                     case 2:
-                        OrderListActivity.currentMode = 2;
+                        OrderListActivity.currentMode = OrderListActivity.PADDING;
                         start2Activity(OrderListActivity.class);
                         break;
                     case 3:
@@ -291,9 +290,9 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         IProfile<ProfileDrawerItem> profile;
         // Without a signed-in user, a placeholder profile is shown.
         if (userInfo != null)
-            profile = (IProfile) new ProfileDrawerItem().withName(userInfo.getDisplayName()).withEmail(userInfo.getPhone()).withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
+            profile = new ProfileDrawerItem().withName(userInfo.getDisplayName()).withEmail(userInfo.getPhone()).withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
         else {
-            profile = (IProfile) new ProfileDrawerItem().withName("姓名").withEmail("电话号码：").withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
+            profile = new ProfileDrawerItem().withName("姓名").withEmail("电话号码：").withIcon("https://avatars.example/u/profile?v=3&s=460").withIdentifier(100L);
             profile.withSelectable(true);
         }
         try {
@@ -327,25 +326,25 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 .withSavedInstance(savedInstanceState)
                 .build();
         //Menu
-        DrawerBuilder dValue = new DrawerBuilder();
-        dValue.withActivity(this);
-        dValue.withRootView(R.id.drawer_container_new);
-        dValue.withToolbar(mToolBar);
-        dValue.withDisplayBelowStatusBar(false);
-        dValue.withActionBarDrawerToggleAnimated(true);
-        dValue.withAccountHeader(headerResult);
-        dValue.withHeaderDivider(false);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withRootView(R.id.drawer_container_new);
+        drawerBuilder.withToolbar(mToolBar);
+        drawerBuilder.withDisplayBelowStatusBar(false);
+        drawerBuilder.withActionBarDrawerToggleAnimated(true);
+        drawerBuilder.withAccountHeader(headerResult);
+        drawerBuilder.withHeaderDivider(false);
         // Integer division runs first: a width of 1080 gives 360 * 2 = 720, and 1081 gives the
         // same 720.
-        dValue.withDrawerWidthPx(mScreenWidth / 3 * 2);
-        dValue.addDrawerItems(
+        drawerBuilder.withDrawerWidthPx(mScreenWidth / 3 * 2);
+        drawerBuilder.addDrawerItems(
                 new PrimaryDrawerItem().withName(R.string.drawer_item_person).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
                 new PrimaryDrawerItem().withName(R.string.tv_item_vertion).withDescription(mVersionName).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher),
                 new SecondaryDrawerItem().withName(R.string.drawer_item_logout).withTextColorRes(R.color.text_color_default).withSelectedIcon(R.mipmap.ic_launcher).withIcon(R.mipmap.ic_launcher)
         );
-        dValue.withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this);
-        dValue.withSavedInstance(savedInstanceState);
-        result = dValue.build();
+        drawerBuilder.withOnDrawerItemClickListener(this);
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        result = drawerBuilder.build();
     }
 
     //设置toolBar
@@ -364,7 +363,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         rl_install = (RelativeLayout) findViewById(R.id.rl_install);
         iv_install = (ImageView) findViewById(R.id.iv_install);
         mRvWorkOrder = (RecyclerView) findViewById(R.id.rv_work_order);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setImageTintList exists only from API 21, so older devices keep the icons' own
             // colours.
             iv_install.setImageTintList(ColorStateList.valueOf(Color.parseColor("#1976D2")));
@@ -848,8 +847,8 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 activedNumber = GsonUtils.getInt(resObj.toString(), "activedNumber", 0);
                 // Position 1 is 待办 and takes activedNumber; position 2 is 待审批 and takes
                 // approveNumber. Keys absent from the reply fall back to the default 0 passed in.
-                ItemRvMain main1 = (ItemRvMain) mItemOrderRvAdapter.getItem(1);
-                ItemRvMain main2 = (ItemRvMain) mItemOrderRvAdapter.getItem(2);
+                ItemRvMain main1 = mItemOrderRvAdapter.getItem(1);
+                ItemRvMain main2 = mItemOrderRvAdapter.getItem(2);
                 main2.setNum(approveNumber);
                 main1.setNum(activedNumber);
                 mItemOrderRvAdapter.notifyItemChanged(1, main1);
@@ -880,7 +879,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 if (dynamicAlarm != null && dynamicAlarm.getAlarms() != null) {
                     List<String> operates = new ArrayList<>();
                     for (int i = 0; i < dynamicAlarm.getAlarms().size(); i++) {
-                        operates.add("●" + ((Alarm) dynamicAlarm.getAlarms().get(i)).getContent());
+                        operates.add("●" + dynamicAlarm.getAlarms().get(i).getContent());
                     }
                     mNewestOperateAdapter.setItems(operates);
                 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -196,7 +197,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()){
             case R.id.et_seclect:
                 Intent intent=new Intent(QueryActivity.this,TreeSelectActivity.class);
-                intent.putExtra("SHOW_MODE",2);
+                intent.putExtra(TreeSelectActivity.SHOW_MODE,TreeSelectActivity.TAG_MODE);
                 // Request code 1 is the case handled in onActivityResult.
                 startActivityForResult(intent,1);
                 break;
@@ -216,9 +217,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
             case R.id.tv_select_type:
                 if(pwType == null){
                     // Created lazily because view widths are still 0 before layout; by the time of
-                    // a click they are measured. The width is the type row minus its label. -2 is
-                    // the value of the WRAP_CONTENT constant.
-                    pwType = new ListPopupWindow(mContext,ll_type.getWidth()-tv_type.getWidth(),-2,typeNames,this);
+                    // a click they are measured. The width is the type row minus its label.
+                    pwType = new ListPopupWindow(mContext,ll_type.getWidth()-tv_type.getWidth(),ViewGroup.LayoutParams.WRAP_CONTENT,typeNames,this);
                 }
                 if(!pwType.isShowing()){
                     pwType.showAsDropDown(tv_select_type);
@@ -318,21 +318,21 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onItemClick(View v, int position) {
-        // The cast depends on the adapter currently shown matching the label text.
+        // Reading the item depends on the adapter currently shown matching the label text.
         if(tv_select_type.getText().equals("智能锁设备")) {
-            SmartLockSearchedItem smartLock = (SmartLockSearchedItem) mSmartLockSimpleAdapter.getItem(position);
+            SmartLockSearchedItem smartLock = mSmartLockSimpleAdapter.getItem(position);
             String deviceId = smartLock.getUuid();
             Intent intent = new Intent(this, SmartLockDetailActivity.class);
             intent.putExtra("device_id", deviceId);
             startActivity(intent);
         }else if(tv_select_type.getText().equals("井盖设备")) {
-            HoleSearchedItem holeSearchedItem = (HoleSearchedItem) mHoleSimpleAdapter.getItem(position);
+            HoleSearchedItem holeSearchedItem = mHoleSimpleAdapter.getItem(position);
             String deviceId = holeSearchedItem.getDeviceId();
             Intent intent = new Intent(this, HoleDetailActivity.class);
             intent.putExtra("device_id", deviceId);
             startActivity(intent);
         }else if(tv_select_type.getText().equals("站点")) {
-            SiteSearchedItem siteSearchedItem = (SiteSearchedItem) mSiteSimpleAdapter.getItem(position);
+            SiteSearchedItem siteSearchedItem = mSiteSimpleAdapter.getItem(position);
             int siteId = siteSearchedItem.getSiteId();
             Intent intent = new Intent(this, SiteDetailsActivityNew.class);
             intent.putExtra("site_id", siteId);

@@ -152,7 +152,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
             mQuery.setImageTintList( ColorStateList.valueOf(Color.parseColor("#1976D2")));
         }
         mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        InputLimitUtils.setInputType(mEt_keyword,0x0000, 0x0010);
+        InputLimitUtils.setInputType(mEt_keyword,0, 16);
     }
 
     private void submit() {
@@ -215,7 +215,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
                 break;
             case R.id.et_seclect:
                 Intent intent = new Intent(this, TreeSelectActivity.class);
-                intent.putExtra("SHOW_MODE", 2);
+                intent.putExtra(TreeSelectActivity.SHOW_MODE, TreeSelectActivity.TAG_MODE);
                 // Request code 1 is the one handled in onActivityResult.
                 startActivityForResult(intent, 1);
                 break;
@@ -318,7 +318,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onLoadMore(RefreshLayout h) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The filter is derived the same way as in onRefresh, so pages stay consistent with the
         // first page.
         area = mEt_seclect.getText().toString()
@@ -331,7 +331,7 @@ public class SiteQueryActivity extends BaseActivity implements TextWatcher, View
     }
 
     @Override
-    public void onRefresh(RefreshLayout h) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         area = mEt_seclect.getText().toString()
                 .equals("所有") ? "" : mEt_seclect.getText().toString().trim();
         keyword = mEt_keyword.getText().toString().trim();
