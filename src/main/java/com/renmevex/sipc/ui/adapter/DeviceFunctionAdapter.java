@@ -101,7 +101,7 @@ public class DeviceFunctionAdapter extends RecyclerView.Adapter implements View.
             holder.rootView.setTag(position);
             holder.iconView.setImageResource(icons.get(position));
             // setImageTintList exists only from API 21, so older devices show the icon untinted.
-            if (Build.VERSION.SDK_INT >=21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 holder.iconView.setImageTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorPrimary)));
             }
             holder.titleView.setText(titles.get(position));

@@ -75,7 +75,7 @@ public class SearchResultAdapter extends BaseAdapter {
         Drawable supInactive;
         // From API 21 the theme-aware overload is used, with no theme. Older releases need the
         // deprecated call, which is why the warning is suppressed.
-        if( Build.VERSION.SDK_INT >= 21){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
              superLeft= this.context.getResources().getDrawable(
                     R.drawable.ic_magnify_grey600_24dp,null);
             supInactive=this.context.getResources().getDrawable(

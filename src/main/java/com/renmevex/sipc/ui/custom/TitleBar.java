@@ -97,7 +97,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     // 控件的初始了一些数据在该方法中完成
     private void initData() {
         // 只有在版本大于等于5.0上在titlebar的布局上添加阴影
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setElevation takes pixels, so the shadow size varies with screen density.
             llAll.setElevation(8);
         }
@@ -235,13 +235,13 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         this.backIconEnable = backIconEnable;
         if (!backIconEnable) {
             ibBack.setEnabled(false);
-            if (android.os.Build.VERSION.SDK_INT >= 21){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                 // Image tint needs API 21. Below that, only the enabled state changes.
                 ibBack.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.iconsDisable)));
             }
         } else {
             ibBack.setEnabled(true);
-            if (android.os.Build.VERSION.SDK_INT >= 21){
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                 ibBack.setImageTintList(ColorStateList.valueOf(getResources().getColor(R.color.icons)));
             }
         }
