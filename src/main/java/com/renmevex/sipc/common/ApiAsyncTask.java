@@ -27,7 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class ApiAsyncTask {
 
     /** 请求超时的错误码 */
-    private static final int ERROR_TIMEOUT = 600;
+    public static final int ERROR_TIMEOUT = 600;
     private static final int DEFAULT_TIMEOUT = 15000;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {

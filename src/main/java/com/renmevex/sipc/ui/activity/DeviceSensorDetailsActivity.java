@@ -218,8 +218,7 @@ public class DeviceSensorDetailsActivity extends BaseActivity implements
 
     @Override
     public void onError(int requestId, int reason) {
-        // 600: request timed out
-        if (reason == 600) {
+        if (reason == ApiAsyncTask.ERROR_TIMEOUT) {
             DialogUtils.showErrorDialog(this, getResources().getString(R.string.loading_tiem_out), new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
