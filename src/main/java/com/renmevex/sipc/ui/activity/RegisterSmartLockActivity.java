@@ -555,12 +555,12 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
                             // 从箱锁设备下获取待安装锁具位置
                             new BlcsApi(RegisterSmartLockActivity.this).getEmptyLockIndex(mDeviceSearchItem.getDeviceId(), new ApiAsyncTask.ResultCallback() {
                                 @Override
-                                public void onSuccess(int i, Object o) {
+                                public void onSuccess(int requestId, Object obj) {
                                     // The result is read as the text of a list. For example, "[1,
                                     // 2, 5]" becomes "1, 2, 5" and splits into "1", " 2", " 5". No
                                     // trimming is done, so every item after the first keeps its
                                     // leading space.
-                                    lockPositions = o.toString().replace("[", "").replace("]", "");
+                                    lockPositions = obj.toString().replace("[", "").replace("]", "");
                                     String[] split = lockPositions.split(",");
                                     spinnerAdapter_1 = new ArrayAdapter<String>(RegisterSmartLockActivity.this, android.R.layout.simple_spinner_item, split);
                                     sp_lock_position.setAdapter(spinnerAdapter_1);
@@ -802,7 +802,7 @@ public class RegisterSmartLockActivity extends BaseActivity implements View.OnCl
                                         }
 
                                         @Override
-                                        public void onError(int i, int i1) {
+                                        public void onError(int requestId, int statusCode) {
                                             photosCountDownLatch.countDown();
                                             Log.d("RegisterSmartLockdev", "onSuccess: i = " + finalI);
                                         }
