@@ -363,19 +363,19 @@ public class RegisterHoleCoverActivity extends BaseActivity implements View.OnCl
                 if (bitmap != null) {
                     Watermark watermark_time;
                     Watermark watermark_operator;
-                    Watermark watermark_siteAddress;
+                    Watermark watermark_siteName;
                     Watermark watermark_deviceName;
                     try {
                         watermark_time = new Watermark(mContext.getString(R.string.photo_time) + DateUtils.dateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"), 50, Color.RED, 20, 130);
                         watermark_operator = new Watermark("工作人员：" + userName, 50, Color.RED, 100, 130);
-                        watermark_siteAddress = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, 130);
+                        watermark_siteName = new Watermark("站点名称：" + mSiteSearchItem.getSiteName(), 50, Color.RED, 180, 130);
                         watermark_deviceName = new Watermark("设备名称：" + tvDeviceName.getText().toString(), 50, Color.RED, 260, 130);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showShort(mContext, "添加水印失败");
                         return;
                     }
-                    bitmap = PhotoUtil.watermarkBitmap(bitmap, watermark_time, watermark_operator, watermark_siteAddress, watermark_deviceName);
+                    bitmap = PhotoUtil.watermarkBitmap(bitmap, watermark_time, watermark_operator, watermark_siteName, watermark_deviceName);
                     if (bitmap != null) {
                         DevicePicture devicePicture = new DevicePicture();
                         devicePicture.setName("_" + System.currentTimeMillis() + PHOTO_SUFFIX);
