@@ -213,11 +213,11 @@ public class DeviceQueryActivity extends BaseActivity implements TextWatcher, Vi
      * 响应成功后，获取返回数据
      */
     @Override
-    public void onSuccess(int statusCode, Object obj) {
+    public void onSuccess(int requestCode, Object obj) {
         LogUtils.d("DeviceQueryActivity/dev/", "onSuccess: obj = " + obj.toString());
         DialogUtils.dismissDialog();
-        // Only status 4009 updates the list. Any other code just dismisses the dialog.
-        if (statusCode == 4009) {
+        // Only request 4009 updates the list. Any other code just dismisses the dialog.
+        if (requestCode == 4009) {
             //显示加载的数据
             show(obj);
         }
