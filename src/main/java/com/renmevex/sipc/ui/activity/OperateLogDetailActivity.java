@@ -11,7 +11,7 @@ import com.renmevex.sipc.ui.custom.TitleBar;
 
 public class OperateLogDetailActivity extends BaseActivity {
 
-    private OperationList.OperatiionItem mOrderItem;
+    private OperationList.OperatiionItem mOperationItem;
 
     private TitleBar mTitlebar;
     private TextView mTvName;
@@ -31,8 +31,8 @@ public class OperateLogDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        mOrderItem = (OperationList.OperatiionItem) getIntent().getExtras().getSerializable("item_operate");
-        setData(mOrderItem);
+        mOperationItem = (OperationList.OperatiionItem) getIntent().getExtras().getSerializable("item_operate");
+        setData(mOperationItem);
     }
 
     private void initView() {
