@@ -165,8 +165,7 @@ public class SmartLockQueryActivity extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(text)) {
                     // Only the text after the last "-" is shown; for example "A-B" shows "B".
                     String[] split = text.split("-");
-                    String s = split[split.length - 1];
-                    tv_select.setText(s);
+                    tv_select.setText(split[split.length - 1]);
                     // onRefresh reads tv_select, so the new area takes effect in this request.
                     onRefresh(mRefreshLayout);
                 }
