@@ -209,9 +209,9 @@ public class TreeSelectActivity extends BaseActivity implements ApiAsyncTask.Res
      */
     private TreeNode getNode(Tag node) {
         // Recurses once per tree level. Every level uses the same icon.
-        IconTreeItemHolder.IconTreeItem trueName = new IconTreeItemHolder.IconTreeItem(R.mipmap.tag_level1, node.getName());
+        IconTreeItemHolder.IconTreeItem iconTreeItem = new IconTreeItemHolder.IconTreeItem(R.mipmap.tag_level1, node.getName());
         TreeNode
-                result = new TreeNode(trueName).setViewHolder(new TreeItemHolder(mContext));
+                result = new TreeNode(iconTreeItem).setViewHolder(new TreeItemHolder(mContext));
         result.setData(node);
         result.setSelectable(true);
         if (isSelected(node.getId())) {
