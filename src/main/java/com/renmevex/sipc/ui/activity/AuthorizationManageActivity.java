@@ -820,7 +820,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
 
     @Override
     public void onItemClick(View view, int position) {
-        // The item is cast according to the title. With the generic title the bundle stays empty.
+        // The adapter read depends on the title. With the generic title the bundle stays empty.
         Intent intent = new Intent(AuthorizationManageActivity.this, AuthorizationDetailActivity.class);
         Bundle bundle = new Bundle();
         if ("初始化授权票据".equals(titleBar.getTitleText())) {
