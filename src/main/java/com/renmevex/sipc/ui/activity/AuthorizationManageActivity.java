@@ -80,7 +80,7 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
     private Button btn_switch_lock;
     private NormalAuthorizationAdapter mSwitchLockRvAdapter;
     private AuthorizationListAdapter mBlcsTicketRvAdapter;
-    private int getAuthSimpleInfo;
+    private int ticketType;
 
     private DncpOperatePresenter mDncpPresetPresenter;
     private String lockDoorStatus;
@@ -674,15 +674,15 @@ public class AuthorizationManageActivity extends BaseActivity implements OnRefre
         // Maps the title to a ticket type code: 1 initialization, 2 switch lock, 7 direct open.
         // For any other title the previous value is kept, which is 0 on first use.
         if ("初始化授权票据".equals(titleBar.getTitleText())) {
-            getAuthSimpleInfo = 1;
+            ticketType = 1;
         } else if ("开关锁授权票据".equals(titleBar.getTitleText())) {
-            getAuthSimpleInfo = 2;
+            ticketType = 2;
         } else if ("蓝牙直开授权票据".equals(titleBar.getTitleText())) {
-            getAuthSimpleInfo = 7;
+            ticketType = 7;
         }
         // Both requests start together. The second one sends uuids as they stand at call time,
         // before the first one's response rewrites them.
-        new AuthorizationApi(mContext).fetchAuthorizationSimpleInfo(getAuthSimpleInfo, this);
+        new AuthorizationApi(mContext).fetchAuthorizationSimpleInfo(ticketType, this);
         new AuthorizationApi(mContext).fetchAuthorizationInfo(uuids, this);
     }
 
