@@ -140,9 +140,8 @@ public class AuthorizationDetailActivity extends AppCompatActivity implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<Lock> locks1 = normalAuthorizationInfo.getTicket().getLocks();
             // Copied into the activity's own list, which the adapter is then given.
-            for (Lock lock : locks1) {
+            for (Lock lock : normalAuthorizationInfo.getTicket().getLocks()) {
                 locks.add(lock);
             }
 
@@ -202,7 +201,6 @@ public class AuthorizationDetailActivity extends AppCompatActivity implements Vi
     @Override
     public void onItemClick(View view, int position) {
         Intent mapIntent = null;
-        Bundle bundle1 = new Bundle();
         // The device kind comes from the ticket name text, not from authType. A name containing
         // "智能锁" reads the lock adapter, and one containing "控制器" reads the blc adapter.
         if (tv_ticket_name.getText().toString().contains("智能锁")) {
