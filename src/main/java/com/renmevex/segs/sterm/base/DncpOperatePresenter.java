@@ -198,7 +198,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
             DncpLockUtil.unlockWithEmpty(secureInfo.getSessionCode(), new FlaggedCallback<OperateResult>() {
                 @Override
                 public void onResult(boolean timeout, OperateResult result) {
-                    DncpOperatePresenter.this.onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, false, timeout, result, true, true);
+                    onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, false, timeout, result, true, true);
                 }
             }, true);
         }
@@ -206,7 +206,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
             DncpLockUtil.lockWithEmpty(secureInfo.getSessionCode(), new FlaggedCallback<OperateResult>() {
                 @Override
                 public void onResult(boolean timeout, OperateResult result) {
-                    DncpOperatePresenter.this.onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, true, timeout, result, true, true);
+                    onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, true, timeout, result, true, true);
                 }
             }, true);
         }
@@ -224,7 +224,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
             DncpLockUtil.unlockWithEmpty(secureInfo.getSessionCode(), new FlaggedCallback<OperateResult>() {
                 @Override
                 public void onResult(boolean timeout, OperateResult result) {
-                    DncpOperatePresenter.this.onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, false, timeout, result, true, false);
+                    onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, false, timeout, result, true, false);
                 }
             }, true);
         }
@@ -232,7 +232,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
             DncpLockUtil.lockWithEmpty(secureInfo.getSessionCode(), new FlaggedCallback<OperateResult>() {
                 @Override
                 public void onResult(boolean timeout, OperateResult result) {
-                    DncpOperatePresenter.this.onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, true, timeout, result, true, false);
+                    onSwitchLockResult(new UUID(0, 0), secureInfo.getLockId(), null, true, timeout, result, true, false);
                 }
             }, true);
         }
@@ -265,7 +265,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                     DncpLockUtil.unlock(secureInfo.getSessionCode(), secureInfo.getLockId(), ByteUtils.uuidToBytes(UUID.fromString(operateKey)), new FlaggedCallback<OperateResult>() {
                         @Override
                         public void onResult(boolean timeout, OperateResult result) {
-                            DncpOperatePresenter.this.onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(),lockName, false, timeout, result,false ,true);
+                            onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(),lockName, false, timeout, result,false ,true);
                         }
                     } , true);
                 }else {
@@ -287,7 +287,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                     DncpLockUtil.lock(secureInfo.getSessionCode(), secureInfo.getLockId(), ByteUtils.uuidToBytes(UUID.fromString(operateKey)), new FlaggedCallback<OperateResult>() {
                         @Override
                         public void onResult(boolean timeout, OperateResult result) {
-                            DncpOperatePresenter.this.onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(), lockName,true, timeout, result,false ,true);
+                            onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(), lockName,true, timeout, result,false ,true);
                         }
                     } , true);
                 }else {
@@ -332,7 +332,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                                 // In this method the unlock is reported as non-owner, so success
                                 // is 21, and the lock below is reported as owner, so success is
                                 // delayed-reported as 11.
-                                DncpOperatePresenter.this.onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(),name, false, timeout, result ,false ,false);
+                                onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(),name, false, timeout, result ,false ,false);
                             }
                         } , true);
                     }
@@ -356,7 +356,7 @@ public class DncpOperatePresenter extends ContextBase<DncpOperateViewInteraction
                         DncpLockUtil.lock(secureInfo.getSessionCode(), secureInfo.getLockId(), ByteUtils.uuidToBytes(UUID.fromString(operateKey)), new FlaggedCallback<OperateResult>() {
                             @Override
                             public void onResult(boolean timeout, OperateResult result) {
-                                DncpOperatePresenter.this.onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(), name,true, timeout, result,false, true);
+                                onSwitchLockResult(UUID.fromString(ticket.getUuid()), secureInfo.getLockId(), name,true, timeout, result,false, true);
                             }
                         } , true);
                     }else if(ticketStatus == TicketStatus.VAILD_UNUSABLE){
